@@ -1,0 +1,27 @@
+package cn.mellator.app.basic.util
+
+import android.os.SystemClock
+
+/**
+ * 毫秒单位的时间源
+ */
+private object MillisTimeSource : TimeSpan {
+    /**
+     * 10 in milliseconds, the same span as NanosTimeSource's value.
+     */
+    private val interval = 10L
+
+    override val startTime: Long
+        get() = interval
+
+    /**
+     * Counts from boot, including deep sleep, and ignores wall-clock changes.
+     */
+    override val endTime: Long
+        get() = SystemClock.elapsedRealtime()
+
+    override fun appendDuration(sb: StringBuilder, duration: Long) {
+        sb.append(duration)
+            .append(" ms")
+    }
+}

@@ -1,0 +1,59 @@
+package cn.mellator.app.basic.util.collections;
+
+import androidx.collection.n_2;
+
+import java.util.Iterator;
+
+/**
+ * 可迭代方式获取值的稀疏数组
+ *
+ */
+
+public class SparseArrayIterable<E> extends n_2<E> implements Iterable<E> {
+
+    @Override
+    public n_2<E> clone() {
+        return super.clone();
+    }
+
+    /**
+     * Empty exactly when size() is 0 or less.
+     */
+    @Override
+    public boolean isEmpty() {
+        return size() <= 0;
+    }
+
+    @Override
+    public boolean d(int value) {
+        return n(value) >= 0;
+    }
+
+    @Override
+    public Iterator<E> iterator() {
+        return new ElementIterator();
+    }
+
+    private class ElementIterator implements Iterator<E> {
+
+        private int index = 0;
+
+        @Override
+        public boolean hasNext() {
+            return index < size();
+        }
+
+        @Override
+        public E next() {
+            return F(index++);
+        }
+
+        /**
+         * The iterator is read-only, so removal always throws.
+         */
+        @Override
+        public void remove() {
+            throw new UnsupportedOperationException();
+        }
+    }
+}

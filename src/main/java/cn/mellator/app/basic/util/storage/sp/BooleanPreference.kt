@@ -1,0 +1,16 @@
+package cn.mellator.app.basic.util.storage.sp
+
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+class BooleanPreference(
+    private val key: String,
+    private val defaultValue: Boolean
+) : ReadWriteProperty<Any?, Boolean> {
+    override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean =
+        PrefsDelegates.store().getBoolean(key, defaultValue)
+
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) {
+        PrefsDelegates.store().edit().putBoolean(key, value).apply()
+    }
+}

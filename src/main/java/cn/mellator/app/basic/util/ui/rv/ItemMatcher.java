@@ -1,0 +1,12 @@
+package cn.mellator.app.basic.util.ui.rv;
+
+import annotations.NotNull;
+
+/**
+ * Two separate checks: whether other is the same item, and whether its content matches.
+ */
+public interface ItemMatcher {
+    boolean isSameContent(@NotNull Object other);
+
+    boolean isSameItem(@NotNull Object other);
+}

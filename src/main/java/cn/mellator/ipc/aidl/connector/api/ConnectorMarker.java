@@ -1,0 +1,4 @@
+package cn.mellator.ipc.aidl.connector.api;
+
+public interface ConnectorMarker {
+}

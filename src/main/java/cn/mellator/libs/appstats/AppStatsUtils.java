@@ -1,0 +1,7 @@
+package cn.mellator.libs.appstats;
+
+public final class AppStatsUtils {
+
+    private AppStatsUtils() {
+    }
+}

@@ -1,0 +1,5 @@
+package cn.mellator.libs.appstats;
+
+public interface Cancellable {
+    void cancel();
+}

@@ -1,0 +1,22 @@
+package cn.mellator.libs.appstats;
+
+import annotations.NotNull;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum ConnectionState {
+    CONNECTED,
+    DISCONNECTED,
+    UNKNOWN;
+
+    /**
+     * Built once, because values() returns a new array on every call.
+     */
+    private static final EnumEntries<ConnectionState> ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    @NotNull
+    public static EnumEntries<ConnectionState> getEntries() {
+        return ENTRIES;
+    }
+}

@@ -1,0 +1,4 @@
+package cn.mellator.libs.appstats;
+
+public final class StatsPrefs {
+}

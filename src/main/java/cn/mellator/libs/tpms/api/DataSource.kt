@@ -1,0 +1,62 @@
+package cn.mellator.libs.tpms.api
+
+/**
+ * 数据来源
+ */
+sealed class DataSource(
+    val typeName: String,
+    val typeId: Int,
+    val capabilityC: Boolean,
+    val capabilityD: Boolean,
+    val capabilityE: Boolean,
+    val capabilityF: Boolean,
+) {
+
+    /**
+     * Its typeName is "peripheral" with no USB suffix, unlike the second USB source, so name
+     * lookups must use that exact string.
+     */
+    data object PeripheralUSB1 : DataSource("peripheral", PERIPHERAL_USB1_ID, true, true, true, false)
+
+    data object PeripheralUSB2 : DataSource("peripheral_usb_2", PERIPHERAL_USB2_ID, true, true, true, false)
+
+    data object Bluetooth : DataSource("bluetooth", BLUETOOTH_ID, true, true, true, true)
+
+    data object OriginalVehicleTwCmCPY : DataSource("original_vehicle", ORIGINAL_VEHICLE_ID, false, true, false, true)
+
+    data object OriginalVehicleTwAIDL : DataSource(
+        "original_vehicle_tw_aidl",
+        ORIGINAL_VEHICLE_TW_AIDL_ID,
+        false,
+        false,
+        false,
+        false,
+    )
+
+    data object Unknown : DataSource("unknown", UNKNOWN_ID, false, false, false, false)
+
+    companion object {
+        /**
+         * Unknown uses -1 so it cannot collide with the positive ids of the real sources.
+         */
+        const val UNKNOWN_ID = -1
+
+        const val PERIPHERAL_USB1_ID = 1
+
+        const val PERIPHERAL_USB2_ID = 2
+
+        const val ORIGINAL_VEHICLE_ID = 3
+
+        const val ORIGINAL_VEHICLE_TW_AIDL_ID = 4
+
+        const val BLUETOOTH_ID = 5
+
+        @Suppress("UNUSED")
+        @JvmStatic
+        fun findByTypeName(type: String): DataSource? {
+            // Case-sensitive exact match returning the first hit, or null when nothing matches;
+            // typeName values must stay distinct.
+            return getAllValues().find { it.typeName == type }
+        }
+    }
+}

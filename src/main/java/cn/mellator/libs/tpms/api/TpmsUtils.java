@@ -1,0 +1,8 @@
+package cn.mellator.libs.tpms.api;
+
+public final class TpmsUtils {
+
+    private TpmsUtils() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package cn.mellator.user.account;
+
+public final class AccountConstants {
+}

@@ -1,0 +1,39 @@
+package cn.mellator.user.account;
+
+import cn.mellator.user.bean.Token;
+import cn.mellator.user.bean.UserBean;
+import cn.mellator.user.response.LoginQrCodeResponse;
+import cn.mellator.user.response.LoginResponse;
+import cn.mellator.user.response.LogoutResponse;
+import cn.mellator.user.response.TokenRefreshResponse;
+import cn.mellator.user.response.VerificationCodeResponse;
+
+interface AccountController {
+
+
+    void syncData(UserBean user, Token token);
+
+    void refreshToken(TokenRefreshResponse response);
+
+    void logout(LogoutResponse response);
+
+    void fetchAuthInfo(String account, VerificationCodeResponse response);
+
+    void getLoginQrCode(int loginType, String appId, String secret, LoginQrCodeResponse response);
+
+    void loginByCode(String code, LoginResponse response);
+
+    void login(String username, String password, String appKey, String scope, LoginResponse response);
+
+    void fetchUserInfo(String packageName, LoginResponse response);
+
+    void requestAuth(String appId, String packageName);
+
+
+    void start();
+
+    void getLoginUserInfo(String appId, String secret, LoginResponse response);
+
+
+    void onDestroy();
+}

@@ -1,0 +1,8 @@
+package cn.mellator.user.account.client;
+
+import android.content.Intent;
+
+interface ServiceInitListener {
+
+    void onServiceInit(Intent intent);
+}

@@ -1,0 +1,46 @@
+package cn.mellator.user.util;
+
+import android.content.Context;
+
+import com.quamedex.bases.utils.LogUtils;
+
+public final class RegionUtils {
+    /**
+     * -1 means not yet known, 0 domestic, 1 overseas.
+     */
+    public static int region = -1;
+
+    private static void initRegion(Context context) {
+        // Only ever sets overseas. Otherwise region stays -1, so the manifest is read again on
+        // every call.
+        if ("overseas".equals(ManifestUtils.getMetaData(context, "cn.mellator.account.region"))) {
+            region = 1;
+        }
+    }
+
+    public static int getRegion() {
+        if (region == -1) {
+            throw new IllegalArgumentException("region must init first");
+        }
+        return region;
+    }
+
+    public static void setOverseas(boolean overseas) {
+        region = overseas ? 1 : 0;
+    }
+
+    public static boolean isOverseas(Context context) {
+        boolean z = true;
+        if (region < 0) {
+            initRegion(context);
+        }
+        if (region < 0) {
+            LogUtils.info("RegionUtils", "region %s", region);
+            // An unknown region is treated as domestic.
+            return false;
+        } else if (region != 1) {
+            z = false;
+        }
+        return z;
+    }
+}

@@ -1,0 +1,10 @@
+package com.quamedex.bases.ad;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.quamedex.bases.ad";
+    public static final String BUILD_TYPE = "release";
+}

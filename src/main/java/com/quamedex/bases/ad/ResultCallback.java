@@ -1,0 +1,5 @@
+package com.quamedex.bases.ad;
+
+public interface ResultCallback {
+    void onResult(boolean ok, String r);
+}

@@ -1,0 +1,39 @@
+package com.quamedex.bases.net.impl;
+
+import com.quamedex.bases.net.request.HttpHeaderParser;
+import com.quamedex.bases.net.request.IParser;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+public class GsonParser implements IParser {
+
+    private Gson mGson;
+
+    /**
+     * The Gson instance is created on first use and reused afterwards.
+     */
+    private Gson getGson() {
+        if (mGson == null) {
+            mGson = new Gson();
+        }
+        return mGson;
+    }
+
+
+    @Override
+    public Object parse(byte[] bytes, Map headers, Class clazz) {
+        try {
+
+            // An unsupported charset name makes the String constructor throw; the trace is printed
+            // and null is returned.
+            return getGson().fromJson(new String(bytes, HttpHeaderParser.parseCharset(headers,
+                    "UTF-8")), clazz);
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

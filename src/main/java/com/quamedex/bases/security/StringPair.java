@@ -1,0 +1,10 @@
+package com.quamedex.bases.security;
+
+/**
+ * A pair of strings read through getFirst and getSecond.
+ */
+public interface StringPair {
+    String getSecond();
+
+    String getFirst();
+}

@@ -1,0 +1,14 @@
+package com.quamedex.bases.utils
+
+import android.app.Application
+
+object AppContextHolder {
+    /**
+     * Resolved once on first access, then reused for the object's lifetime.
+     */
+    private val application by lazy { AppUtils.getApplication() }
+
+    fun getApplication(): Application {
+        return application
+    }
+}

@@ -1,0 +1,7 @@
+package com.quamedex.bases.utils;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class ReservedUtils {
+}

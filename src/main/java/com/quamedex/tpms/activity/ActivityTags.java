@@ -1,0 +1,10 @@
+package com.quamedex.tpms.activity;
+
+import annotations.NotNull;
+
+/**
+ * Holds the "MainActivity" tag string. It is private, so only this class can read it.
+ */
+public final class ActivityTags {
+    private static final @NotNull String mainActivityTag = "MainActivity";
+}

@@ -1,0 +1,7 @@
+package com.quamedex.tpms.data.bluetooth;
+
+/**
+ * Final class with no members; it holds no state.
+ */
+public final class BluetoothPlaceholder {
+}

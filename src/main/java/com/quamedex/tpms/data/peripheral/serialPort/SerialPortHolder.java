@@ -1,0 +1,7 @@
+package com.quamedex.tpms.data.peripheral.serialPort;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class SerialPortHolder {
+}

@@ -1,0 +1,104 @@
+package com.quamedex.tpms.db
+
+import androidx.room.ColumnInfo
+import androidx.room.Embedded
+import androidx.room.Entity
+import com.quamedex.tpms.bean.TPMSAbnormal
+import com.quamedex.tpms.bean.TireStateSet
+
+/**
+ * 胎压基址数据（与胎压计对应）
+ * TPMS Data
+ */
+@Entity(
+  tableName = "tpms_data",
+  primaryKeys = ["vehicleType", "deviceType", "mac"]
+)
+/**
+ * The primary key is built from the embedded tpmsDevice columns. That gives one row per
+ * vehicleType, deviceType and mac, and inserting the same key again replaces the row.
+ */
+data class TPMSData(
+
+  /** 基本设备信息 */
+  @Embedded
+  val tpmsDevice: TpmsDevice,
+
+  /** 胎压状态 */
+  @ColumnInfo(name = "states") val states: TireStateSet,
+
+  /** 胎压（千帕） `kPa` */
+  @ColumnInfo(name = "kpa") val kpa: Int,
+
+  /** 胎压 `psi` */
+  @ColumnInfo(name = "psi") val psi: Double,
+
+  /** 胎压 `bar` */
+  @ColumnInfo(name = "bar") val bar: Double,
+
+  /** 温度（摄氏度 `°C`） */
+  @ColumnInfo(name = "temp_C") val temperatureC: Int,
+
+  /** 温度（华氏度 `°F`） */
+  @ColumnInfo(name = "temp_F") val temperatureF: Double,
+
+  /** 电量 */
+  @ColumnInfo(name = "batVal") val batVal: Float
+
+) : TPMSAbnormal {
+
+  // <editor-fold defaultstate="collapsed" desc="影射处理">
+
+  override fun setLowPressure(flag: Boolean) {
+    // All flags go through states. copy() of this data class reuses the same states instance, so a
+    // flag change reaches both the original and the copy.
+    states.setLowPressure(flag)
+  }
+
+  override fun setHighPressure(flag: Boolean) {
+    states.setHighPressure(flag)
+  }
+
+  override fun setHighTemperature(flag: Boolean) {
+    states.setHighTemperature(flag)
+  }
+
+  override fun setAirLeakage(flag: Boolean) {
+    states.setAirLeakage(flag)
+  }
+
+  override fun setBatLow(flag: Boolean) {
+    states.setBatLow(flag)
+  }
+
+  override fun setSignalLost(flag: Boolean) {
+    states.setSignalLost(flag)
+  }
+
+  override fun isLowPressure(): Boolean {
+    return states.isLowPressure()
+  }
+
+  override fun isHighPressure(): Boolean {
+    return states.isHighPressure()
+  }
+
+  override fun isHighTemperature(): Boolean {
+    return states.isHighTemperature()
+  }
+
+  override fun isAirLeakage(): Boolean {
+    return states.isAirLeakage()
+  }
+
+  override fun isBatLow(): Boolean {
+    return states.isBatLow()
+  }
+
+  override fun isSignalLost(): Boolean {
+    return states.isSignalLost()
+  }
+
+  // </editor-fold>
+
+}

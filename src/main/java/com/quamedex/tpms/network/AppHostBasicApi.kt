@@ -1,0 +1,61 @@
+package com.quamedex.tpms.network
+
+import com.quamedex.bases.utils.LogUtils
+import com.quamedex.tpms.network.api.BasicApi
+import com.quamedex.tpms.utils.hasNoRestriction
+
+abstract class AppHostBasicApi(modularName: String, injectorName: String) :
+    BasicApi(modularName, injectorName) {
+    /**
+     * Lazy so the abstract host is read only after the subclass is built; the value is then fixed.
+     */
+    private val hostAndPrefix by lazy {
+        "$host$apiPathSuffix".also {
+            LogUtils.debug(
+                "AppHostBasicApi",
+                "$modularName $injectorName $host hostAndPrefix:$it"
+            )
+        }
+    }
+
+    /**
+     * Ad endpoints hang off baseHost rather than host and skip the API path.
+     */
+    private val adPrefix by lazy {
+        "$baseHost/ad"
+    }
+
+    abstract val baseHost: String
+
+    protected abstract val host: String
+
+    private val apiPathSuffix: String
+        get() = "/tirepressure/api"
+
+    override fun loadUrls() {
+        ApiEndpoints.run {
+            addUrl(queryDeviceBind, tireSnUrl())
+            addUrl(bindUrl, tireBindUrl())
+            addUrl(reportBluetoothDevice, reportTireUrl())
+            // The help article is picked by hasNoRestriction() each time loadUrls runs.
+            addUrl(
+                help,
+                if (hasNoRestriction()) "https://restapi.vendor.example/travel/api/article/get?articleId=81" else "https://restapi.vendor.example/travel/api/article/get?articleId=88"
+            )
+            addUrl(adv, "$adPrefix/getAdvertisementList")
+            addUrl(advStatistics, "$adPrefix/uploadDateLogs")
+        }
+    }
+
+    open fun tireBindUrl(): String {
+        return "${hostAndPrefix}/tire/sn/bind"
+    }
+
+    open fun tireSnUrl(): String {
+        return "${hostAndPrefix}/tire/sn/stt"
+    }
+
+    open fun reportTireUrl(): String {
+        return "${hostAndPrefix}/tire/sn/reportTire"
+    }
+}

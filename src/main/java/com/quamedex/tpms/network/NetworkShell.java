@@ -1,0 +1,4 @@
+package com.quamedex.tpms.network;
+
+public final class NetworkShell {
+}

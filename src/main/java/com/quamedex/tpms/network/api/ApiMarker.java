@@ -1,0 +1,4 @@
+package com.quamedex.tpms.network.api;
+
+public final class ApiMarker {
+}

@@ -1,0 +1,7 @@
+package com.quamedex.tpms.pandora;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class PlaceholderG {
+}

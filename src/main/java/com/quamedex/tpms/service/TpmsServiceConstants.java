@@ -1,0 +1,9 @@
+package com.quamedex.tpms.service;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class TpmsServiceConstants {
+
+
+}

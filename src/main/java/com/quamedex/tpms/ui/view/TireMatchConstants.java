@@ -1,0 +1,8 @@
+package com.quamedex.tpms.ui.view;
+
+import annotations.NotNull;
+
+public final class TireMatchConstants {
+    @NotNull
+    private static final String TIRE_MATCH_TAG = "TireMatchDialog";
+}

@@ -1,0 +1,32 @@
+package tpms
+
+import cn.mellator.ipc.aidl.connector.api.ConnectionState
+import cn.mellator.libs.tpms.api.TPMSState
+import com.quamedex.bases.utils.LogUtils
+import com.quamedex.tpms.IOperate
+
+class ConnectionStateHandler(owner: TPMSClient) : (ConnectionState<IOperate>) -> Unit {
+
+    private val owner: TPMSClient = owner
+
+    /**
+     * The when is exhaustive, so a new library state stops compilation here until it is mapped.
+     */
+    override fun invoke(state: ConnectionState<IOperate>) {
+        LogUtils.debug(owner.TAG, "onConnectStateChanged::$state")
+        TPMSClient.applyConnectionState(
+            owner,
+            when (state) {
+                ConnectionState.Init -> TPMSState.ConnectionState.Init
+                is ConnectionState.Connecting -> TPMSState.ConnectionState.Connecting
+                is ConnectionState.Connected -> TPMSState.ConnectionState.Connected
+                is ConnectionState.ConnectFailed -> TPMSState.ConnectionState.ConnectFailed
+                is ConnectionState.ServiceDisconnected -> TPMSState.ConnectionState.ServiceDisconnected
+                is ConnectionState.Disconnected,
+                ConnectionState.Terminated -> TPMSState.ConnectionState.Disconnected
+            },
+            state
+        )
+    }
+
+}
