@@ -1,11 +1,11 @@
 package com.quamedex.tpms;
 
-import f6.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * APP_TAG is a compile-time constant, so users inline it and need recompiling after a change.
  */
 public final class AppTags {
-    @l_2
+    @NotNull
     public static final String APP_TAG = "TPMSApplication";
 }

@@ -1,0 +1,41 @@
+package com.quamedex.tpms
+
+import android.app.Application
+import android.content.Context
+import android.graphics.Typeface
+import okhttp3.OkHttpClient
+
+/**
+ * The application: the manifest names it. It creates and joins the app's parts at start and hands
+ * out the application context and the shared HTTP client.
+ */
+class TPMSApplication : Application() {
+
+    private val okHttp: OkHttpClient by lazy { OkHttpClient.Builder().build() }
+
+    fun okHttpClient(): OkHttpClient = okHttp
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
+    }
+
+    companion object {
+        private lateinit var app: TPMSApplication
+
+        /** Font of the digit views; null means they load the asset font themselves. */
+        @JvmField
+        var typeface: Typeface? = null
+
+        @JvmStatic
+        fun instance(): TPMSApplication = app
+
+        @JvmStatic
+        val appContext: Context
+            get() = app
+
+        @JvmStatic
+        val context: Context
+            get() = app
+    }
+}
