@@ -6,9 +6,9 @@ object AppContextHolder {
     /**
      * Resolved once on first access, then reused for the object's lifetime.
      */
-    private val application by lazy { AppUtils.getApplication() }
+    private val lazyApplication by lazy { AppUtils.getApplication() }
 
     fun getApplication(): Application {
-        return application
+        return lazyApplication
     }
 }

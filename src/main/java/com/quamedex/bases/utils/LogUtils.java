@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Convenience class for logging. Use the same way as {@link Log}
  */
 @SuppressWarnings("ALL")
-public final class LogUtils {
+public class LogUtils {
     /**
      * Always equals Log.VERBOSE, so the verbose-with-throwable check depends on enabled alone.
      */
@@ -42,6 +42,16 @@ public final class LogUtils {
      * used to control whether enable log or not.
      */
     public static boolean enabled = false;
+
+    /**
+     * Switches for guards around costly log arguments; the calls inside still obey enabled.
+     */
+    public static final boolean DEBUG = true;
+    public static final boolean debugEnabled = DEBUG;
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
 
     public static void setTag(String tag) {
         // Logs through the logger directly, so this message appears even when enabled is false. It
@@ -222,6 +232,75 @@ public final class LogUtils {
     public static void error(String tag, Throwable t, String msg, Object... args) {
         if (enabled) {
             logger.error(tag, t, msg, args);
+        }
+    }
+
+    public static void d(String tag, String msg, Object... args) {
+        debug(tag, msg, args);
+    }
+
+    public static void i(String tag, String msg, Object... args) {
+        info(tag, msg, args);
+    }
+
+    public static void e(String tag, String msg, Object... args) {
+        error(tag, msg, args);
+    }
+
+    public static void d(String tag, Throwable t, String msg, Object... args) {
+        debug(tag, t, msg, args);
+    }
+
+    public static void e(String tag, Throwable t, String msg, Object... args) {
+        error(tag, t, msg, args);
+    }
+
+    public static void debugFormat(String tag, String msg, Object... args) {
+        debug(tag, msg, args);
+    }
+
+    public static void log(String tag, String msg, Object... args) {
+        debug(tag, msg, args);
+    }
+
+    public static void logException(String tag, Throwable t, String msg, Object... args) {
+        error(tag, t, msg, args);
+    }
+
+    public static void logError(String tag, Throwable t, String msg, Object... args) {
+        error(tag, t, msg, args);
+    }
+
+    /**
+     * Tagged with the caller's source file name, like the deprecated debug(msg, args).
+     */
+    public static void d(String msg, Object... args) {
+        if (enabled) {
+            logger.debug(getCallerFileName(), msg, args);
+        }
+    }
+
+    public static void e(String msg, Object... args) {
+        if (enabled) {
+            logger.error(getCallerFileName(), msg, args);
+        }
+    }
+
+    public static void log(String msg, Object... args) {
+        if (enabled) {
+            logger.debug(getCallerFileName(), msg, args);
+        }
+    }
+
+    public static void print(String msg, Object... args) {
+        if (enabled) {
+            logger.debug(getCallerFileName(), msg, args);
+        }
+    }
+
+    public static void printf(String msg, Object... args) {
+        if (enabled) {
+            logger.debug(getCallerFileName(), msg, args);
         }
     }
 

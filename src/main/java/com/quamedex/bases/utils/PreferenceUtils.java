@@ -1,0 +1,9 @@
+package com.quamedex.bases.utils;
+
+/**
+ * Another name of {@link SpUtils}: the same preferences file.
+ */
+public final class PreferenceUtils extends SpUtils {
+    private PreferenceUtils() {
+    }
+}
