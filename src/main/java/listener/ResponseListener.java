@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Another name of {@link ErrorListener}.
+ */
+public interface ResponseListener extends ErrorListener {
+}
