@@ -5,8 +5,11 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 
+object StoragePermissionUtil {
+@JvmStatic
 fun hasStorageAccess(): Boolean = hasStoragePermissions(AppContextHolder.getApplication())
 
+@JvmStatic
 fun hasStoragePermissions(context: Context): Boolean {
     return context.hasAllPermissions(
         arrayOf(
@@ -33,4 +36,5 @@ private fun Context.hasAllPermissions(permissions: Array<String>): Boolean {
         }
     }
     return true
+}
 }

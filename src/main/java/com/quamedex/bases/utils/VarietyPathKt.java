@@ -2,7 +2,7 @@ package com.quamedex.bases.utils;
 
 import android.os.Environment;
 
-import f6.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 
