@@ -2,7 +2,7 @@ package animation;
 
 import android.view.animation.Animation;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 空实现的动画监听器
@@ -15,7 +15,7 @@ public class AnimationEndListener implements Animation.AnimationListener {
      * @param animation 动画对象
      */
     @Override
-    public void onAnimationStart(@Nullable2 Animation animation) {
+    public void onAnimationStart(@Nullable Animation animation) {
         // 默认实现为空
     }
 
@@ -25,7 +25,7 @@ public class AnimationEndListener implements Animation.AnimationListener {
      * @param animation 动画对象
      */
     @Override
-    public void onAnimationEnd(@Nullable2 Animation animation) {
+    public void onAnimationEnd(@Nullable Animation animation) {
         // 默认实现为空
     }
 
@@ -35,7 +35,7 @@ public class AnimationEndListener implements Animation.AnimationListener {
      * @param animation 动画对象
      */
     @Override
-    public void onAnimationRepeat(@Nullable2 Animation animation) {
+    public void onAnimationRepeat(@Nullable Animation animation) {
         // 默认实现为空
     }
 }

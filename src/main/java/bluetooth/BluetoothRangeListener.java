@@ -3,7 +3,7 @@ package bluetooth;
 import android.bluetooth.BluetoothDevice;
 
 import androidx.annotation.IntRange;
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 蓝牙设备监听器
@@ -12,9 +12,9 @@ public interface BluetoothRangeListener {
     /**
      * rssi is annotated to lie between -720 and 840, with both ends included.
      */
-    void onRangeChanged(@p0_2 BluetoothDevice device,
+    void onRangeChanged(@NonNull BluetoothDevice device,
                         @IntRange(from = -720L, to = 840L)
                         int rssi);
 
-    void onDeviceDetected(@p0_2 BluetoothDevice device);
+    void onDeviceDetected(@NonNull BluetoothDevice device);
 }

@@ -3,7 +3,7 @@ package bluetooth;
 import android.bluetooth.BluetoothDevice;
 
 import androidx.annotation.IntRange;
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -35,14 +35,14 @@ public interface BluetoothStatusListener {
     @Retention(RetentionPolicy.SOURCE)
     @interface BluetoothEventFlags {}
 
-    void onStatusChanged(@p0_2 BluetoothDevice device,
+    void onStatusChanged(@NonNull BluetoothDevice device,
                          int status,
                          int errorMsg);
 
-    void onPairingChanged(@p0_2 BluetoothDevice device, int status);
+    void onPairingChanged(@NonNull BluetoothDevice device, int status);
 
 
-    void onRssiRead(@p0_2 BluetoothDevice device, @IntRange(from = 0L) int rssi);
+    void onRssiRead(@NonNull BluetoothDevice device, @IntRange(from = 0L) int rssi);
 
-    void onBondStateChanged(@p0_2 BluetoothDevice device, int state);
+    void onBondStateChanged(@NonNull BluetoothDevice device, int state);
 }

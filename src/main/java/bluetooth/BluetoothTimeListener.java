@@ -2,7 +2,7 @@ package bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Calendar;
 
@@ -13,6 +13,6 @@ public interface BluetoothTimeListener {
     /**
      * 获取到的时间
      */
-    void onTimeChanged(@p0_2 BluetoothDevice device,
-                       @p0_2 Calendar calendar);
+    void onTimeChanged(@NonNull BluetoothDevice device,
+                       @NonNull Calendar calendar);
 }

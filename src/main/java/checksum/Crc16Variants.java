@@ -1,33 +1,33 @@
 package checksum;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 public final class Crc16Variants {
 
     private Crc16Variants() {
     }
 
-    public static int crc16Arc(@p0_2 byte[] a, int off, int len) {
+    public static int crc16Arc(@NonNull byte[] a, int off, int len) {
         return crc16Compute(0x8005, 0, a, off, len, true, true, 0);
     }
 
-    public static int crc16AugCcitt(@p0_2 byte[] a, int off, int len) {
+    public static int crc16AugCcitt(@NonNull byte[] a, int off, int len) {
         return crc16Compute(0x1021, 0x1D0F, a, off, len, false, false, 0);
     }
 
-    public static int crc16CcittFalse(@p0_2 byte[] a, int off, int len) {
+    public static int crc16CcittFalse(@NonNull byte[] a, int off, int len) {
         return crc16Compute(0x1021, 0xFFFF, a, off, len, false, false, 0);
     }
 
-    public static int crc16Kermit(@p0_2 byte[] a, int off, int len) {
+    public static int crc16Kermit(@NonNull byte[] a, int off, int len) {
         return crc16Compute(0x1021, 0x0000, a, off, len, true, true, 0);
     }
 
-    public static int crc16Modbus(@p0_2 byte[] a, int off, int len) {
+    public static int crc16Modbus(@NonNull byte[] a, int off, int len) {
         return crc16Compute(0x8005, 0, a, off, len, true, true, 0xFFFF);
     }
 
-    public static int crc16X25(@p0_2 byte[] a, int off, int len) {
+    public static int crc16X25(@NonNull byte[] a, int off, int len) {
         return crc16Compute(0x1021, 0xFFFF, a, off, len, true, true, 0);
     }
 
@@ -35,7 +35,7 @@ public final class Crc16Variants {
     public static int crc16Compute(
             int poly,
             int crc,
-            @p0_2 byte[] a,
+            @NonNull byte[] a,
             int off,
             int len,
             boolean reverseIn,

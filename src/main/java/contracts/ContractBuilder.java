@@ -1,7 +1,7 @@
 package contracts;
 
-import annotations.NotNull;
-import annotations.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import kotlin.Function;
 import kotlin.SinceKotlin;
@@ -16,7 +16,7 @@ public interface ContractBuilder {
 
     @kotlin.internal.ContractsDsl
     @NotNull
-    ReturnsEffect b(@Nullable2 Object value);
+    ReturnsEffect b(@Nullable Object value);
 
     @kotlin.internal.ContractsDsl
     @NotNull

@@ -1,6 +1,6 @@
 package contracts;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import kotlin.SinceKotlin;
 

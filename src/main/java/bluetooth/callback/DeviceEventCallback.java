@@ -2,11 +2,11 @@ package bluetooth.callback;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Extends StateConstants so implementers can use the stateCode values by simple name.
  */
 public interface DeviceEventCallback extends StateConstants {
-    void onDeviceEvent(@p0_2 BluetoothDevice anyDevice, int mode);
+    void onDeviceEvent(@NonNull BluetoothDevice anyDevice, int mode);
 }

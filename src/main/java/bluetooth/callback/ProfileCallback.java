@@ -2,17 +2,17 @@ package bluetooth.callback;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 public interface ProfileCallback extends StateConstants {
-    void onConnectionChanged(@p0_2 BluetoothDevice targetDevice, int mode, int reason);
+    void onConnectionChanged(@NonNull BluetoothDevice targetDevice, int mode, int reason);
 
-    void onUuidsUpdated(@p0_2 BluetoothDevice anyDevice, @p0_2 int[] resultsValue);
+    void onUuidsUpdated(@NonNull BluetoothDevice anyDevice, @NonNull int[] resultsValue);
 
-    void onBondChanged(@p0_2 BluetoothDevice anyDevice, int mode);
+    void onBondChanged(@NonNull BluetoothDevice anyDevice, int mode);
 
     /**
      * eventMode and typeMode share the values 2 to 4, so an int alone cannot tell which set it

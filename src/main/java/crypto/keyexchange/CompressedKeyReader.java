@@ -1,6 +1,6 @@
 package crypto.keyexchange;
 
-import util.Streams;
+import org.bouncycastle.util.io.Streams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,12 +34,12 @@ public class CompressedKeyReader implements KeyParser {
             ECDomainParameters m = keyParams;
             // If v() returns 256, count is (256+7)/8 = 32, and the one-coordinate form is 33 bytes
             // including the prefix.
-            int count = (m.a().v() + 7) / 8;
+            int count = (m.getCurve().getFieldSize() + 7) / 8;
             bytes = new byte[count + 1];
         } else if (ch == 4 || ch == 6 || ch == 7) {
 
             ECDomainParameters k = keyParams;
-            int count = (k.a().v() + 7) / 8;
+            int count = (k.getCurve().getFieldSize() + 7) / 8;
             // Both coordinates are present here, so with count 32 the buffer is 2*32+1 = 65 bytes.
             bytes = new byte[(count * 2) + 1];
         } else {
@@ -51,6 +51,6 @@ public class CompressedKeyReader implements KeyParser {
         bytes[0] = (byte) ch;
         Streams.readFully(inStream, bytes, 1, bytes.length - 1);
 
-        return new ECPublicKeyParameters(keyParams.a().k(bytes), keyParams);
+        return new ECPublicKeyParameters(keyParams.getCurve().decodePoint(bytes), keyParams);
     }
 }
