@@ -33,19 +33,19 @@ fun ByteArray.computeHash(
 infix fun ByteArray.encodeBytes(type: OutputFormat): String = when (type) {
     is OutputFormat.Mode -> Base64.encode(this, type.value).toString(Charsets.UTF_8)
     is OutputFormat.StyledOutput -> {
-        with(type.style) {
+        with(type.value) {
             // Capacity is exact: two hex digits per byte, one separator between neighbouring
             // bytes, plus prefix and postfix. For 4 bytes, ":" and no prefix or postfix this is 8
             // + 3 = 11.
             val buffer = StringBuilder(
-                size * 2 + separatorValue.length * (size - 1) + prefixValue.length +
-                        postfixValue.length
+                size * 2 + separator.length * (size - 1) + prefix.length +
+                        postfix.length
             ).apply {
                 // The transform pads by appending '0' straight into this builder. This works
                 // because joinTo writes the separator before calling transform and appends the
                 // returned digits right after.
                 joinTo(this,
-                    separatorValue, prefixValue, postfixValue,
+                    separator, prefix, postfix,
                     transform = {
                         Integer.toHexString(it.toInt() and 0xFF).let { hex ->
                             // 只有一位十六进制数时先补一个"0"
@@ -54,22 +54,22 @@ infix fun ByteArray.encodeBytes(type: OutputFormat): String = when (type) {
                         }
                     })
             }.let { value ->
-                if (upperCase) {
+                if (isUpperCase) {
                     // A fixed locale keeps the hex letters independent of the device's default
                     // locale.
                     value.toString().uppercase(Locale.ENGLISH)
                 } else value.toString()
             }
 
-            range?.run {
+            bytesRange?.run {
                 // Both range bounds are clamped into the byte indexes 0..size-1.
-                val first = 0.coerceAtLeast(min.coerceAtMost(size - 1))
-                val last = (size - 1).coerceAtMost(max.coerceAtLeast(0))
+                val first = 0.coerceAtLeast(this.first.coerceAtMost(size - 1))
+                val last = (size - 1).coerceAtMost(this.last.coerceAtLeast(0))
 
                 // For "aa:bb:cc:dd" and range 1..2, start is 0 + 3 * 1 = 3 and end is 3 + 4 + 1 =
                 // 8, which gives "bb:cc". The postfix is never included.
-                val start = prefixValue.length + (2 + separatorValue.length) * first
-                val end = start + 2 * (last - first + 1) + (last - first) * separatorValue.length
+                val start = prefix.length + (2 + separator.length) * first
+                val end = start + 2 * (last - first + 1) + (last - first) * separator.length
 
                 buffer.substring(start, end)
             } ?: buffer
@@ -93,7 +93,7 @@ infix fun ByteArray.encodeBytes(type: OutputFormat): String = when (type) {
 @JvmOverloads
 fun ByteArray.digestBytes(
     algorithm: Algorithm.Digest,
-    output: OutputFormat = OutputFormat.StyledOutput.CompactOutput
+    output: OutputFormat = OutputFormat.StyledOutput.DefaultStyledOutput
 ) = computeHash(algorithm, output)
 
 /**
@@ -114,9 +114,9 @@ fun ByteArray.digestBytes(
 @JvmOverloads
 fun ByteArray.macBytes(
     algorithm: Algorithm.Mac,
-    output: OutputFormat = OutputFormat.StyledOutput.CompactOutput
+    output: OutputFormat = OutputFormat.StyledOutput.DefaultStyledOutput
 ) = computeHash(algorithm, output)
 
 /** 使用默认算法[Algorithm.Digest.StaticDigestA]对当前字节数组进行哈希. */
 fun ByteArray.hashBytesDefault(): String =
-    computeHash(Algorithm.Digest.StaticDigestA, OutputFormat.StyledOutput.CompactOutput)
+    computeHash(Algorithm.Digest.StaticDigestA, OutputFormat.StyledOutput.DefaultStyledOutput)

@@ -15,7 +15,7 @@ import java.io.FileNotFoundException
  */
 @Throws(FileNotFoundException::class)
 fun File.hashFileDefault(): String =
-    hashFile(Algorithm.Digest.StaticDigestA, OutputFormat.StyledOutput.CompactOutput)
+    hashFile(Algorithm.Digest.StaticDigestA, OutputFormat.StyledOutput.DefaultStyledOutput)
 
 /**
  * 哈希对当前[File]进行哈希计算.

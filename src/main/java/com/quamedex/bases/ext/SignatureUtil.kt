@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.os.Build.VERSION
 import android.os.Build.VERSION_CODES
-import signature.hashSignatureAs
+import app.signature.hashSignatureAs
 import com.quamedex.bases.security.Algorithm
 import com.quamedex.bases.security.OutputFormat
 import com.quamedex.bases.utils.LogUtils
@@ -82,13 +82,13 @@ fun Context.getSignatures(pkgName: String = packageName): Array<Signature>? =
 fun Context.getSignatureDigest(
     pkgName: String = packageName,
     algorithm: Algorithm.Digest = Algorithm.Digest.StaticDigestB,
-    outputType: OutputFormat = OutputFormat.StyledOutput.ColonOutput
+    outputType: OutputFormat = OutputFormat.StyledOutput.ColonStyledOutput
 ) = getPackageInfo3(pkgName).getSignatureDigest(algorithm, outputType)
 
 @JvmOverloads
 fun PackageInfo?.getSignatureDigest(
     algorithm: Algorithm.Digest = Algorithm.Digest.StaticDigestB,
-    outputType: OutputFormat = OutputFormat.StyledOutput.ColonOutput
+    outputType: OutputFormat = OutputFormat.StyledOutput.ColonStyledOutput
 ): String? {
     // A failed package lookup yields null here rather than throwing.
     if (this == null) return null

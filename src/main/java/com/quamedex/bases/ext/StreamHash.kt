@@ -79,7 +79,7 @@ fun InputStream.copyToFile(destinationFile: File): Boolean {
 @JvmOverloads
 fun InputStream.digestStream(
     algorithm: Algorithm.Digest,
-    output: OutputFormat = OutputFormat.StyledOutput.CompactOutput
+    output: OutputFormat = OutputFormat.StyledOutput.DefaultStyledOutput
 ) = computeDigest(algorithm).encodeBytes(output)
 
 /**
@@ -127,7 +127,7 @@ fun InputStream.computeDigest(algorithm: Algorithm.Digest) = ByteArray(DEFAULT_B
  * @throws Exception 任何导致终止错误都将以异常方式转发.
  */
 fun InputStream.hashStreamDefault(): String =
-    digestStream(Algorithm.Digest.StaticDigestA, OutputFormat.StyledOutput.CompactOutput)
+    digestStream(Algorithm.Digest.StaticDigestA, OutputFormat.StyledOutput.DefaultStyledOutput)
 
 /**
  * 检查当前是否打印调试日志.
@@ -148,14 +148,14 @@ fun setDebugEnabled(enabled: Boolean) {
  * > 在计算完成后, 当前输入流并不会自动关闭.
  *
  * @param algorithm [MAC][Mac]算法.
- * @param output MAC码的输出格式, 默认为[OutputFormat.StyledOutput.CompactOutput].
+ * @param output MAC码的输出格式, 默认为[OutputFormat.StyledOutput.DefaultStyledOutput].
  *
  * @return 返回以给定输出格式编码的MAC码.
  */
 @JvmOverloads
 fun InputStream.macStream(
     algorithm: Algorithm.Mac,
-    output: OutputFormat = OutputFormat.StyledOutput.CompactOutput
+    output: OutputFormat = OutputFormat.StyledOutput.DefaultStyledOutput
 ): String = when (algorithm) {
     is Algorithm.Mac.KeyedMac -> (if (algorithm.provider.isNullOrEmpty()) {
         Mac.getInstance(algorithm.name)

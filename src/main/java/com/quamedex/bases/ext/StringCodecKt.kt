@@ -13,7 +13,7 @@ fun String.encodeStringWithCharset(
   output: OutputFormat,
   charset: Charset = Charsets.UTF_8
 ): String {
-  return ByteArrayUtil.computeHash(toByteArray(charset),algorithm,output)
+  return toByteArray(charset).computeHash(algorithm,output)
 }
 
 fun String.encodeStringByKind(algorithm: Algorithm.Digest, output: OutputFormat): String {

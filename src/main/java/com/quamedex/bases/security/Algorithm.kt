@@ -7,7 +7,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider
 /**
  * Sealed root of the algorithm names; provider stays null unless a subclass passes one.
  */
-internal sealed class Algorithm(
+sealed class Algorithm(
     val name: String,
     val provider: String?
 ) {
@@ -50,7 +50,7 @@ internal sealed class Algorithm(
 
     }
 
-    sealed class Mac2(name: String, provider: String?) : Algorithm(name, provider) {
+    sealed class Mac(name: String, provider: String?) : Algorithm(name, provider) {
 
         /**
          * The key array is stored as passed, and digest is optional.
@@ -60,7 +60,7 @@ internal sealed class Algorithm(
             provider: String?,
             val key: ByteArray,
             val digest: Digest? = null,
-        ) : Mac2(name, provider) {
+        ) : Mac(name, provider) {
             // 默认
 
             class KeyedMacA @JvmOverloads constructor(key: ByteArray, digest: Digest? = null, provider: String? = null) :
