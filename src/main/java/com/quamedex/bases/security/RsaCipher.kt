@@ -102,8 +102,7 @@ class RsaCipher private constructor(
         return decryptBytes(bytes)?.let { String(it, Charsets.UTF_8) }
     }
 
-    override val keyName: String
-        get() = "RSA-$transformation"
+    override fun getKeyName(): String = "RSA-$transformation"
 
     class Builder {
         // 默认的 Cipher 算法
