@@ -3,8 +3,8 @@ package expandable
 /**
  * The parent is an ExpandableState rather than a node, and it is null when there is none.
  */
-class ExpandableNode(
-    val data: Any,
-    val leafs: MutableList<ExpandableNode>,
+class ExpandableNode<T>(
+    val data: T,
+    val leafs: List<ExpandableNode<T>?>,
     val parent: ExpandableState?
 )

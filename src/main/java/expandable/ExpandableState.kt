@@ -1,0 +1,10 @@
+package expandable
+
+/**
+ * Whether a group in an expandable list shows its children.
+ */
+interface ExpandableState {
+    fun setExpanded(value: Boolean)
+
+    fun isExpanded(): Boolean
+}
