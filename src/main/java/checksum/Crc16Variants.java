@@ -24,11 +24,11 @@ public final class Crc16Variants {
     }
 
     public static int crc16Modbus(@NonNull byte[] a, int off, int len) {
-        return crc16Compute(0x8005, 0, a, off, len, true, true, 0xFFFF);
+        return crc16Compute(0x8005, 0xFFFF, a, off, len, true, true, 0);
     }
 
     public static int crc16X25(@NonNull byte[] a, int off, int len) {
-        return crc16Compute(0x1021, 0xFFFF, a, off, len, true, true, 0);
+        return crc16Compute(0x1021, 0xFFFF, a, off, len, true, true, 0xFFFF);
     }
 
     // Bitwise CRC-16 with configurable polynomial, initial value, input/output reflection and final XOR.
