@@ -6,11 +6,13 @@ import androidx.annotation.StringRes
 import cn.mellator.app.basic.extension.runOnTaskThread
 import com.quamedex.bases.utils.AppUtils
 
+object ToastUtils {
 /**
  * 显示长的吐司
  *
  * @param resId 吐司消息 id
  */
+@JvmStatic
 fun showLongResource(@StringRes resId: Int) {
     // The string is resolved immediately from the application resources, so no caller context is
     // needed.
@@ -22,6 +24,7 @@ fun showLongResource(@StringRes resId: Int) {
  *
  * @param txt 吐司消息
  */
+@JvmStatic
 fun showLong(txt: String) {
     showToast(AppUtils.getApplication(), txt, Toast.LENGTH_LONG)
 }
@@ -31,6 +34,7 @@ fun showLong(txt: String) {
  *
  * @param resId 吐司消息 id
  */
+@JvmStatic
 fun showShortResource(@StringRes resId: Int) {
     showShort(AppUtils.getApplication().resources.getString(resId))
 }
@@ -40,6 +44,7 @@ fun showShortResource(@StringRes resId: Int) {
  *
  * @param txt 吐司消息
  */
+@JvmStatic
 fun showShort(txt: String) {
     showToast(AppUtils.getApplication(), txt, Toast.LENGTH_SHORT)
 }
@@ -50,6 +55,7 @@ fun showShort(txt: String) {
  *
  * @param resId 吐司消息 id
  */
+@JvmStatic
 fun showResource(@StringRes resId: Int) {
     showDefault(AppUtils.getApplication().resources.getString(resId))
 }
@@ -60,6 +66,7 @@ fun showResource(@StringRes resId: Int) {
  * @param resId  吐司消息 id
  * @param format 参数（和 [String.format]）
  */
+@JvmStatic
 fun showFormatted(@StringRes resId: Int, vararg format: Any) {
     // Arguments are applied as in String.format, so missing ones throw and extra ones are ignored.
     showDefault(AppUtils.getApplication().resources.getString(resId, *format))
@@ -71,6 +78,7 @@ fun showFormatted(@StringRes resId: Int, vararg format: Any) {
  *
  * @param txt 吐司消息
  */
+@JvmStatic
 fun showDefault(txt: String) {
     // The default duration is short; changing it here also changes showResource and showFormatted.
     showShort(txt)
@@ -82,6 +90,7 @@ fun showDefault(txt: String) {
  * @param context  上下文
  * @param txt      吐司消息
  */
+@JvmStatic
 fun showLongIn(context: Context, txt: String) {
     // Uses the given context instead of the application, so its resources and theme apply.
     showToast(context, txt, Toast.LENGTH_LONG)
@@ -93,6 +102,7 @@ fun showLongIn(context: Context, txt: String) {
  * @param context  上下文
  * @param txt      吐司消息
  */
+@JvmStatic
 fun showShortIn(context: Context, txt: String) {
     showToast(context, txt, Toast.LENGTH_SHORT)
 }
@@ -104,7 +114,9 @@ fun showShortIn(context: Context, txt: String) {
  * @param txt      the text of the toast
  * @param duration the duration
  */
+@JvmStatic
 fun showToast(context: Context, txt: String, duration: Int) {
     // Every helper here ends in this call, so all toasts go through runOnTaskThread.
     runOnTaskThread { Toast.makeText(context, txt, duration).show() }
+}
 }
