@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SpUtils {
 
-    private static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 

@@ -18,7 +18,7 @@ class LifecycleOwnerRegistry constructor(private val logEventTag: String? = null
      */
     @SuppressLint("VisibleForTests")
     val registry: LifecycleRegistry = if (enforceMainThread) LifecycleRegistry(this) else LifecycleRegistry.createUnsafe(this)
-    override fun getLifecycle(): Lifecycle = registry
+    override val lifecycle: Lifecycle get() = registry
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         registry.handleLifecycleEvent(event)
     }
@@ -29,7 +29,7 @@ class LifecycleOwnerRegistry constructor(private val logEventTag: String? = null
     fun handleLifecycleEvent(caller: String, event: Lifecycle.Event) {
         if (!logEventTag.isNullOrEmpty()) LogUtils.error(
             "LOR", logEventTag + " " + caller
-                    + " handleLifecycleEvent:" + registry.getCurrentState() + "->" + event
+                    + " handleLifecycleEvent:" + registry.currentState + "->" + event
         )
         registry.handleLifecycleEvent(event)
     }

@@ -1,3 +1,5 @@
+@file:JvmName("ActivityKt")
+
 package cn.mellator.app.basic.extension
 
 import android.app.Activity
@@ -85,13 +87,13 @@ fun android.app.Activity.addTestButton(
 suspend fun LifecycleOwner.awaitLifecycleCallback() {
     suspendCancellableCoroutine<Unit> { continuation ->
         val observer = object : DefaultLifecycleObserver {
-            override fun b(owner: LifecycleOwner) {
-                this@awaitLifecycleCallback.lifecycle.d(this)
+            override fun onStart(owner: LifecycleOwner) {
+                this@awaitLifecycleCallback.lifecycle.removeObserver(this)
                 continuation.resume(Unit)
             }
         }
-        lifecycle.a(observer)
-        continuation.invokeOnCancellation { lifecycle.d(observer) }
+        lifecycle.addObserver(observer)
+        continuation.invokeOnCancellation { lifecycle.removeObserver(observer) }
     }
 }
 
@@ -105,12 +107,12 @@ fun Activity.fullScreen(enable: Boolean) {
 }
 
 /** 内容区域容器（android.R.id.content）。 */
-val Activity.contentView: FrameLayout
-    get() = window.contentView
+val Activity.contentFrame: FrameLayout
+    get() = window.findContentFrame()
 
 /** 内容区域容器（android.R.id.content）。 */
-val Window.contentView: FrameLayout
-    get() = findViewById(android.R.id.content)
+fun Window.findContentFrame(): FrameLayout =
+    findViewById(android.R.id.content)
 
 /** DecorView 作为 [FrameLayout]。 */
 val Window.decorFrame: FrameLayout
@@ -135,21 +137,21 @@ var Activity.windowBackgroundColorRes: Int
     get() = noGetter()
     set(value) {
         // The value is a color resource id resolved through getCompatColor, not a color int.
-        window.setBackgroundDrawable(ColorDrawable(getCompatColor(value)))
+        window.setBackgroundDrawable(ColorDrawable(getColor(value)))
     }
 
 /** 是否设置了全屏标记。 */
 fun Activity.isFullScreen(): Boolean =
-    BitOps.hasFlag(window.attributes.flags, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    BitOps.contains(window.attributes.flags, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
 /** 状态栏是否为透明状态。 */
 fun Activity.isTransparentStatusBar(): Boolean =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         // Only exactly 0 counts. A transparent color such as 0x00FFFFFF does not.
         window.statusBarColor == 0 &&
-            BitOps.hasFlag(window.attributes.flags, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            BitOps.contains(window.attributes.flags, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
     } else {
-        BitOps.hasFlag(window.attributes.flags, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        BitOps.contains(window.attributes.flags, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
     }
 
 /** 若状态栏为透明状态，则清除相关标记。 */
@@ -159,7 +161,7 @@ fun Activity.clearTransparentStatusBar() {
     if (isTransparentStatusBar()) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            decorFrame.systemUiVisibility = BitOps.removeFlag(
+            decorFrame.systemUiVisibility = BitOps.andNot(
                 decorFrame.systemUiVisibility,
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             )

@@ -122,7 +122,7 @@ fun sendBooleanBroadcast(action: String, key: String, value: Boolean) {
  */
 fun sendLocalBroadcast(intent: Intent) {
     // The intent is copied first, so later changes by the caller do not reach receivers.
-    LocalBroadcastManager.getInstance(AppUtils.getApplication()).d(Intent(intent))
+    LocalBroadcastManager.getInstance(AppUtils.getApplication()).sendBroadcast(Intent(intent))
 }
 
 fun sendLocalAction(action: String) {

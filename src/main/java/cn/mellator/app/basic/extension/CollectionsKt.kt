@@ -46,7 +46,7 @@ fun <T> List<T>.logIfEmpty(TAG: String): List<T> = apply {
 suspend inline fun <T, R> List<T>.parallelMap(crossinline block: suspend (T) -> R): List<R> =
     FixedArrayList<R>(size).apply {
         coroutineScope {
-            forEachIndexed { index, t ->
+            this@parallelMap.forEachIndexed { index, t ->
                 launch {
                     set(index, block(t))
                 }

@@ -13,13 +13,13 @@ import com.quamedex.bases.utils.LogUtils
 fun Dialog.dismissWithLifecycle(owner: LifecycleOwner, state: Lifecycle.State) {
     // The observer stays registered after dismissing, so every later matching event calls dismiss
     // again.
-    owner.lifecycle.a(object : LifecycleEventObserver {
+    owner.lifecycle.addObserver(object : LifecycleEventObserver {
         override fun onStateChanged(
             source: LifecycleOwner,
             event: Lifecycle.Event
         ) {
             // The target event is recomputed on each callback from the fixed state.
-            val target = Lifecycle.Event.i(state)
+            val target = Lifecycle.Event.downTo(state)
             LogUtils.debug("Dialog_TAG", "state:${state}, $target")
             if (event == target) {
                 dismiss()

@@ -8,6 +8,7 @@ import android.content.ServiceConnection
 import android.os.Build
 import android.os.Bundle
 import androidx.annotation.RequiresApi
+import com.quamedex.bases.utils.AppUtils
 import com.quamedex.bases.utils.LogUtils
 
 /**
@@ -40,11 +41,11 @@ inline fun Intent.sendBroadcast(context: Context) {
 }
 
 inline fun Intent.launchIntent() {
-    dispatchIntent(this)
+    startActivityCompat(AppUtils.getApplication())
 }
 
 fun Intent.startActivityCompat(context: Context, forResult: Boolean = false, options: Bundle? = null) {
-    var intentContext = findActivity(context) ?: context
+    var intentContext = context.findActivity() ?: context
 
     addLaunchFlags(context)
 

@@ -15,22 +15,22 @@ const val MATCH_CONSTRAINT = 0
 /**
  * Returns the receiver so margin calls can be chained.
  */
-fun ConstraintLayout.b_2.constrainVertically(margin: Int = 0): ConstraintLayout.b_2 {
-    t = margin
-    v = margin
+fun ConstraintLayout.LayoutParams.constrainVertically(margin: Int = 0): ConstraintLayout.LayoutParams {
+    topToTop = margin
+    bottomToBottom = margin
     return this
 }
 
-fun ConstraintLayout.b_2.constrainHorizontally(margin: Int = 0): ConstraintLayout.b_2 {
-    i = margin
-    l = margin
+fun ConstraintLayout.LayoutParams.constrainHorizontally(margin: Int = 0): ConstraintLayout.LayoutParams {
+    startToStart = margin
+    endToEnd = margin
     return this
 }
 
 /**
  * Applies the same margin on both axes.
  */
-fun ConstraintLayout.b_2.constrainToParent(margin: Int = 0): ConstraintLayout.b_2 {
+fun ConstraintLayout.LayoutParams.constrainToParent(margin: Int = 0): ConstraintLayout.LayoutParams {
     constrainVertically(margin)
     constrainHorizontally(margin)
     return this

@@ -29,7 +29,7 @@ fun checkOverlayPermission(ctx: Context, requestIfMissing: Boolean = false): Boo
     val hasPermissions: Boolean? = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             try {
-                Reflect.F(Settings::class.java).call(
+                Reflect.onClass(Settings::class.java).call(
                     "isCallingPackageAllowedToDrawOverlays",
                     ctx, Process.myUid(), ctx.packageName, false
                 ).get<Boolean>()
@@ -78,7 +78,7 @@ fun Context.filterGrantedPermissions(permissions: List<String>): List<String> {
     val grantedPermissions: MutableList<String> = ArrayList()
     for (permission in permissions) {
         // Keeps input order and any duplicates. An empty input gives an empty list.
-        if (checkPermission(this, permission)) {
+        if (hasPermission(this, permission)) {
             grantedPermissions.add(permission)
         }
     }
@@ -91,7 +91,7 @@ fun Context.filterGrantedPermissions(permissions: List<String>): List<String> {
 fun Context.filterGrantedPermissionArray(vararg permissions: String): List<String> {
     val grantedPermissions: MutableList<String> = ArrayList()
     for (permission in permissions) {
-        if (checkPermission(this, permission)) {
+        if (hasPermission(this, permission)) {
             grantedPermissions.add(permission)
         }
     }
@@ -127,7 +127,7 @@ fun Context.areAllPermissionsGranted(permissions: List<String>): Boolean {
     // it stops at the first denied permission.
     if (SdkUtils.isAtLeastSdk(23)) {
         for (permission in permissions) {
-            if (checkPermission(this, permission)) {
+            if (hasPermission(this, permission)) {
                 continue
             } else {
                 return false
@@ -159,7 +159,7 @@ fun isIgnoringBatteryOptimizations(context: Context): Boolean {
     // False below API 23, when PowerManager is unavailable, or when the query throws. So false
     // does not always mean "not whitelisted".
     if (Build.VERSION.SDK_INT >= 23) {
-        val pm = getSystemService(Context.POWER_SERVICE) as PowerManager?
+        val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager?
         if (pm != null) {
             return try {
                 pm.isIgnoringBatteryOptimizations(context.packageName)

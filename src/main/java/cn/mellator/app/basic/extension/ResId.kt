@@ -24,7 +24,7 @@ value class ResId constructor(
         } else try {
             context.resources.getResourceEntryName(resId)
         } catch (e: Exception) {
-            "E:" + toHexString(resId)
+            "E:" + resId.toHexString()
         }
     }
 
@@ -33,6 +33,6 @@ value class ResId constructor(
      */
     fun toDebugString(context: Context): String {
         // An unset id prints "null" after the dash.
-        return "{" + toHexString(resId) + "-" + resourceEntryName(context) + "}"
+        return "{" + resId.toHexString() + "-" + resourceEntryName(context) + "}"
     }
 }

@@ -105,8 +105,8 @@ fun String?.readAssetText(
         LogUtils.error(tag, e, "getFromAssets: $this ")
         return null
     } finally {
-        closeQuietly(inputStream)
-        closeQuietly(reader)
+        inputStream.closeQuietly()
+        reader.closeQuietly()
     }
 }
 

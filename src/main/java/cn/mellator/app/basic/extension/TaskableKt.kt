@@ -43,7 +43,7 @@ suspend fun awaitMainThreadIdle(
         Looper.myQueue().addIdleHandler(idleHandler)
     }
     continuation.invokeOnCancellation {
-        MainThreadExecutor.post(runnable)
+        MainThreadExecutor.remove(runnable)
         // The cancelling thread may have no Looper, and Looper.myQueue() needs one.
         if (Looper.myLooper() != null) {
             Looper.myQueue().removeIdleHandler(idleHandler)

@@ -72,7 +72,7 @@ fun TextView.setTextColorIfNonZero(c: Int) {
     if (c != 0) this.setTextColor(c)
 }
 
-fun TextView.setThemeTextColor(@AttrRes colorRes: Int) = this.setTextColor(getColor(context, colorRes))
+fun TextView.setThemeTextColor(@AttrRes colorRes: Int) = this.setTextColor(ContextCompat.getColor(context, colorRes))
 
 fun TextView.setTextRes(@StringRes textRes: Int) = this.setText(textRes)
 

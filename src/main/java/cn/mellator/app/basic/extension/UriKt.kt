@@ -19,7 +19,7 @@ fun Uri.startViewIntent(
 ) {
     // When onCreate is given, the Intent it returns is started, not the one built here.
     Intent(Intent.ACTION_VIEW, this).let { onCreate?.invoke(it) ?: it }.apply {
-        startActivity(context, options = options)
+        startActivityCompat(context, options = options)
     }
 }
 

@@ -26,7 +26,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import cn.mellator.app.basic.R
+import com.quamedex.tpms.R
 import cn.mellator.app.basic.ability.LifecycleOwnerRegistry
 import cn.mellator.app.basic.extension.kotlin.resumeSafely
 import cn.mellator.app.basic.util.IntSize
@@ -83,7 +83,7 @@ fun buildViewKey(view: View?, extra: String?): String? {
     }
     // With a null extra the key ends in "-". A null entry name becomes the text "null" in the
     // template.
-    return "${identityKey(view)}-${getViewKeyName(view)}-${extra ?: ""}"
+    return "${view.toDebugString()}-${getViewKeyName(view)}-${extra ?: ""}"
 }
 
 /** Return the class-name path of this view up to the content view. */
@@ -140,7 +140,7 @@ fun getViewKeyName(view: View?): String? {
     if (view == null) {
         return null
     }
-    return ResId.resourceEntryName(ResId.wrapValue(view.id), view.context)
+    return ResId(view.id).resourceEntryName(view.context)
 }
 
 /** Return the ViewRootImpl of a view via hidden platform reflection. */
@@ -415,6 +415,16 @@ var View.clickListener: View.OnClickListener?
     get() = noGetter()
     set(value) = setOnClickListener(value)
 
+/** Set a click listener that ignores clicks arriving within 1000 millis of the last handled one. */
+fun View.setClickListenerSafe(listener: View.OnClickListener) {
+    setOnClickListener(DebouncedClickListener(1000L) { listener.onClick(this) })
+}
+
+/** Set a click listener that is handed the clicked view. */
+fun View.setClickListenerWithView(listener: (View?) -> Unit) {
+    setOnClickListener { listener(it) }
+}
+
 /** Set a click listener given as a function. */
 fun View.onClick(listener: (View) -> Unit) {
     setOnClickListener { listener(it) }
@@ -582,12 +592,12 @@ suspend fun View.repeatOnViewLifecycle(
         return
     }
     val owner = LifecycleOwnerRegistry()
-    owner.lifecycleRegistry.currentState = lifecycle.currentState
+    owner.registry.currentState = lifecycle.currentState
     lifecycle.addObserver(object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             // 仅在 view 已挂载时同步外部生命周期事件。
             if (ViewCompat.isAttachedToWindow(this@repeatOnViewLifecycle)) {
-                owner.lifecycleRegistry.handleLifecycleEvent(event)
+                owner.registry.handleLifecycleEvent(event)
             }
         }
     })
@@ -596,15 +606,25 @@ suspend fun View.repeatOnViewLifecycle(
     addAttachStateListener(object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-                owner.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+                owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
             }
         }
 
         override fun onViewDetachedFromWindow(v: View) {
-            owner.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         }
     })
     owner.repeatOnLifecycle(state, block)
+}
+
+/** Set the start margin; see [startMargin]. */
+fun ViewGroup.MarginLayoutParams.setStartMargin(value: Int) {
+    startMargin = value
+}
+
+/** Set the end margin; see [endMargin]. */
+fun ViewGroup.MarginLayoutParams.setEndMargin(value: Int) {
+    endMargin = value
 }
 
 /**

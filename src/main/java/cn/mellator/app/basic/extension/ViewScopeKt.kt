@@ -5,7 +5,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
 fun View.createViewScope() = MainScope().also {
-    addAttachListener(object : View.OnAttachStateChangeListener {
+    addAttachStateListener(object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) = Unit
 
         // The scope is cancelled on the first detach and the listener removes itself. A view that

@@ -5,12 +5,14 @@ import android.app.ActivityManager;
 
 import com.quamedex.bases.utils.SdkUtils;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * This returns null only when both lookups fail.
  */
 public final class ActivityManagerAccessor {
     @SuppressLint("PrivateApi")
-    @f6.m_2
+    @Nullable
     public static final Object getActivityManagerService() {
         Object ams;
         try {

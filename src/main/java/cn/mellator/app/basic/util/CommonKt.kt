@@ -10,7 +10,7 @@ private val msgBuilderImpl: (caller: String, timer: TimeSpan, costTime: Long) ->
             // Output looks like " cost time end:<cost>-><caller>".
             append(" cost time end:")
             // The timer renders costTime, so it must be the same timer that measured it.
-            timer.appendCost(this, costTime)
+            timer.appendDuration(this, costTime)
             append("->").append(caller)
             toString()
         }

@@ -60,6 +60,9 @@ class ControlledRunner<T> {
                 otherTask?.cancelAndJoin()
                 yield()
             }
+            // The loop above only ends through its returns.
+            @Suppress("UNREACHABLE_CODE")
+            error("unreachable")
         }
     }
 
@@ -95,6 +98,9 @@ class ControlledRunner<T> {
                 // The slot emptied between the two reads; retry the registration.
                 yield()
             }
+            // The loop above only ends through its returns.
+            @Suppress("UNREACHABLE_CODE")
+            error("unreachable")
         }
     }
 }

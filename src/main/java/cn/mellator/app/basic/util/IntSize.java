@@ -1,5 +1,8 @@
 package cn.mellator.app.basic.util;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * This is an immutable width and height pair. withSize returns a new object instead of changing
  * this one.
@@ -37,7 +40,7 @@ public final class IntSize {
         return height;
     }
 
-    @f6.l_2
+    @NotNull
     public final IntSize withSize(int width, int height) {
         return new IntSize(width, height);
     }
@@ -51,13 +54,13 @@ public final class IntSize {
     }
 
     @Override
-    @f6.l_2
+    @NotNull
     public String toString() {
         return describe();
     }
 
     @Override
-    public boolean equals(@f6.m_2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (this == obj) {
             return true;
         }

@@ -5,7 +5,7 @@ import android.os.SystemClock
 /**
  * 毫秒单位的时间源
  */
-private object MillisTimeSource : TimeSpan {
+internal object MillisTimeSource : TimeSpan {
     /**
      * 10 in milliseconds, the same span as NanosTimeSource's value.
      */
@@ -17,8 +17,8 @@ private object MillisTimeSource : TimeSpan {
     /**
      * Counts from boot, including deep sleep, and ignores wall-clock changes.
      */
-    override val endTime: Long
-        get() = SystemClock.elapsedRealtime()
+    override fun now(): Long =
+        SystemClock.elapsedRealtime()
 
     override fun appendDuration(sb: StringBuilder, duration: Long) {
         sb.append(duration)

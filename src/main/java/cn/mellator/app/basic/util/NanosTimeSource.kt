@@ -5,7 +5,7 @@ import android.os.SystemClock
 /**
  * 纳秒单位的时间源
  */
-private object NanosTimeSource : TimeSpan {
+internal object NanosTimeSource : TimeSpan {
     /**
      * 10_000_000 ns equals 10 ms.
      */
@@ -14,8 +14,8 @@ private object NanosTimeSource : TimeSpan {
     override val startTime: Long
         get() = interval
 
-    override val endTime: Long
-        get() = SystemClock.elapsedRealtimeNanos()
+    override fun now(): Long =
+        SystemClock.elapsedRealtimeNanos()
 
     override fun appendDuration(sb: StringBuilder, duration: Long) {
         // E.g. 12_345_678 ns gives "12ms 345us 678ns".

@@ -8,7 +8,8 @@ import com.livefront.sealedenum.SealedEnum
  */
 class SpInt(private val spKey: String, private val defaultValue: Int) {
     private var cachedValue: Int? = null
-    fun getValue(): Int {
+    var value: Int
+        get() {
         // After the first read or any set, the store is not read again, so outside changes go
         // unseen.
         cachedValue?.let { return it }
@@ -17,7 +18,7 @@ class SpInt(private val spKey: String, private val defaultValue: Int) {
         return value
     }
 
-    fun setValue(value: Int) {
+        set(value) {
         cachedValue = value
         KVStoreDelegate.set(spKey, value)
     }

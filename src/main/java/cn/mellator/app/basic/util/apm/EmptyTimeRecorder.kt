@@ -29,7 +29,7 @@ object EmptyTimeRecorder : TimeRecorder {
     override fun recordSplit(tag: String, cmpTag: String) {}
 
 
-    override fun record(tag: String, msg: String?, time: Long?, lo: Boolean, extra: String?) {
+    override fun recordTime(tag: String, cmpTag: String?, time: Long?, lo: Boolean, extra: String?) {
     }
 
     override fun recordStart(tag: String, time: Long?, cmpTag: String?, lo: Boolean, extra: String?) {

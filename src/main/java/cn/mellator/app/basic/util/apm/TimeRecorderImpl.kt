@@ -52,7 +52,7 @@ internal class TimeRecorderImpl(
         ifEnabled {
             times.clear()
             children.clear()
-            startTime = getBaseTime()
+            startTime = baseTime
             // The start time is also stored as an ordinary key, so it can be used as a comparison
             // point by that name.
             times["____START_TIME___"] = startTime
@@ -62,9 +62,8 @@ internal class TimeRecorderImpl(
     /**
      * 返回基准时间
      */
-    override fun getBaseTime(): Long {
-        return SystemClock.elapsedRealtime()
-    }
+    override val baseTime: Long
+        get() = SystemClock.elapsedRealtime()
 
     /**
      * @param tag 打点名称
@@ -92,14 +91,14 @@ internal class TimeRecorderImpl(
     override fun recordTime(tag: String, cmpTag: String?, time: Long?, withLog: Boolean, logMessage: String?) {
         ifEnabled {
             if (withLog) {
-                LogUtils.debug(getSummary(), tag)
+                LogUtils.debug(summary, tag)
             }
             if (logMessage != null) {
-                LogUtils.debug(getSummary(), logMessage)
+                LogUtils.debug(summary, logMessage)
             }
             // Re-recording a tag overwrites its time but keeps its first position in the print
             // order.
-            times[tag] = time ?: getBaseTime()
+            times[tag] = time ?: baseTime
             if (cmpTag != null) {
                 markSuperOnCreate(tag, cmpTag)
             }
@@ -211,10 +210,10 @@ internal class TimeRecorderImpl(
             val printer = IndentingPrintWriter(writer)
             // One instant is shared so that every recorder's startTillNow counts up to the same
             // moment.
-            val currentBaseTime = getBaseTime()
+            val currentBaseTime = baseTime
             // The parent prints first and without an outRecorder, so its comparisons are resolved
             // only from its own times and its own parent.
-            getParent()?.print(printer, currentBaseTime, null, false)
+            parent?.print(printer, currentBaseTime, null, false)
             print(printer, currentBaseTime, outRecorder, printOuter)
             if (printOuter) {
                 outRecorder?.print(printer, currentBaseTime, null, true)
@@ -226,17 +225,14 @@ internal class TimeRecorderImpl(
         }
     }
 
-    override fun getName(): String {
-        return caller
-    }
+    override val name: String
+        get() = caller
 
-    override fun getParent(): TimeRecorder? {
-        return outer
-    }
+    override val parent: TimeRecorder?
+        get() = outer
 
-    override fun getSummary(): String {
-        return logTag
-    }
+    override val summary: String
+        get() = logTag
 
     override fun print(
         pw: PrintWriter,
@@ -246,9 +242,9 @@ internal class TimeRecorderImpl(
     ) {
         ifEnabled {
             pw.println()
-            pw.println(getName())
+            pw.println(name)
             val removeStartEndItems = LinkedList<String>()
-            val tempSb = StringBuilderCache.useStringBuilder()
+            val tempSb = TimeRecorder.obtainStringBuilder()
             // Output follows insertion order. Only tags that have at least one resolvable
             // comparison are printed.
             times.forEach { entry ->
@@ -256,7 +252,7 @@ internal class TimeRecorderImpl(
                 children[entry.key]?.forEach { cmp ->
                     val mark = times[cmp]
                         ?: outRecorder?.getStartTime(cmp)
-                        ?: getParent()?.getStartTime(cmp)
+                        ?: parent?.getStartTime(cmp)
                         ?: 0L
                     if (mark != 0L) {
                         tempSb.clear()
@@ -311,13 +307,13 @@ internal class TimeRecorderImpl(
      * @param startTag [recordStart] 的Tag
      */
     override fun logDiffTime(tag: String, message: String, startTag: String, withLog: Boolean) {
-        val currentTime = getBaseTime()
+        val currentTime = baseTime
         // The key is used exactly as given, so a point from recordStart has to be passed with its
         // start suffix already added.
         val startTime = times[startTag]
         when {
             startTime == null -> {
-                LogUtils.error(getSummary(), "找不到 $startTag")
+                LogUtils.error(summary, "找不到 $startTag")
             }
 
             startTime == 0L -> {
@@ -325,7 +321,7 @@ internal class TimeRecorderImpl(
             }
 
             else -> {
-                LogUtils.debug(tag, """${StringBuilderCache.useStringBuilder().append(message).append(" DiffTime:").append(currentTime - startTime)} ms""")
+                LogUtils.debug(tag, """${TimeRecorder.obtainStringBuilder().append(message).append(" DiffTime:").append(currentTime - startTime)} ms""")
             }
         }
     }

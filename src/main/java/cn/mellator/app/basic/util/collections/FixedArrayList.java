@@ -1,6 +1,6 @@
 package cn.mellator.app.basic.util.collections;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.AbstractList;
@@ -79,7 +79,7 @@ public class FixedArrayList<E> extends AbstractList<E> implements RandomAccess, 
 
 
     @Override
-    @p0_2
+    @NonNull
     public Object[] toArray() {
         return elements.clone();
     }
@@ -89,7 +89,7 @@ public class FixedArrayList<E> extends AbstractList<E> implements RandomAccess, 
      * element.
      */
     @Override
-    @p0_2
+    @NonNull
     public <T> T[] toArray(T[] a) {
         int size = size();
         if (a.length < size) {

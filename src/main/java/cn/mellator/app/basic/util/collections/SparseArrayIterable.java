@@ -1,6 +1,6 @@
 package cn.mellator.app.basic.util.collections;
 
-import androidx.collection.n_2;
+import androidx.collection.SparseArrayCompat;
 
 import java.util.Iterator;
 
@@ -9,10 +9,10 @@ import java.util.Iterator;
  *
  */
 
-public class SparseArrayIterable<E> extends n_2<E> implements Iterable<E> {
+public class SparseArrayIterable<E> extends SparseArrayCompat<E> implements Iterable<E> {
 
     @Override
-    public n_2<E> clone() {
+    public SparseArrayCompat<E> clone() {
         return super.clone();
     }
 
@@ -25,8 +25,8 @@ public class SparseArrayIterable<E> extends n_2<E> implements Iterable<E> {
     }
 
     @Override
-    public boolean d(int value) {
-        return n(value) >= 0;
+    public boolean containsKey(int value) {
+        return indexOfKey(value) >= 0;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SparseArrayIterable<E> extends n_2<E> implements Iterable<E> {
 
         @Override
         public E next() {
-            return F(index++);
+            return valueAt(index++);
         }
 
         /**

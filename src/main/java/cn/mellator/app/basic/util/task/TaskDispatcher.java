@@ -1,6 +1,6 @@
 package cn.mellator.app.basic.util.task;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface TaskDispatcher {
 

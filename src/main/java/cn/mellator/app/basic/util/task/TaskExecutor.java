@@ -1,6 +1,6 @@
 package cn.mellator.app.basic.util.task;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.concurrent.Executor;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
  * Extends Executor, so it can be passed to any API that takes an Executor.
  */
 public interface TaskExecutor extends Executor {
-    void post(@NotNull Runnable runnable);
+    void remove(@NotNull Runnable runnable);
 
     void postDelayed(long delayMillis, @NotNull Runnable runnable);
 }

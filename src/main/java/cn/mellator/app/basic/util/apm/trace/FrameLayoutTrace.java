@@ -1,11 +1,11 @@
 package cn.mellator.app.basic.util.apm.trace;
 
-import f6.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Its only member is a private log tag constant.
  */
 public final class FrameLayoutTrace {
-    @l_2
+    @NotNull
     private static final String TAG = "TraceFrameLayout";
 }

@@ -3,18 +3,15 @@ package cn.mellator.app.basic.util.storage.sp
 import android.app.Application
 import android.content.SharedPreferences
 import android.os.Parcelable
-import com.quamedex.bases.utils.u_2
+import com.quamedex.bases.utils.SpUtils
 
 /**
- * SharedPreferences calls are delegated to prefs, which by default is a private-mode file opened
- * from application.
+ * SharedPreferences calls are delegated to prefs, which by default is the SpUtils preferences file
+ * of application.
  */
 class AppPreferences(
     private val application: Application,
-    private val prefs: SharedPreferences = application.getSharedPreferences(
-        u_2.a,
-        Application.MODE_PRIVATE
-    )
+    private val prefs: SharedPreferences = SpUtils.prefs(application)
 ) : SharedPreferences by prefs, KVStore {
     override val name = "sp"
 

@@ -8,9 +8,9 @@ class BooleanPreference(
     private val defaultValue: Boolean
 ) : ReadWriteProperty<Any?, Boolean> {
     override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean =
-        PrefsDelegates.store().getBoolean(key, defaultValue)
+        store().getBoolean(key, defaultValue)
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) {
-        PrefsDelegates.store().edit().putBoolean(key, value).apply()
+        store().edit().putBoolean(key, value).apply()
     }
 }

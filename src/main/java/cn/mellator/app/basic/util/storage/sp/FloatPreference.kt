@@ -8,9 +8,9 @@ class FloatPreference(
     private val defaultValue: Float
 ) : ReadWriteProperty<Any?, Float> {
     override fun getValue(thisRef: Any?, property: KProperty<*>): Float =
-        PrefsDelegates.store().getFloat(key, defaultValue)
+        store().getFloat(key, defaultValue)
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: Float) {
-        PrefsDelegates.store().edit().putFloat(key, value).apply()
+        store().edit().putFloat(key, value).apply()
     }
 }

@@ -47,8 +47,8 @@ object KVStoreDelegate : KVStore {
         return delegate.getParcelable(key, type, def)
     }
 
-    override fun clear() {
-        delegate.clear()
+    override fun flush() {
+        delegate.flush()
     }
 
     fun set(key: String, o1: Any?) {

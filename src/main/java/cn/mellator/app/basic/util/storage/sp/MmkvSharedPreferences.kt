@@ -39,7 +39,7 @@ class MmkvSharedPreferences(private val mmkv: MMKV) : KVStore, SharedPreferences
         return mmkv.decodeParcelable(key, type) ?: def
     }
 
-    override fun clear() {
+    override fun flush() {
         mmkv.sync()
     }
 

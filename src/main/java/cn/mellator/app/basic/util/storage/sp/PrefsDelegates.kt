@@ -107,7 +107,7 @@ fun keyString(key: String, def: String): ReadWriteProperty<Any?, String> {
  */
 inline fun <reified V : Parcelable> SpProvider.persistedParcelable(
     def: V,
-    keyProvider: (() -> String)? = null,
+    noinline keyProvider: (() -> String)? = null,
 ): ReadWriteProperty<SpProvider, V>
         = StoredProperty(
     def, V::class.java,

@@ -2,7 +2,7 @@ package cn.mellator.app.basic.util.storage.sp;
 
 import android.os.Parcelable;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Set;
 
@@ -17,7 +17,7 @@ public interface SpTypeAdapters {
     SpAccessor<Integer> integerType();
 
     @NotNull
-    SpAccessor<String> textType();
+    SpAccessor<String> intType();
 
     @NotNull
     SpAccessor<Long> longType();

@@ -2,7 +2,7 @@ package cn.mellator.app.basic.util.ui.rv;
 
 import androidx.annotation.LayoutRes;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 

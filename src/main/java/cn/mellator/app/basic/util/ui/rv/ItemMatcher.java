@@ -1,6 +1,6 @@
 package cn.mellator.app.basic.util.ui.rv;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Two separate checks: whether other is the same item, and whether its content matches.

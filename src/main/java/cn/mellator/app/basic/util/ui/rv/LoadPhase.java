@@ -1,6 +1,6 @@
 package cn.mellator.app.basic.util.ui.rv;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;

@@ -1,0 +1,6 @@
+package cn.mellator.app.basic.util
+
+/**
+ * The private constructor keeps INSTANCE as the only instance.
+ */
+object SharedInstance
