@@ -1,3 +1,5 @@
+@file:JvmName("DimensionKt")
+
 package cn.mellator.app.basic.extension
 
 import android.content.Context
@@ -51,4 +53,4 @@ inline fun Int.toHexString(): String = "0x${Integer.toHexString(this)}"
 /**
  * 将[数字][Int]转换为两位数, [0, 9]前拼"0"
  */
-inline fun Int.toTwoDigitsString() = if (this in 0..9) "0$this" else "$this"
+inline fun Int.padTwoDigits() = if (this in 0..9) "0$this" else "$this"
