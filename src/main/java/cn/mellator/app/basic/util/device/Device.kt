@@ -67,7 +67,7 @@ object Device {
             val imeis = SystemProperties.get("", "")
             val meid = SystemProperties.get("", "")
 
-            infos["meid"] = meid
+            infos["meid"] = meid.orEmpty()
             //imei不为空,则使用STOrage中的imei属性作为IMEI号.
             //两个IMEI则逗号分隔
             if (!TextUtils.isEmpty(imeis)) {
@@ -138,7 +138,7 @@ object Device {
     }
 
     val serialNumber: String
-        get() = DeviceUtils.getSerialNumber().takeIf { !it.isNullOrEmpty() } ?: "0"
+        get() = DeviceUtils.getDeviceSerial().takeIf { !it.isNullOrEmpty() } ?: "0"
 
     val brand: String
         get() = AccountConfig.getBrand()
@@ -178,7 +178,7 @@ object Device {
 
     @SuppressLint("NewApi")
     fun getScreenSize(): IntSize {
-        val windowManager = getAppSystemService(Context.WINDOW_SERVICE)!! as WindowManager
+        val windowManager = getAppSystemService<WindowManager>(Context.WINDOW_SERVICE)!!
         return DisplayMetrics().let {
             windowManager.defaultDisplay.getRealMetrics(it)
             IntSize(it.widthPixels, it.heightPixels)
