@@ -11,6 +11,12 @@ import kotlinx.coroutines.launch
  * Dispatchers.Main.
  */
 object ApplicationScope : Executor, CoroutineScope by CoroutineScope(Dispatchers.Main + SupervisorJob()) {
+    /**
+     * This scope itself, for callers that launch through ApplicationScope.scope.
+     */
+    val scope: CoroutineScope
+        get() = this
+
     override fun execute(runnable: Runnable?) {
         // A null runnable is silently ignored.
         runnable?.let {
