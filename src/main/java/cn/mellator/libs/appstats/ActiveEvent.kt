@@ -1,18 +1,18 @@
 package cn.mellator.libs.appstats
 
 /**
- * timeSource and timeSourceEndpoint back JVM-transient fields, so field-based serializers leave
+ * timeSourceName and timeSourceEndpointName back JVM-transient fields, so field-based serializers leave
  * them out.
  */
 data class ActiveEvent(
-    val appPackage: String,
-    val cid: String,
-    val uid: String?,
-    val source: String,
-    val statDate: Long,
-    @Transient val timeSource: String = "unknown",
-    @Transient val timeSourceEndpoint: String? = null,
-    val platForm: String = "",
+    val appPackageName: String,
+    val cidOrId: String,
+    val uidName: String?,
+    val sourceName: String,
+    val statDateMillis: Long,
+    @Transient val timeSourceName: String = "unknown",
+    @Transient val timeSourceEndpointName: String? = null,
+    val platFormName: String = "",
 ) {
     val version: String get() = "1"
 }

@@ -8,18 +8,18 @@ object AppLaunchStats {
     private var instance: StatsRuntime? = null
 
     @Synchronized
-    fun initialize(context: Context, config: StatsConfig) {
+    fun initialize(application: Context, config: StatsConfig) {
         // Only one runtime may exist at a time; reconfiguring needs shutdown() first, otherwise
         // this throws IllegalStateException.
         check(instance == null) { "AppLaunchStats already initialized; call shutdown before reconfiguration" }
-        val applicationContext = context.applicationContext
+        val applicationContext = application.applicationContext
         // toList() copies the server and URL lists, so later changes to the caller's lists don't
         // reach the runtime; a missing package falls back to the app's own.
         val resolved =
             config.copy(
-                appPackage = config.appPackageValue ?: applicationContext.packageName,
-                ntpServers = config.ntpServersValue.toList(),
-                httpsTimeUrls = config.httpsTimeUrlsValue.toList(),
+                appPackage = config.appPackage ?: applicationContext.packageName,
+                ntpServers = config.ntpServers.toList(),
+                httpsTimeUrls = config.httpsTimeUrls.toList(),
             )
         val runtime = StatsRuntime(applicationContext, resolved)
         runtime.start()
@@ -28,9 +28,9 @@ object AppLaunchStats {
     }
 
     @JvmOverloads
-    fun reportLaunch(cid: String, uid: String? = null, platForm: String = Build.MODEL ?: "") {
+    fun reportLaunchWithPlatform(cidOrId: String, uid: String? = null, platForm: String = Build.MODEL ?: "") {
         val runtime = instance ?: throw IllegalStateException("Initialize AppLaunchStats first")
-        runtime.reportLaunch(cid, uid, platForm)
+        runtime.record(cidOrId, uid, platForm)
     }
 
     fun flush() {
@@ -43,8 +43,7 @@ object AppLaunchStats {
         return runtime.getReportHistory()
     }
 
-    val isInitialized: Boolean
-        get() = instance != null
+    fun isInitialized(): Boolean = instance != null
 
     @Synchronized
     fun shutdown() {

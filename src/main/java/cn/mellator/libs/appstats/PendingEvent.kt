@@ -1,10 +1,10 @@
 package cn.mellator.libs.appstats
 
 /**
- * One pending row; attempts is the stored retry count, capped at 30 by recordRetry.
+ * One pending row; attemptCount is the stored retry count, capped at 30 by scheduleRetry.
  */
 internal data class PendingEvent(
-    val id: Long,
-    val event: ActiveEvent,
-    val attempts: Int
+    val idValue: Long,
+    val eventValue: ActiveEvent,
+    val attemptCount: Int
 )

@@ -1,9 +1,9 @@
 package cn.mellator.libs.appstats
 
 /**
- * One confirmed row, with confirmedAt being the tick passed to confirmEvents.
+ * One confirmed row, with confirmedAt being the tick passed to confirm.
  */
-internal data class ReportHistory(
+data class ReportHistory(
     val eventId: Long,
     val event: ActiveEvent,
     val confirmedAt: Long

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper
 
 internal class SqliteEventStore(context: Context) :
     SQLiteOpenHelper(context, "app_launch_stats.db", null, 1), StatsDao {
-    override fun insertEventIfNew(
+    override fun insertEvent(
         event: ActiveEvent,
-        dayKey: String,
+        day: String,
         timeSource: String
     ): Long? {
         // The daily and events inserts share a transaction, so either both rows land or neither
@@ -22,7 +22,7 @@ internal class SqliteEventStore(context: Context) :
             val isFirst = database.insertWithOnConflict("daily", null, ContentValues().apply {
                 put("app", event.appPackageName)
                 put("cid", event.cidOrId)
-                put("day", dayKey)
+                put("day", day)
                 put("time", event.statDateMillis)
             }, SQLiteDatabase.CONFLICT_IGNORE) != -1L
             // A repeat within the day returns null and adds no events row.
@@ -46,18 +46,18 @@ internal class SqliteEventStore(context: Context) :
     /**
      * This is false when no 'deferred' row exists yet.
      */
-    override fun loadDeferred(): Boolean = readableDatabase.rawQuery(
+    override fun isHostActionRequired(): Boolean = readableDatabase.rawQuery(
         "SELECT value FROM state WHERE name='deferred'", null
     ).use { cursor -> cursor.moveToFirst() && cursor.getInt(0) != 0 }
 
-    override fun saveDeferred(deferredValue: Boolean) {
+    override fun setDeferred(deferredValue: Boolean) {
         writableDatabase.execSQL(
             "INSERT OR REPLACE INTO state(name,value) VALUES('deferred',?)",
             arrayOf(if (deferredValue) 1 else 0)
         )
     }
 
-    override fun deferPending() {
+    override fun clearCooldown() {
         // Setting next_at to 0 makes every pending row due at once for pendingBatch.
         writableDatabase.execSQL("UPDATE events SET next_at=0 WHERE status = 0")
     }
@@ -65,7 +65,7 @@ internal class SqliteEventStore(context: Context) :
     /**
      * This returns at most 50 due rows, oldest time first, with id breaking ties.
      */
-    override fun pendingBatch(nowValue: Long): List<PendingEvent> {
+    override fun dueEvents(nowValue: Long): List<PendingEvent> {
         val rows = arrayListOf<PendingEvent>()
         readableDatabase.rawQuery(
             "SELECT id,app,cid,uid,source,time,attempts,time_source,time_source_endpoint,platform FROM events WHERE status = 0 AND next_at <= ? ORDER BY time,id LIMIT 50",
@@ -92,7 +92,7 @@ internal class SqliteEventStore(context: Context) :
         return rows
     }
 
-    override fun confirmEvents(ids: List<Long>, tickMillis: Long) {
+    override fun confirm(ids: List<Long>, tickMillis: Long) {
         if (ids.isEmpty()) return
         // Duplicate ids would make the count check below fail, so they are rejected up front.
         require(ids.toSet().size == ids.size)
@@ -118,7 +118,7 @@ internal class SqliteEventStore(context: Context) :
         }
     }
 
-    override fun recordRetry(ids: List<Long>, nextValue: Long) {
+    override fun scheduleRetry(ids: List<Long>, nextValue: Long) {
         if (ids.isEmpty()) return
         val placeholders = ids.joinToString(",") { "?" }
         writableDatabase.execSQL(
@@ -130,11 +130,11 @@ internal class SqliteEventStore(context: Context) :
     /**
      * This returns null when nothing is pending.
      */
-    override fun firstRetryAt(): Long? = readableDatabase.rawQuery(
+    override fun nextAttemptAt(): Long? = readableDatabase.rawQuery(
         "SELECT MIN(next_at) FROM events WHERE status = 0", null
     ).use { cursor -> if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getLong(0) else null }
 
-    override fun confirmedHistory(nowValue: Long): List<ReportHistory> {
+    override fun loadConfirmed(nowValue: Long): List<ReportHistory> {
         val rows = arrayListOf<ReportHistory>()
         // Confirmed events of the last 90 days
         readableDatabase.rawQuery(
@@ -160,7 +160,7 @@ internal class SqliteEventStore(context: Context) :
         return rows
     }
 
-    override fun purge(nowValue: Long) {
+    override fun markPolled(nowValue: Long) {
         val database = writableDatabase
         database.beginTransaction()
         try {

@@ -1,38 +1,38 @@
 package cn.mellator.libs.appstats;
 
-import annotations.NotNull;
-import annotations.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
 public interface StatsDao {
     @NotNull
-    List<PendingEvent> findPending(long olderThan);
+    List<PendingEvent> dueEvents(long now);
 
     /**
-     * Nullable, so callers must handle the case where no id comes back.
+     * Nullable, so callers must handle the case where nothing is pending.
      */
-    @Nullable2
-    Long findLastId();
+    @Nullable
+    Long nextAttemptAt();
 
     @NotNull
-    List<ReportHistory> findHistory(long minRequestedAt);
+    List<ReportHistory> loadConfirmed(long now);
 
-    void markDeleted(@NotNull List<Long> ids, long requestedAt);
+    void scheduleRetry(@NotNull List<Long> ids, long nextAt);
 
-    void markConfirmed(@NotNull List<Long> ids, long confirmedAt);
+    void confirm(@NotNull List<Long> ids, long confirmedAt);
 
-    void deleteBefore(long upto);
+    void markPolled(long now);
 
     /**
      * May return null instead of a new id; check before using it.
      */
-    @Nullable2
-    Long insert(@NotNull ActiveEvent event, @NotNull String packageName, @NotNull String serviceId);
+    @Nullable
+    Long insertEvent(@NotNull ActiveEvent event, @NotNull String day, @NotNull String timeSource);
 
-    boolean hasPending();
+    boolean isHostActionRequired();
 
-    void setEnabled(boolean enabled);
+    void setDeferred(boolean deferred);
 
-    void clearAll();
+    void clearCooldown();
 }

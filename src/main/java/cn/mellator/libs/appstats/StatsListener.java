@@ -1,10 +1,10 @@
 package cn.mellator.libs.appstats;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import function.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -12,6 +12,6 @@ public interface StatsListener {
     /**
      * Results go back through callback rather than through a return value.
      */
-    void onStats(@NotNull List<ActiveEvent> events, @NotNull ResultCallback<? super DeliveryState,
+    void onStats(@NotNull List<ActiveEvent> events, @NotNull Function1<? super DeliveryState,
             Unit> callback);
 }

@@ -43,17 +43,17 @@ internal class StatsRuntime(
         TimeResolver(
             context = context,
             config = config,
-            networkAvailable = { isNetworkConnected() && !closed.get() },
-            scope = scope,
+            online = { isNetworkConnected() && !closed.get() },
+            parentScope = scope,
         )
     private val uploader =
         UploadEngine(
-            storage = storage,
+            store = storage,
             config = config,
-            scheduler = this,
-            systemTime = { recorder.configuredSample.millis },
-            networkAvailable = { isNetworkConnected() && !closed.get() },
-            networkMonitoring = { network.isMonitoring() },
+            queue = this,
+            now = { recorder.currentSample().millis },
+            online = { isNetworkConnected() && !closed.get() },
+            monitoring = { network.isConnected },
         )
     // A single consumer runs every queued block in order, so storage and upload work never
     // overlap.
@@ -71,7 +71,7 @@ internal class StatsRuntime(
             }
             // Release resources once the queue is drained or the loop failed.
             uploader.stop()
-            recorder.close()
+            recorder.shutdown()
             try {
                 storage.close()
             } finally {
@@ -82,11 +82,11 @@ internal class StatsRuntime(
             failure?.let { throw it }
         }
 
-    override fun post(action: () -> Unit) {
+    override fun onStart(action: () -> Unit) {
         enqueue { action() }
     }
 
-    override fun later(
+    override fun scheduleDelayed(
         delayMillis: Long,
         action: () -> Unit,
     ): Cancellable {
@@ -96,7 +96,7 @@ internal class StatsRuntime(
             scope.launch {
                 delay(delayMillis)
                 // The delayed action runs on the worker queue, after the recorder is stopped.
-                post {
+                onStart {
                     recorder.stop()
                     action()
                 }
@@ -104,7 +104,7 @@ internal class StatsRuntime(
         return Cancellable { delayedJob.cancel() }
     }
 
-    override fun report(
+    override fun schedule(
         reporter: StatsListener,
         events: List<ActiveEvent>,
         onCancelled: () -> Unit,
@@ -121,7 +121,7 @@ internal class StatsRuntime(
                 val result =
                     try {
                         withTimeout(30_000L) {
-                            reportSuspending(reporter, events)
+                            reporter.reportSuspending(events)
                         }
                     } catch (exception: TimeoutCancellationException) {
                         config.log("report_transport_timeout")
@@ -139,7 +139,7 @@ internal class StatsRuntime(
     }
 
     private fun isNetworkConnected(): Boolean {
-        return network.state() == ConnectionState.CONNECTED
+        return network.state == ConnectionState.CONNECTED
     }
 
     private fun enqueue(block: suspend () -> Unit) {
@@ -154,14 +154,14 @@ internal class StatsRuntime(
             throw throwable
         } catch (exception: Exception) {
             config.log("stats_storage_or_runtime_error")
-            later(30_000L) { uploader.flush() }
+            scheduleDelayed(30_000L) { uploader.flush() }
         }
     }
 
     private fun onNetworkChanged() {
-        config.log("network_changed state=${network.state()}")
+        config.log("network_changed state=${network.state}")
         recorder.stop()
-        post {
+        onStart {
             uploader.flush()
         }
     }
@@ -170,12 +170,12 @@ internal class StatsRuntime(
      * 记录一次事件。
      *
      * @param cid 事件 ID
-     * @param source 来源
+     * @param uid 用户 ID
      * @param platForm 事件平台标识
      */
     fun record(
         cid: String,
-        source: String?,
+        uid: String?,
         platForm: String = Build.MODEL ?: "",
     ) {
         // Incremented before any checks, so rejected and blank-cid calls also get a unique log id.
@@ -199,8 +199,8 @@ internal class StatsRuntime(
             // record() at elapsed 10_000, processed at 12_500, recorder.now() gives 1_000_000, so
             // statDate is 997_500.
             val statDate = capturedAt.millis - (SystemClock.elapsedRealtime() - monotonicCapturedAt)
-            storage.setDeferred(capturedAt.millis)
-            val statDay = config.dayPolicy.day(statDate)
+            storage.markPolled(capturedAt.millis)
+            val statDay = config.dayPolicy.formatDay(statDate)
             config.log(
                 "record_time_resolved record=$recordId statDate=$statDate " +
                     "timeSource=${capturedAt.source} endpoint=${UrlSanitizer.sanitize(capturedAt.endpoint)} day=$statDay",
@@ -210,14 +210,14 @@ internal class StatsRuntime(
                     storage.insertEvent(
                         event =
                             ActiveEvent(
-                                packageName = config.getAppPackageValue()!!,
-                                cid = cid,
-                                source = source?.takeIf { it.isNotBlank() },
-                                timeProvider = config.timeProvider,
-                                statDate = statDate,
-                                timeSource = capturedAt.source,
-                                endpoint = capturedAt.endpoint,
-                                platForm = platForm,
+                                appPackageName = config.appPackage!!,
+                                cidOrId = cid,
+                                uidName = uid?.takeIf { it.isNotBlank() },
+                                sourceName = config.source,
+                                statDateMillis = statDate,
+                                timeSourceName = capturedAt.source,
+                                timeSourceEndpointName = capturedAt.endpoint,
+                                platFormName = platForm,
                             ),
                         day = statDay,
                         timeSource = capturedAt.source,
@@ -241,8 +241,8 @@ internal class StatsRuntime(
      */
     fun start() {
         network.start()
-        config.log("stats_initialized network=${network.state()} monitoring=${network.isMonitoring()}")
-        post {
+        config.log("stats_initialized network=${network.state} monitoring=${network.isConnected}")
+        onStart {
             recorder.start()
             uploader.flush()
         }
@@ -265,10 +265,10 @@ internal class StatsRuntime(
      * 手动触发一次上报。
      */
     fun flush() {
-        post {
+        onStart {
             config.log("flush_requested trigger=host")
             uploader.flush(
-                allowFreshDeferred = true,
+                resume = true,
             )
         }
     }
@@ -296,7 +296,7 @@ internal class StatsRuntime(
                             history.completeExceptionally(IllegalStateException("AppLaunchStats is closed"))
                         } else {
                             try {
-                                history.complete(storage.loadConfirmed(recorder.configuredSample.millis))
+                                history.complete(storage.loadConfirmed(recorder.currentSample().millis))
                             } catch (exception: Exception) {
                                 history.completeExceptionally(exception)
                             }

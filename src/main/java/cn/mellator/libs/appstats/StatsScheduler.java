@@ -1,11 +1,11 @@
 package cn.mellator.libs.appstats;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import function.ResultCallback;
-import function.Supplier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -16,11 +16,11 @@ public interface StatsScheduler {
     @NotNull
     Cancellable schedule(@NotNull StatsListener listener,
                          @NotNull List<ActiveEvent> list,
-                         @NotNull Supplier<Unit> action,
-                         @NotNull ResultCallback<? super DeliveryState, Unit> callback);
+                         @NotNull Function0<Unit> action,
+                         @NotNull Function1<? super DeliveryState, Unit> callback);
 
     @NotNull
-    Cancellable scheduleDelayed(long delayMillis, @NotNull Supplier<Unit> action);
+    Cancellable scheduleDelayed(long delayMillis, @NotNull Function0<Unit> action);
 
-    void onStart(@NotNull Supplier<Unit> action);
+    void onStart(@NotNull Function0<Unit> action);
 }

@@ -91,7 +91,7 @@ internal class TimeResolver(
             // Example: anchor sample 1_000_000 taken at elapsed 500, now elapsed 2_500, giving
             // 1_002_000.
             val elapsed = SystemClock.elapsedRealtime() - current.elapsed
-            return TimeSample(current.sample.millisValue + elapsed, current.sample.sourceName, current.sample.endpointOrNull)
+            return TimeSample(current.sample.millis + elapsed, current.sample.source, current.sample.endpoint)
         }
         // A fallbackSource that returns null skips the GPS lookup and falls through to the system
         // clock.
@@ -126,7 +126,7 @@ internal class TimeResolver(
                 anchor = Anchor(sample, SystemClock.elapsedRealtime())
                 synchronized(this@TimeResolver) { nextSyncElapsed = SystemClock.elapsedRealtime() + 6 * 60 * 60_000L }
                 config.log(
-                    "clock_network_ready timeSource=${sample.sourceName} endpoint=${UrlSanitizer.sanitize(sample.endpointOrNull)} timestamp=${sample.millisValue}"
+                    "clock_network_ready timeSource=${sample.source} endpoint=${UrlSanitizer.sanitize(sample.endpoint)} timestamp=${sample.millis}"
                 )
             } else {
                 config.log("clock_network_unavailable")

@@ -100,7 +100,7 @@ internal class UploadEngine(
         }
         try {
             sendHandle = queue.schedule(
-                config.reporterValue,
+                config.reporter,
                 due.map { it.eventValue },
                 { queue.onStart { cancelBatch(batch) } },
             	// 响应通过工作线程再分发

@@ -12,6 +12,7 @@ const val DAY_MILLIS = 86_400_000L // 24 * 60 * 60 * 1000
 const val THIRTY_DAYS_MILLIS = 2_592_000_000L // 30 * DAY_MILLIS
 const val NINETY_DAYS_MILLIS = 7_776_000_000L // 90 * DAY_MILLIS
 
+object UrlSanitizer {
 /**
  * 清洗URL
  *
@@ -54,4 +55,5 @@ private fun sanitizeWithScheme(url: String): String {
     val portPart = if (port >= 0) ":${uri.port}" else ""
 
     return "$scheme://$host$portPart$path"
+}
 }
