@@ -13,8 +13,8 @@ import cn.mellator.libs.tpms.api.TempUnit
 import cn.mellator.libs.tpms.api.TireAlarmFlags
 import cn.mellator.libs.tpms.api.TireInfo
 import cn.mellator.libs.tpms.api.TpmsData
-import cn.mellator.libs.tpms.api.getAllValues
-import cn.mellator.libs.tpms.api.getIdentityTypeValues
+import cn.mellator.libs.tpms.api.IdentityTypeValues
+import cn.mellator.libs.tpms.api.allValues
 import cn.mellator.libs.tpms.api.protocolValues
 import kotlin.jvm.JvmField
 
@@ -51,8 +51,8 @@ class TirePressureBean(
     override var temperatureC: Int = 0
     override var temperatureF: Double = 0.0
     override var batVal: Float = 0f
-    override var locTire: SensorLocation = SensorLocation.WheelIds.getUnknown()
-    override var temperatureUnit: TempUnit = TempUnit.celsius()
+    override var locTire: SensorLocation = SensorLocation.UNKNOWN
+    override var temperatureUnit: TempUnit = TempUnit.CELSIUS
     override var pressureUnit: PressureUnit = PressureUnit.kpa
     override var localizedTireName: String? = null
 
@@ -72,7 +72,7 @@ class TirePressureBean(
 
     override var isNullDevice: Boolean = false
     override var dataSource: DataSource = DataSource.Unknown
-    override var protocol: Protocol = Protocol.UnknownProtocol
+    override var protocol: Protocol = Protocol.Unknown
     override var deviceIdentity: DeviceId? = null
 
     // ---------- 异常状态委托到 abnormalStates ----------
@@ -238,9 +238,9 @@ class TirePressureBean(
         dest.writeInt(protocol.code)
 
         deviceIdentity?.let {
-            dest.writeInt(it.idTypeValue.code)
-            dest.writeString(it.rawIdValue)
-            dest.writeString(it.displayIdValue)
+            dest.writeInt(it.idType.code)
+            dest.writeString(it.rawId)
+            dest.writeString(it.displayId)
         } ?: run {
             // The placeholder keeps the three-slot layout, so the reader always consumes the same
             // number of values.
@@ -260,7 +260,7 @@ class TirePressureBean(
             temperatureF = this@TirePressureBean.temperatureF
             // abnormalStates is a val created by the constructor, so the flags are copied into it
             // as a bit set.
-            this.abnormalStates.applyFlagSet(this@TirePressureBean.flagSet)
+            this.abnormalStates.flagSet = this@TirePressureBean.flagSet
             temperatureUnit = this@TirePressureBean.temperatureUnit
             pressureUnit = this@TirePressureBean.pressureUnit
             batVal = this@TirePressureBean.batVal
@@ -314,9 +314,9 @@ class TirePressureBean(
                 if (parcel.dataAvail() > 0) {
                     val sourceTypeId = parcel.readInt()
                     // Unknown type ids fall back to Unknown instead of failing.
-                    bean.dataSource = DataSource.getAllValues().find { it.typeId == sourceTypeId } ?: DataSource.Unknown
+                    bean.dataSource = DataSource.allValues.find { it.typeId == sourceTypeId } ?: DataSource.Unknown
                     val protocolId = parcel.readInt()
-                    bean.protocol = Protocol.protocolValues().find { it.code == protocolId } ?: Protocol.UnknownProtocol
+                    bean.protocol = Protocol.protocolValues.find { it.code == protocolId } ?: Protocol.Unknown
                 }
                 if (parcel.dataAvail() > 0) {
                     val typeValue = parcel.readInt()
@@ -326,7 +326,7 @@ class TirePressureBean(
                     // all yield a null identity. The -1 written for an absent identity comes back
                     // as null through the null strings.
                     bean.deviceIdentity = if (typeValue != 0 && rawId != null && display != null) {
-                        val idType = IdentityType.getIdentityTypeValues().find { it.code == typeValue }
+                        val idType = IdentityType.IdentityTypeValues.find { it.code == typeValue }
                         idType?.let { DeviceId(it, rawId, display) }
                     } else null
                 }

@@ -20,24 +20,24 @@ fun WheelPosition.getPositionName(context: Context): String {
     return context.getString(
         when (this) {
             // Six-wheel, inside/outside and four-wheel front positions share one string per side.
-            WheelPosition.SixWheelPosition.SixLeftFront,
-            WheelPosition.InsideOutsidePosition.LeftFrontWheel,
+            WheelPosition.SixWheelPosition.LeftFront,
+            WheelPosition.InsideOutsidePosition.LeftFront,
             WheelPosition.FourWheelPosition.LeftFront -> {
                 R.string.tpms_left_front_tire
             }
 
-            WheelPosition.SixWheelPosition.SixLeftRear,
+            WheelPosition.SixWheelPosition.LeftRear,
             WheelPosition.FourWheelPosition.LeftRear -> {
                 R.string.tpms_left_rear_tire
             }
 
-            WheelPosition.SixWheelPosition.SixRightFront,
-            WheelPosition.InsideOutsidePosition.RightFrontWheel,
+            WheelPosition.SixWheelPosition.RightFront,
+            WheelPosition.InsideOutsidePosition.RightFront,
             WheelPosition.FourWheelPosition.RightFront -> {
                 R.string.tpms_right_front_tire
             }
 
-            WheelPosition.SixWheelPosition.SixRightRear,
+            WheelPosition.SixWheelPosition.RightRear,
             WheelPosition.FourWheelPosition.RightRear -> {
                 R.string.tpms_right_rear_tire
             }
@@ -68,11 +68,11 @@ fun WheelPosition.getPositionName(context: Context): String {
                 R.string.tpms_right_rear_outside_tire
             }
 
-            WheelPosition.SixWheelPosition.SixLeftMiddle -> {
+            WheelPosition.SixWheelPosition.LeftMiddle -> {
                 R.string.tpms_left_middle_tire
             }
 
-            WheelPosition.SixWheelPosition.SixRightMiddle -> {
+            WheelPosition.SixWheelPosition.RightMiddle -> {
                 R.string.tpms_right_middle_tire
             }
         })

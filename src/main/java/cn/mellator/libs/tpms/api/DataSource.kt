@@ -16,15 +16,15 @@ sealed class DataSource(
      * Its typeName is "peripheral" with no USB suffix, unlike the second USB source, so name
      * lookups must use that exact string.
      */
-    data object PeripheralUSB1 : DataSource("peripheral", PERIPHERAL_USB1_ID, true, true, true, false)
+    data object PeripheralUsb1 : DataSource("peripheral", PERIPHERAL_USB1_ID, true, true, true, false)
 
-    data object PeripheralUSB2 : DataSource("peripheral_usb_2", PERIPHERAL_USB2_ID, true, true, true, false)
+    data object PeripheralUsb2 : DataSource("peripheral_usb_2", PERIPHERAL_USB2_ID, true, true, true, false)
 
     data object Bluetooth : DataSource("bluetooth", BLUETOOTH_ID, true, true, true, true)
 
-    data object OriginalVehicleTwCmCPY : DataSource("original_vehicle", ORIGINAL_VEHICLE_ID, false, true, false, true)
+    data object OriginalVehicleTwCmCpy : DataSource("original_vehicle", ORIGINAL_VEHICLE_ID, false, true, false, true)
 
-    data object OriginalVehicleTwAIDL : DataSource(
+    data object OriginalVehicleTwAidl : DataSource(
         "original_vehicle_tw_aidl",
         ORIGINAL_VEHICLE_TW_AIDL_ID,
         false,
@@ -53,10 +53,13 @@ sealed class DataSource(
 
         @Suppress("UNUSED")
         @JvmStatic
-        fun findByTypeName(type: String): DataSource? {
+        fun fromTypeName(type: String): DataSource? {
             // Case-sensitive exact match returning the first hit, or null when nothing matches;
             // typeName values must stay distinct.
-            return getAllValues().find { it.typeName == type }
+            return allValues.find { it.typeName == type }
         }
     }
 }
+
+/** The object itself: each data object is its only instance. */
+val <T : DataSource> T.instance: T get() = this

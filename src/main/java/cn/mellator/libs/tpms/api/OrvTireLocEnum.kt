@@ -11,25 +11,25 @@ object OrvTireLocEnum:
      */
     override val values: List<WheelPosition.InsideOutsidePosition> by lazy(mode = LazyThreadSafetyMode.PUBLICATION) {
         listOf(
-            WheelPosition.InsideOutsidePosition.LeftFrontWheel,
+            WheelPosition.InsideOutsidePosition.LeftFront,
             WheelPosition.InsideOutsidePosition.LeftRearInside,
             WheelPosition.InsideOutsidePosition.LeftRearOutside,
-            WheelPosition.InsideOutsidePosition.RightFrontWheel,
+            WheelPosition.InsideOutsidePosition.RightFront,
             WheelPosition.InsideOutsidePosition.RightRearInside,
             WheelPosition.InsideOutsidePosition.RightRearOutside
         )
     }
 
     /**
-     * Front names drop the Wheel suffix the object names carry, e.g. LeftFrontWheel becomes
+     * Names are the object names after a type prefix, e.g. LeftFront becomes
      * "VehicleTireLoc_ORV6Wheeler_LeftFront". valueOf must use the same strings.
      */
     override fun nameOf(obj: WheelPosition.InsideOutsidePosition): String {
         return when (obj) {
-            is WheelPosition.InsideOutsidePosition.LeftFrontWheel -> "VehicleTireLoc_ORV6Wheeler_LeftFront"
+            is WheelPosition.InsideOutsidePosition.LeftFront -> "VehicleTireLoc_ORV6Wheeler_LeftFront"
             is WheelPosition.InsideOutsidePosition.LeftRearInside -> "VehicleTireLoc_ORV6Wheeler_LeftRearInside"
             is WheelPosition.InsideOutsidePosition.LeftRearOutside -> "VehicleTireLoc_ORV6Wheeler_LeftRearOutside"
-            is WheelPosition.InsideOutsidePosition.RightFrontWheel -> "VehicleTireLoc_ORV6Wheeler_RightFront"
+            is WheelPosition.InsideOutsidePosition.RightFront -> "VehicleTireLoc_ORV6Wheeler_RightFront"
             is WheelPosition.InsideOutsidePosition.RightRearInside -> "VehicleTireLoc_ORV6Wheeler_RightRearInside"
             is WheelPosition.InsideOutsidePosition.RightRearOutside -> "VehicleTireLoc_ORV6Wheeler_RightRearOutside"
         }
@@ -37,10 +37,10 @@ object OrvTireLocEnum:
 
     override fun ordinalOf(obj: WheelPosition.InsideOutsidePosition): Int {
         return when (obj) {
-            is WheelPosition.InsideOutsidePosition.LeftFrontWheel -> 0
+            is WheelPosition.InsideOutsidePosition.LeftFront -> 0
             is WheelPosition.InsideOutsidePosition.LeftRearInside -> 1
             is WheelPosition.InsideOutsidePosition.LeftRearOutside -> 2
-            is WheelPosition.InsideOutsidePosition.RightFrontWheel -> 3
+            is WheelPosition.InsideOutsidePosition.RightFront -> 3
             is WheelPosition.InsideOutsidePosition.RightRearInside -> 4
             is WheelPosition.InsideOutsidePosition.RightRearOutside -> 5
         }
@@ -53,11 +53,11 @@ object OrvTireLocEnum:
      */
     override fun valueOf(name: String): WheelPosition.InsideOutsidePosition {
         return when (name) {
-            "VehicleTireLoc_ORV6Wheeler_RightFront" -> WheelPosition.InsideOutsidePosition.RightFrontWheel
+            "VehicleTireLoc_ORV6Wheeler_RightFront" -> WheelPosition.InsideOutsidePosition.RightFront
             "VehicleTireLoc_ORV6Wheeler_RightRearOutside" -> WheelPosition.InsideOutsidePosition.RightRearOutside
             "VehicleTireLoc_ORV6Wheeler_LeftRearOutside" -> WheelPosition.InsideOutsidePosition.LeftRearOutside
             "VehicleTireLoc_ORV6Wheeler_RightRearInside" -> WheelPosition.InsideOutsidePosition.RightRearInside
-            "VehicleTireLoc_ORV6Wheeler_LeftFront" -> WheelPosition.InsideOutsidePosition.LeftFrontWheel
+            "VehicleTireLoc_ORV6Wheeler_LeftFront" -> WheelPosition.InsideOutsidePosition.LeftFront
             "VehicleTireLoc_ORV6Wheeler_LeftRearInside" -> WheelPosition.InsideOutsidePosition.LeftRearInside
             else -> throw IllegalArgumentException("No sealed enum constant $name")
         }

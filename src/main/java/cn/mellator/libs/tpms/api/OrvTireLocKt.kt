@@ -1,7 +1,7 @@
 package cn.mellator.libs.tpms.api
 
 /**
- * Ordinal is the index in OrvTireLocValues, from 0 for LeftFrontWheel to 5 for RightRearOutside.
+ * Ordinal is the index in OrvTireLocValues, from 0 for LeftFront to 5 for RightRearOutside.
  */
 inline val WheelPosition.InsideOutsidePosition.name: String
     get() = OrvTireLocEnum.nameOf(this)

@@ -10,7 +10,7 @@ fun Parcel.readTireResult(): VehicleType {
     val category = this.readInt()
     // An id with no matching Vehicle is kept, together with its category, as UnknownVehicle
     // instead of failing. Known vehicles drop the category.
-    val vehicleType = Vehicle.vehicleTypeValues.find { it.id == type }
+    val vehicleType = Vehicle.vehicleTypeValues.find { it.id.value == type }
     return when (vehicleType) {
         null -> {
             VehicleType.UnknownVehicle(type, category)

@@ -5,7 +5,7 @@ package cn.mellator.libs.tpms.api
  */
 
 @JvmInline
-value class PressureUnit private constructor(
+value class PressureUnit(
     val rawValue: Int
 ) {
     companion object {

@@ -52,7 +52,7 @@ sealed class TPMSState {
                 append("{Abnormal::")
                 append(buildString {
                     tiresAbnormalStates.forEach { position, tire ->
-                        append(tire.getLocalizedTireName())
+                        append(tire.localizedTireName)
                         append(":")
                         append(tire.locTire)
                         append(";")

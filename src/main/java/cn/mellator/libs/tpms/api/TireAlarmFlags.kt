@@ -1,42 +1,42 @@
 package cn.mellator.libs.tpms.api
 
 import flags.FlagDelegate
-import flags.FlagHolder
+import flags.MutableFlagHolder
 
 /**
  * Each property reads and writes one bit of flagSet through FlagDelegate, so copy() carries all
  * flags in one Int.
  */
-data class TireAlarmFlags(override var flagSet: Int = 0) : MutableTireStates, FlagHolder {
+data class TireAlarmFlags(override var flagSet: Int = 0) : MutableTireStates, MutableFlagHolder {
     /**
      * 传感器丢失
      */
-    override var isSignalLost by FlagDelegate(AbnormalFlag(TireFlagConstants.highPressureFlag))
+    override var isSignalLost by FlagDelegate(AbnormalFlag(TireFlagConstants.getHighPressureFlag()))
 
     /**
      * 漏气
      */
-    override var isAirLeakage by FlagDelegate(AbnormalFlag(TireFlagConstants.lowPressureFlag))
+    override var isAirLeakage by FlagDelegate(AbnormalFlag(TireFlagConstants.getLowPressureFlag()))
 
     /**
      * 气压不稳/气压过低
      */
-    override var isLowPressure by FlagDelegate(AbnormalFlag(TireFlagConstants.highTemperatureFlag))
+    override var isLowPressure by FlagDelegate(AbnormalFlag(TireFlagConstants.getHighTemperatureFlag()))
 
     /**
      * 温度过高
      */
-    override var isHighTemperature by FlagDelegate(AbnormalFlag(TireFlagConstants.batLowFlag))
+    override var isHighTemperature by FlagDelegate(AbnormalFlag(TireFlagConstants.getBatLowFlag()))
 
     /**
      * 气压过高
      */
-    override var isHighPressure by FlagDelegate(AbnormalFlag(TireFlagConstants.signalLostFlag))
+    override var isHighPressure by FlagDelegate(AbnormalFlag(TireFlagConstants.getSignalLostFlag()))
 
     /**
      * 电量低/电量不足
      */
-    override var isBatLow by FlagDelegate(AbnormalFlag(TireFlagConstants.airLeakageFlag))
+    override var isBatLow by FlagDelegate(AbnormalFlag(TireFlagConstants.getAirLeakageFlag()))
 
     /**
      * 是否拥有任意异常状态

@@ -3,21 +3,21 @@ package cn.mellator.libs.tpms.api
 /**
  * These shortcuts forward to TireLocationEnum, so names and ordinals follow its tables.
  */
-val VehicleTireLoc.Van6Wheeler.Companion.tireLocationEnum: TireLocationEnum
+val WheelPosition.SixWheelPosition.Companion.tireLocationEnum: TireLocationEnum
     get() = TireLocationEnum
 
-val VehicleTireLoc.Van6Wheeler.Companion.tireLocationValues: kotlin.collections.List<VehicleTireLoc.Van6Wheeler>
+val WheelPosition.SixWheelPosition.Companion.tireLocationValues: kotlin.collections.List<WheelPosition.SixWheelPosition>
     get() = TireLocationEnum.values
 
-val VehicleTireLoc.Van6Wheeler.tireLocationName: kotlin.String
+val WheelPosition.SixWheelPosition.tireLocationName: kotlin.String
     get() = TireLocationEnum.nameOf(this)
 
-val VehicleTireLoc.Van6Wheeler.tireLocationOrdinal: kotlin.Int
+val WheelPosition.SixWheelPosition.tireLocationOrdinal: kotlin.Int
     get() = TireLocationEnum.ordinalOf(this)
 
 /**
  * Throws IllegalArgumentException for any name that tireLocationName never returns.
  */
-fun VehicleTireLoc.Van6Wheeler.Companion.tireLocationValueOf(name: kotlin.String): VehicleTireLoc.Van6Wheeler {
+fun WheelPosition.SixWheelPosition.Companion.tireLocationValueOf(name: kotlin.String): WheelPosition.SixWheelPosition {
     return TireLocationEnum.valueOf(name)
 }

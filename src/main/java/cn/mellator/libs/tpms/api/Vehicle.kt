@@ -40,7 +40,7 @@ sealed class Vehicle(id: VehicleId, name: String, wheelCount: Int, easyName: Str
          * @return 车辆实例，未找到则返回null
          */
         private fun findById(id: VehicleId): Vehicle? =
-            values.find { it.id == id }
+            vehicleTypeValues.find { it.id == id }
 
         /**
          * 根据车辆ID查找车辆类型
@@ -84,7 +84,7 @@ sealed class Vehicle(id: VehicleId, name: String, wheelCount: Int, easyName: Str
          * @return 车辆实例，未找到则返回null
          */
         fun findByName(typeName: String): Vehicle? =
-            values.find { it.name == typeName }
+            vehicleTypeValues.find { it.name == typeName }
     }
 
 }

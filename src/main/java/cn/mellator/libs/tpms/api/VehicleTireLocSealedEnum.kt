@@ -10,7 +10,7 @@ object VehicleTireLocSealedEnum : SealedEnum<WheelPosition> {
     /**
      * Name prefixes follow the vehicle type rather than the class. AxlePosition maps to
      * "Motorcycle2Wheeler", InsideOutsidePosition to "ORV6Wheeler" and SixWheelPosition to
-     * "Van6Wheeler". LeftFrontWheel and RightFrontWheel also drop the "Wheel" suffix. The four car
+     * "Van6Wheeler". The four car
      * names are the same strings CarTireLocSealedEnum uses, so a stored car name parses in either
      * object.
      */
@@ -22,18 +22,18 @@ object VehicleTireLocSealedEnum : SealedEnum<WheelPosition> {
             is WheelPosition.FourWheelPosition.LeftRear -> "VehicleTireLoc_Car4Wheeler_LeftRear"
             is WheelPosition.FourWheelPosition.RightFront -> "VehicleTireLoc_Car4Wheeler_RightFront"
             is WheelPosition.FourWheelPosition.RightRear -> "VehicleTireLoc_Car4Wheeler_RightRear"
-            is WheelPosition.InsideOutsidePosition.LeftFrontWheel -> "VehicleTireLoc_ORV6Wheeler_LeftFront"
+            is WheelPosition.InsideOutsidePosition.LeftFront -> "VehicleTireLoc_ORV6Wheeler_LeftFront"
             is WheelPosition.InsideOutsidePosition.LeftRearInside -> "VehicleTireLoc_ORV6Wheeler_LeftRearInside"
             is WheelPosition.InsideOutsidePosition.LeftRearOutside -> "VehicleTireLoc_ORV6Wheeler_LeftRearOutside"
-            is WheelPosition.InsideOutsidePosition.RightFrontWheel -> "VehicleTireLoc_ORV6Wheeler_RightFront"
+            is WheelPosition.InsideOutsidePosition.RightFront -> "VehicleTireLoc_ORV6Wheeler_RightFront"
             is WheelPosition.InsideOutsidePosition.RightRearInside -> "VehicleTireLoc_ORV6Wheeler_RightRearInside"
             is WheelPosition.InsideOutsidePosition.RightRearOutside -> "VehicleTireLoc_ORV6Wheeler_RightRearOutside"
-            is WheelPosition.SixWheelPosition.SixLeftFront -> "VehicleTireLoc_Van6Wheeler_LeftFront"
-            is WheelPosition.SixWheelPosition.SixLeftRear -> "VehicleTireLoc_Van6Wheeler_LeftRear"
-            is WheelPosition.SixWheelPosition.SixRightFront -> "VehicleTireLoc_Van6Wheeler_RightFront"
-            is WheelPosition.SixWheelPosition.SixRightRear -> "VehicleTireLoc_Van6Wheeler_RightRear"
-            is WheelPosition.SixWheelPosition.SixLeftMiddle -> "VehicleTireLoc_Van6Wheeler_LeftMiddle"
-            is WheelPosition.SixWheelPosition.SixRightMiddle -> "VehicleTireLoc_Van6Wheeler_RightMiddle"
+            is WheelPosition.SixWheelPosition.LeftFront -> "VehicleTireLoc_Van6Wheeler_LeftFront"
+            is WheelPosition.SixWheelPosition.LeftRear -> "VehicleTireLoc_Van6Wheeler_LeftRear"
+            is WheelPosition.SixWheelPosition.RightFront -> "VehicleTireLoc_Van6Wheeler_RightFront"
+            is WheelPosition.SixWheelPosition.RightRear -> "VehicleTireLoc_Van6Wheeler_RightRear"
+            is WheelPosition.SixWheelPosition.LeftMiddle -> "VehicleTireLoc_Van6Wheeler_LeftMiddle"
+            is WheelPosition.SixWheelPosition.RightMiddle -> "VehicleTireLoc_Van6Wheeler_RightMiddle"
         }
     }
 
@@ -51,24 +51,24 @@ object VehicleTireLocSealedEnum : SealedEnum<WheelPosition> {
             is WheelPosition.FourWheelPosition.LeftRear -> 3
             is WheelPosition.FourWheelPosition.RightFront -> 4
             is WheelPosition.FourWheelPosition.RightRear -> 5
-            is WheelPosition.InsideOutsidePosition.LeftFrontWheel -> 6
+            is WheelPosition.InsideOutsidePosition.LeftFront -> 6
             is WheelPosition.InsideOutsidePosition.LeftRearInside -> 7
             is WheelPosition.InsideOutsidePosition.LeftRearOutside -> 8
-            is WheelPosition.InsideOutsidePosition.RightFrontWheel -> 9
+            is WheelPosition.InsideOutsidePosition.RightFront -> 9
             is WheelPosition.InsideOutsidePosition.RightRearInside -> 10
             is WheelPosition.InsideOutsidePosition.RightRearOutside -> 11
-            is WheelPosition.SixWheelPosition.SixLeftFront -> 12
-            is WheelPosition.SixWheelPosition.SixLeftRear -> 13
-            is WheelPosition.SixWheelPosition.SixRightFront -> 14
-            is WheelPosition.SixWheelPosition.SixRightRear -> 15
-            is WheelPosition.SixWheelPosition.SixLeftMiddle -> 16
-            is WheelPosition.SixWheelPosition.SixRightMiddle -> 17
+            is WheelPosition.SixWheelPosition.LeftFront -> 12
+            is WheelPosition.SixWheelPosition.LeftRear -> 13
+            is WheelPosition.SixWheelPosition.RightFront -> 14
+            is WheelPosition.SixWheelPosition.RightRear -> 15
+            is WheelPosition.SixWheelPosition.LeftMiddle -> 16
+            is WheelPosition.SixWheelPosition.RightMiddle -> 17
         }
     }
 
     /**
      * The list order must match ordinalOf, so values[i] has ordinal i. For example, values[16] is
-     * SixLeftMiddle, which comes after SixRightRear rather than next to the other left positions.
+     * LeftMiddle, which comes after the six-wheel RightRear rather than next to the other left positions.
      * With PUBLICATION the block may run more than once on concurrent first access, and only one
      * result is published.
      */
@@ -80,18 +80,18 @@ object VehicleTireLocSealedEnum : SealedEnum<WheelPosition> {
             WheelPosition.FourWheelPosition.LeftRear.instance,
             WheelPosition.FourWheelPosition.RightFront.instance,
             WheelPosition.FourWheelPosition.RightRear.instance,
-            WheelPosition.InsideOutsidePosition.LeftFrontWheel.instance,
+            WheelPosition.InsideOutsidePosition.LeftFront.instance,
             WheelPosition.InsideOutsidePosition.LeftRearInside.instance,
             WheelPosition.InsideOutsidePosition.LeftRearOutside.instance,
-            WheelPosition.InsideOutsidePosition.RightFrontWheel.instance,
+            WheelPosition.InsideOutsidePosition.RightFront.instance,
             WheelPosition.InsideOutsidePosition.RightRearInside.instance,
             WheelPosition.InsideOutsidePosition.RightRearOutside.instance,
-            WheelPosition.SixWheelPosition.SixLeftFront.instance,
-            WheelPosition.SixWheelPosition.SixLeftRear.instance,
-            WheelPosition.SixWheelPosition.SixRightFront.instance,
-            WheelPosition.SixWheelPosition.SixRightRear.instance,
-            WheelPosition.SixWheelPosition.SixLeftMiddle.instance,
-            WheelPosition.SixWheelPosition.SixRightMiddle.instance
+            WheelPosition.SixWheelPosition.LeftFront.instance,
+            WheelPosition.SixWheelPosition.LeftRear.instance,
+            WheelPosition.SixWheelPosition.RightFront.instance,
+            WheelPosition.SixWheelPosition.RightRear.instance,
+            WheelPosition.SixWheelPosition.LeftMiddle.instance,
+            WheelPosition.SixWheelPosition.RightMiddle.instance
         )
     }
 
@@ -108,18 +108,18 @@ object VehicleTireLocSealedEnum : SealedEnum<WheelPosition> {
             "VehicleTireLoc_Car4Wheeler_LeftRear" -> WheelPosition.FourWheelPosition.LeftRear.instance
             "VehicleTireLoc_Car4Wheeler_RightFront" -> WheelPosition.FourWheelPosition.RightFront.instance
             "VehicleTireLoc_Car4Wheeler_RightRear" -> WheelPosition.FourWheelPosition.RightRear.instance
-            "VehicleTireLoc_ORV6Wheeler_LeftFront" -> WheelPosition.InsideOutsidePosition.LeftFrontWheel.instance
+            "VehicleTireLoc_ORV6Wheeler_LeftFront" -> WheelPosition.InsideOutsidePosition.LeftFront.instance
             "VehicleTireLoc_ORV6Wheeler_LeftRearInside" -> WheelPosition.InsideOutsidePosition.LeftRearInside.instance
             "VehicleTireLoc_ORV6Wheeler_LeftRearOutside" -> WheelPosition.InsideOutsidePosition.LeftRearOutside.instance
-            "VehicleTireLoc_ORV6Wheeler_RightFront" -> WheelPosition.InsideOutsidePosition.RightFrontWheel.instance
+            "VehicleTireLoc_ORV6Wheeler_RightFront" -> WheelPosition.InsideOutsidePosition.RightFront.instance
             "VehicleTireLoc_ORV6Wheeler_RightRearInside" -> WheelPosition.InsideOutsidePosition.RightRearInside.instance
             "VehicleTireLoc_ORV6Wheeler_RightRearOutside" -> WheelPosition.InsideOutsidePosition.RightRearOutside.instance
-            "VehicleTireLoc_Van6Wheeler_LeftFront" -> WheelPosition.SixWheelPosition.SixLeftFront.instance
-            "VehicleTireLoc_Van6Wheeler_LeftRear" -> WheelPosition.SixWheelPosition.SixLeftRear.instance
-            "VehicleTireLoc_Van6Wheeler_RightFront" -> WheelPosition.SixWheelPosition.SixRightFront.instance
-            "VehicleTireLoc_Van6Wheeler_RightRear" -> WheelPosition.SixWheelPosition.SixRightRear.instance
-            "VehicleTireLoc_Van6Wheeler_LeftMiddle" -> WheelPosition.SixWheelPosition.SixLeftMiddle.instance
-            "VehicleTireLoc_Van6Wheeler_RightMiddle" -> WheelPosition.SixWheelPosition.SixRightMiddle.instance
+            "VehicleTireLoc_Van6Wheeler_LeftFront" -> WheelPosition.SixWheelPosition.LeftFront.instance
+            "VehicleTireLoc_Van6Wheeler_LeftRear" -> WheelPosition.SixWheelPosition.LeftRear.instance
+            "VehicleTireLoc_Van6Wheeler_RightFront" -> WheelPosition.SixWheelPosition.RightFront.instance
+            "VehicleTireLoc_Van6Wheeler_RightRear" -> WheelPosition.SixWheelPosition.RightRear.instance
+            "VehicleTireLoc_Van6Wheeler_LeftMiddle" -> WheelPosition.SixWheelPosition.LeftMiddle.instance
+            "VehicleTireLoc_Van6Wheeler_RightMiddle" -> WheelPosition.SixWheelPosition.RightMiddle.instance
 
             else -> throw IllegalArgumentException("No sealed enum constant $name")
         }

@@ -18,7 +18,11 @@ sealed class VehicleType private constructor(
      * Copies the code, name, wheel count and short name from the matching Vehicle, so both types
      * report the same values.
      */
-    private constructor(vehicle: Vehicle) : this(vehicle.id, vehicle.name, vehicle.wheelCount, vehicle.easyName)
+    private constructor(vehicle: Vehicle) : this(vehicle.id.value, vehicle.name, vehicle.wheelCount, vehicle.easyName)
+
+    /** 轮胎数量，调用方以 category 读取 */
+    val category: Int
+        get() = wheelCount
 
     /** 摩托车 */
     data object Motorcycle2Wheeler : VehicleType(Vehicle.Motorcycle2Wheeler)
@@ -33,6 +37,6 @@ sealed class VehicleType private constructor(
 
     /** 未知车辆类型 */
     class UnknownVehicle(typeValue: Int, wheelCount: Int) : VehicleType(
-        VehicleTypeInt.fromValue(typeValue), "unknown", wheelCount, "未知"
+        typeValue, "unknown", wheelCount, "未知"
     )
 }

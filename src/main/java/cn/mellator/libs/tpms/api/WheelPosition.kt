@@ -1,6 +1,6 @@
 package cn.mellator.libs.tpms.api
 
-import cn.mellator.libs.tpms.api.Orientation.Side
+import cn.mellator.libs.tpms.api.Position.Side
 
 /**
  * A typeId is unique only within one vehicleType. Six-wheel and inside/outside positions reuse
@@ -24,9 +24,9 @@ sealed class WheelPosition(
          * A two-wheeler has no left or right wheel; Front is given Left and Rear Right so every
          * position still carries a side.
          */
-        data object Front : AxlePosition(WheelLocations.loc10, "F", "前轮", Side.Left)
+        data object Front : AxlePosition(SensorLocation.LOC10.rawValue, "F", "前轮", Side.Left)
 
-        data object Rear : AxlePosition(WheelLocations.loc11, "R", "后轮", Side.Right)
+        data object Rear : AxlePosition(SensorLocation.LOC11.rawValue, "R", "后轮", Side.Right)
 
         companion object
 
@@ -39,13 +39,13 @@ sealed class WheelPosition(
         lrSide: Side,
     ) : WheelPosition(VehicleType.Car4Wheeler, typeId, locShortName, easyName, lrSide) {
 
-        data object LeftFront : FourWheelPosition(WheelLocations.loc0, "LF", "左前轮", Side.Left)
+        data object LeftFront : FourWheelPosition(SensorLocation.LOC0.rawValue, "LF", "左前轮", Side.Left)
 
-        data object LeftRear : FourWheelPosition(WheelLocations.loc1, "LR", "左后轮", Side.Left)
+        data object LeftRear : FourWheelPosition(SensorLocation.LOC1.rawValue, "LR", "左后轮", Side.Left)
 
-        data object RightFront : FourWheelPosition(WheelLocations.loc2, "RF", "右前轮", Side.Right)
+        data object RightFront : FourWheelPosition(SensorLocation.LOC2.rawValue, "RF", "右前轮", Side.Right)
 
-        data object RightRear : FourWheelPosition(WheelLocations.loc3, "RR", "右后轮", Side.Right)
+        data object RightRear : FourWheelPosition(SensorLocation.LOC3.rawValue, "RR", "右后轮", Side.Right)
 
         companion object
 
@@ -79,14 +79,14 @@ sealed class WheelPosition(
          * covers it.
          */
         data object LeftMiddle :
-            SixWheelPosition(WheelLocations.loc6, "LM", "左中轮", Side.Left)
+            SixWheelPosition(SensorLocation.LOC6.rawValue, "LM", "左中轮", Side.Left)
 
         data object LeftRear : SixWheelPosition(FourWheelPosition.LeftRear, "LR", "左后轮", Side.Left)
 
         data object RightFront : SixWheelPosition(FourWheelPosition.RightFront, "RF", "右前轮", Side.Right)
 
         data object RightMiddle :
-            SixWheelPosition(WheelLocations.loc7, "RM", "右中轮", Side.Right)
+            SixWheelPosition(SensorLocation.LOC7.rawValue, "RM", "右中轮", Side.Right)
 
         data object RightRear : SixWheelPosition(FourWheelPosition.RightRear, "RR", "右后轮", Side.Right)
 
@@ -116,7 +116,7 @@ sealed class WheelPosition(
          * rear ids.
          */
         data object LeftRearOutside :
-            InsideOutsidePosition(WheelLocations.loc4, "LRO", "左后外侧轮", Side.Left)
+            InsideOutsidePosition(SensorLocation.LOC4.rawValue, "LRO", "左后外侧轮", Side.Left)
 
         data object LeftRearInside :
             InsideOutsidePosition(FourWheelPosition.LeftRear, "LRI", "左后内侧轮", Side.Left)
@@ -127,7 +127,7 @@ sealed class WheelPosition(
             InsideOutsidePosition(FourWheelPosition.RightRear, "RRI", "右后内侧轮", Side.Right)
 
         data object RightRearOutside :
-            InsideOutsidePosition(WheelLocations.loc5, "RRO", "右后外侧轮", Side.Right)
+            InsideOutsidePosition(SensorLocation.LOC5.rawValue, "RRO", "右后外侧轮", Side.Right)
 
         companion object
 
@@ -142,3 +142,6 @@ sealed class WheelPosition(
     val wheelIndex = typeId
 
 }
+
+/** The object itself: each data object is its only instance. */
+val <T : WheelPosition> T.instance: T get() = this
