@@ -106,7 +106,7 @@ public final class SecurityHelper {
         }
 
 
-        CallbackConfig callback = transport.getCallback();
+        ResultCallback callback = transport.getCallback();
 
         if (callback == null) {
             NetConfig netConfig = ComponentHolder.getInstance().builder.netConfig;

@@ -2,7 +2,7 @@ package com.quamedex.tpms.network
 
 import com.quamedex.tpms.network.api.AutoApi
 import com.quamedex.tpms.network.api.EnvironmentProvider
-import com.quamedex.tpms.utils.hasNoRestriction
+import com.quamedex.tpms.utils.LocalizedResources
 
 /**
  * 集中管理所有的服务端 API 接口
@@ -30,20 +30,16 @@ object ApiEndpoints {
     /**
      * 根据运行环境选择对应的接口地址配置
      */
-    private val apiClient: AutoApi = if (hasNoRestriction()) {
+    private val apiClient: AutoApi = if (LocalizedResources.isNotSystemReady()) {
         AutoApi(object : EnvironmentProvider {
             // These getters build a new config on every access.
-            override val domesticEnv: DomesticDebugConfig
-                get() = DomesticDebugConfig()
-            override val overseasEnv: DomesticReleaseConfig
-                get() = DomesticReleaseConfig()
+            override fun getDomesticEnv(): DomesticDebugConfig = DomesticDebugConfig()
+            override fun getOverseasEnv(): DomesticReleaseConfig = DomesticReleaseConfig()
         })
     } else {
         AutoApi(object : EnvironmentProvider {
-            override val domesticEnv: OverseasDebugConfig
-                get() = OverseasDebugConfig()
-            override val overseasEnv: OverseasReleaseConfig
-                get() = OverseasReleaseConfig()
+            override fun getDomesticEnv(): OverseasDebugConfig = OverseasDebugConfig()
+            override fun getOverseasEnv(): OverseasReleaseConfig = OverseasReleaseConfig()
         })
     }
 

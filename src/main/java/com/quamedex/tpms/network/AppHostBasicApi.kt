@@ -2,7 +2,7 @@ package com.quamedex.tpms.network
 
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.network.api.BasicApi
-import com.quamedex.tpms.utils.hasNoRestriction
+import com.quamedex.tpms.utils.LocalizedResources
 
 abstract class AppHostBasicApi(modularName: String, injectorName: String) :
     BasicApi(modularName, injectorName) {
@@ -34,16 +34,16 @@ abstract class AppHostBasicApi(modularName: String, injectorName: String) :
 
     override fun loadUrls() {
         ApiEndpoints.run {
-            addUrl(queryDeviceBind, tireSnUrl())
-            addUrl(bindUrl, tireBindUrl())
-            addUrl(reportBluetoothDevice, reportTireUrl())
+            addUrl(queryDeviceBind.key, tireSnUrl())
+            addUrl(bindUrl.key, tireBindUrl())
+            addUrl(reportBluetoothDevice.key, reportTireUrl())
             // The help article is picked by hasNoRestriction() each time loadUrls runs.
             addUrl(
-                help,
-                if (hasNoRestriction()) "https://restapi.vendor.example/travel/api/article/get?articleId=81" else "https://restapi.vendor.example/travel/api/article/get?articleId=88"
+                help.key,
+                if (LocalizedResources.isNotSystemReady()) "https://restapi.vendor.example/travel/api/article/get?articleId=81" else "https://restapi.vendor.example/travel/api/article/get?articleId=88"
             )
-            addUrl(adv, "$adPrefix/getAdvertisementList")
-            addUrl(advStatistics, "$adPrefix/uploadDateLogs")
+            addUrl(adv.key, "$adPrefix/getAdvertisementList")
+            addUrl(advStatistics.key, "$adPrefix/uploadDateLogs")
         }
     }
 

@@ -11,7 +11,7 @@ final class NoopNetworkTask implements NetworkObserver {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNetworkConnected() {
         return true;
     }
 

@@ -10,6 +10,6 @@ internal fun CommonResponse<*>?.isCodeCd001009(): Boolean {
  */
 internal fun CommonResponse<*>?.isRetryableResponse(): Boolean {
     if (this == null) return false
-    val code = this.code.validate()
+    val code = ResponseCode(this.code.orEmpty())
     return code.isSuccess()
 }

@@ -9,7 +9,7 @@ import com.quamedex.tpms.network.api.BasicApi
 import com.quamedex.tpms.network.api.EnvironmentProvider
 import com.quamedex.tpms.network.api.UrlProvider
 import com.quamedex.tpms.network.okhttp.cahce.CacheStrategy
-import com.quamedex.tpms.utils.hasNoRestriction
+import com.quamedex.tpms.utils.LocalizedResources
 import com.google.gson.GsonBuilder
 import java.lang.reflect.Proxy
 import okhttp3.Call
@@ -33,14 +33,14 @@ object RetrofitManager {
      */
     private val apiObserver = object : AutoApi(
         object : EnvironmentProvider {
-            override fun createDebugApi(): BasicApi {
-                return HostEndpoint(ApiEndpoints.OverseasHosts.DEBUG)
+            override fun getDomesticEnv(): BasicApi {
+                return HostEndpoint(ApiEndpoints.OverseasHosts.overseasDebugHost)
             }
 
-            override fun createReleaseApi(): BasicApi {
-                val isDomesticVer = hasNoRestriction()
-                LogUtils.debug("NSI", "createReleaseApi:${AutoApi.currentEnv()} isDomesticVer:$isDomesticVer")
-                return HostEndpoint(ApiEndpoints.OverseasHosts.RELEASE)
+            override fun getOverseasEnv(): BasicApi {
+                val isDomesticVer = LocalizedResources.isNotSystemReady()
+                LogUtils.debug("NSI", "createReleaseApi:${AutoApi.isTestEnv()} isDomesticVer:$isDomesticVer")
+                return HostEndpoint(ApiEndpoints.OverseasHosts.overseasReleaseHost)
             }
         },
     ) {
@@ -115,7 +115,7 @@ object RetrofitManager {
      */
     private fun createRetrofit(): Retrofit {
         // 获取当前环境的服务器地址
-        val serverHost = (apiObserver.getApi() as HostEndpoint).getApi().getUrl()
+        val serverHost = (apiObserver.api as HostEndpoint).getApi().getUrl()
         LogUtils.info("NSI", "serverHost:$serverHost")
         return Retrofit.Builder().baseUrl(serverHost)
             .callFactory(getCallFactory())

@@ -1,6 +1,6 @@
 package com.quamedex.bases.net.request;
 
-import annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 import java.util.Map;

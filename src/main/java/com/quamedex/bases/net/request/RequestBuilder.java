@@ -107,8 +107,8 @@ public abstract class RequestBuilder {
 		return this;
 	}
 
-	public RequestBuilder setRequestTag(RequestFlags requestTag) {
-		this.request.flags = requestTag;
+	public RequestBuilder setRequestTag(Object requestTag) {
+		this.request.tag = requestTag;
 		return this;
 	}
 

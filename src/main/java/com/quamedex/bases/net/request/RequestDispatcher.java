@@ -68,7 +68,7 @@ public class RequestDispatcher implements RequestExecutor {
         }
 
         this.requestManager = requestManager;
-        this.requestManager.setProxy(defaultOptions);
+        this.requestManager.setProxy(this.defaultOptions);
     }
 
     public boolean isInitialized(){

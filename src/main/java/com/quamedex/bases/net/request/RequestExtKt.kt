@@ -9,8 +9,8 @@ fun RequestDispatcher.createRequest(
   Request2.RequestFactory()
     .setRequestTag(requestTag)
     .setUrl(url)
-    .setMethod("POST")
-    .setResponseParser(JsonResponseParser())
+    .setName("POST")
+    .setSigner(JsonResponseParser())
 
 fun RequestDispatcher.createJsonPostRequest(
   requestTag: String,

@@ -1,6 +1,6 @@
 package com.quamedex.bases.net.request;
 
-import annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 import com.quamedex.bases.net.ResponseCodec;
 import com.quamedex.bases.net.ResultCallback;
 import com.quamedex.bases.net.Transport;

@@ -106,7 +106,7 @@ open class AutoApi(private val apiCreator: EnvironmentProvider) {
 
                 PrefUtils.putBoolean(AppUtils.getApplication().baseContext, TEST_ENV_KEY, enabled)
                 if (!enabled) {
-                    if (StoragePermissionUtil.hasStoragePermission()) {
+                    if (StoragePermissionUtil.hasStorageAccess()) {
                         // The file is removed so the next start does not force the test
                         // environment again.
                         BasicApi.apiDir.delete()

@@ -58,7 +58,7 @@ abstract class BasicApi(private val modularName: String, private val injectorNam
 
         fun hasApiDir(): Boolean {
             // This is false without mounted storage or read permission, even if the file exists.
-            val exit = if (isExternalStorageMounted() && hasReadExternalStorage()) {
+            val exit = if (isExternalStorageMounted && hasReadExternalStorage()) {
                 apiDir.exists()
             } else {
                 LogUtils.debug(TAG, "No permission!!!")

@@ -14,7 +14,6 @@ import listener.ResponseListener;
 import com.quamedex.bases.net.okhttp.GatewaySignInterceptor;
 import com.quamedex.bases.net.okhttp.ResponseDecryptInterceptor;
 import com.quamedex.bases.net.request.Request2;
-import com.quamedex.bases.net.request.RequestCallback;
 import com.quamedex.bases.net.request.RequestOptions;
 import com.quamedex.bases.net.request.RequestExecutor;
 import com.quamedex.bases.utils.LogUtils;
@@ -137,7 +136,7 @@ public class OkHttpRequestExecutor implements RequestExecutor {
         if (params == null) {
             return null;
         }
-        List<String> excludeKeys = request.getExcludeKeys();
+        List<String> excludeKeys = request.getHeaderNames();
         if (excludeKeys.isEmpty()) {
             return params;
         }
@@ -319,7 +318,7 @@ public class OkHttpRequestExecutor implements RequestExecutor {
         private void notifyFailure(Call call, Exception e) {
             // Checked again at delivery because posting to the main thread delays it.
             if (!isCanceled(call)) {
-                RequestCallback callback = request.getCallback();
+                com.quamedex.bases.net.request.ResponseCallback callback = request.getCallback();
                 if (callback != null) {
                     callback.onFailure(e);
                 }
@@ -327,7 +326,7 @@ public class OkHttpRequestExecutor implements RequestExecutor {
         }
 
         private void notifySuccess(Request2 req, Call call, Object response) {
-            RequestCallback callback = req.getCallback();
+            com.quamedex.bases.net.request.ResponseCallback callback = req.getCallback();
             if (isCanceled(call) || callback == null) {
                 return;
             }

@@ -113,12 +113,7 @@ class TokenInterceptor(
                         jObj.optString("msg")
                     )
                 }
-                if (code == "CD001005" || ResponseCode.isError(
-                        ResponseCode.normalize(
-                            code
-                        )
-                    )
-                ) {
+                if (code == "CD001005" || ResponseCode(code).isError()) {
                     var errorCode: CharSequence? = null
                     var currentUserToken: String? = null
                     // The lock is on the class, so only one refresh runs at a time across all
@@ -131,7 +126,7 @@ class TokenInterceptor(
                         // refreshing again.
                         if (newUserToken == null || oldToken == null || oldToken == newUserToken) {
                             val refresh = refreshToken()
-                            if (refresh.isSuccess() && refresh.data != null) {
+                            if (refresh.isSuccess && refresh.data != null) {
                                 currentUserToken = refresh.data
                             } else {
                                 errorCode = refresh.message?.let {

@@ -1,6 +1,6 @@
 package com.quamedex.tpms.network.okhttp;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * TokenInterceptor 的共享常量。

@@ -3,7 +3,7 @@ package com.quamedex.tpms.network.okhttp.logging
 import com.quamedex.bases.utils.LogUtils
 import okhttp3.Headers
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
 import java.io.IOException
 import java.nio.charset.Charset
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
  * Builder flags allow. It keeps the Builder itself, so later Builder changes still take effect;
  * only enabled and logNetworkDate are copied when it is built.
  */
-class LoggingInterceptor2 private constructor(private val config: Builder) : Interceptor {
+class LoggingInterceptor private constructor(private val config: Builder) : Interceptor {
     private val enabled: Boolean = config.enabled
     private val logNetworkDate: Boolean = config.logNetworkDate
     private val charset: Charset = Charset.forName("UTF-8")
@@ -39,7 +39,7 @@ class LoggingInterceptor2 private constructor(private val config: Builder) : Int
             // Substring match on the encoded path with no break: "/upload" matches
             // "/api/upload/img". One match skips header injection as well as logging.
             for (i in paths) {
-                if (request.url().encodedPath().contains(i)) {
+                if (request.url.encodedPath.contains(i)) {
                     intercept = true
                 }
             }
@@ -50,8 +50,8 @@ class LoggingInterceptor2 private constructor(private val config: Builder) : Int
         // Configured headers go first, then the request's own headers are appended. A name present
         // in both keeps both values. headers[key] gives only the last value, so a repeated request
         // header keeps just its last value.
-        if (config.getHeaders().size() > 0) {
-            val headers = request.headers()
+        if (config.getHeaders().size > 0) {
+            val headers = request.headers
             val names = headers.names().iterator()
             val builder = request.newBuilder()
             builder.headers(config.getHeaders())
@@ -71,20 +71,20 @@ class LoggingInterceptor2 private constructor(private val config: Builder) : Int
         }
         val printer = LogPrinter
         if (config.logRequestBody) {
-            val requestBody = request.body()
+            val requestBody = request.body
             var contentType = requestBody?.contentType()
             // Fallback for POST bodies that carry no media type of their own but set a
             // Content-Type header.
-            if (contentType == null && request.method() == "POST") {
+            if (contentType == null && request.method == "POST") {
                 val contentTypeHeader = request.header("Content-Type")
                 if (contentTypeHeader != null) {
-                    contentType = MediaType.parse(contentTypeHeader)
+                    contentType = contentTypeHeader.toMediaTypeOrNull()
                 }
             }
             // Only the subtype is checked: "application/json; charset=utf-8" gives "json".
-            val contentTypeString = contentType?.subtype()
+            val contentTypeString = contentType?.subtype
             // GET always takes the with-body path, whatever its content type.
-            if (request.method() == "GET" || isReadableContentType(
+            if (request.method == "GET" || isReadableContentType(
                     contentTypeString
                 )
             ) {
@@ -98,27 +98,27 @@ class LoggingInterceptor2 private constructor(private val config: Builder) : Int
         val response = chain.proceed(request)
         if (config.logResponse) {
             val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTick)
-            val url = request.url()
-            val headers = response.headers().toString()
-            val statusCode = response.code()
-            val responseBody = response.body()
+            val url = request.url
+            val headers = response.headers.toString()
+            val statusCode = response.code
+            val responseBody = response.body
             val contentType = responseBody?.contentType()
-            var contentTypeString = contentType?.subtype()
+            var contentTypeString = contentType?.subtype
             if (contentTypeString == null) {
                 // This fallback is the full header value, e.g. "application/json". It still
                 // matches because isReadableContentType uses contains. An empty string is never
                 // readable.
-                contentTypeString = response.headers()["Content-Type"] ?: ""
+                contentTypeString = response.headers["Content-Type"] ?: ""
             }
             if (logNetworkDate) {
-                val networkResponse = response.networkResponse()
+                val networkResponse = response.networkResponse
                 if (networkResponse != null) {
                     // getDate returns null when the header is missing or cannot be parsed, and
                     // then "null" is logged.
-                    val parse: Date? = networkResponse.headers().getDate("Date")
+                    val parse: Date? = networkResponse.headers.getDate("Date")
                     LogUtils.info(
                         "HttpDate",
-                        "${request.url()} date:${parse?.time}"
+                        "${request.url} date:${parse?.time}"
                     )
                 }
             }
@@ -156,6 +156,17 @@ class LoggingInterceptor2 private constructor(private val config: Builder) : Int
             }
         }
         return response
+    }
+
+    companion object {
+        /** An interceptor that logs when [enabled], with request bodies and responses as asked. */
+        @JvmStatic
+        fun create(enabled: Boolean, logRequestBody: Boolean, logResponse: Boolean): LoggingInterceptor {
+            val builder = Builder().withEnabled(enabled)
+            builder.logRequestBody = logRequestBody
+            builder.logResponse = logResponse
+            return builder.build()
+        }
     }
 
     enum class LogLevel {
@@ -259,8 +270,8 @@ class LoggingInterceptor2 private constructor(private val config: Builder) : Int
             return this
         }
 
-        fun build(): LoggingInterceptor2 {
-            return LoggingInterceptor2(this)
+        fun build(): LoggingInterceptor {
+            return LoggingInterceptor(this)
         }
 
         fun getHeaders(): Headers {
