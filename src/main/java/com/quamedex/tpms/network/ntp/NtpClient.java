@@ -1,5 +1,7 @@
 package com.quamedex.tpms.network.ntp;
 
+import org.apache.commons.net.ntp.TimeStamp;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -42,7 +44,7 @@ public final class NtpClient extends NtpClientBase {
         final NtpPacket receivePacket = new NtpPacketImpl();
         final DatagramPacket receivePacket2 = receivePacket.getPacket();
 
-        message.setReferenceTime(TimeStamp.getNow());
+        message.setReferenceTime(TimeStamp.getCurrentTime());
         socket.send(sendPacket);
         socket.receive(receivePacket2);
 

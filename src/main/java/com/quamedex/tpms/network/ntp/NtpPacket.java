@@ -1,5 +1,7 @@
 package com.quamedex.tpms.network.ntp;
 
+import org.apache.commons.net.ntp.TimeStamp;
+
 import java.net.DatagramPacket;
 
 /**
