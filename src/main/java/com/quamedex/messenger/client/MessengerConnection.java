@@ -12,6 +12,8 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Messenger Manage Class
@@ -19,7 +21,7 @@ import java.lang.ref.WeakReference;
 public class MessengerConnection implements ServiceConnection {
     private final static String TAG = "Connection";
     private String action;
-    private ConnectionListener listener;
+    private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<>();
     private Context context;
     private ServiceBinder serviceBinder;
     /**
@@ -34,11 +36,17 @@ public class MessengerConnection implements ServiceConnection {
 
     public MessengerConnection(Context context, String action, ServiceBinder serviceBinder, ConnectionListener listener) {
         this.action = action;
-        this.listener = listener;
+        addListener(listener);
         this.serviceBinder = serviceBinder;
         // Replies are handled on the main looper by a handler that holds this connection only
         // weakly.
         replyMessenger = new Messenger(new ConnectionHandler(this));
+    }
+
+    void addListener(ConnectionListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
     }
 
     /**
@@ -70,7 +78,7 @@ public class MessengerConnection implements ServiceConnection {
         // call a listener at once.
         serviceBinder.connectedConnections.put(action, this);
         remoteMessenger = new Messenger(service);
-        if (listener != null) {
+        for (ConnectionListener listener : listeners) {
             listener.onConnected(this);
         }
     }
@@ -78,12 +86,12 @@ public class MessengerConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         Log.d(TAG, "onServiceDisconnected "+name.getClassName());
-        // Both entries are removed, so a later bind builds a fresh connection. The listener is
-        // dropped and is not called again.
+        // Both entries are removed, so a later bind builds a fresh connection. The listeners are
+        // dropped and are not called again.
         serviceBinder.boundConnections.remove(action);
         serviceBinder.connectedConnections.remove(action);
         remoteMessenger = null;
-        listener = null;
+        listeners.clear();
     }
 
     static class ConnectionHandler extends Handler {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.quamedex.messenger.IntentUtils;
+import com.quamedex.tpms.utils.SystemInfoUtils;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -41,14 +41,15 @@ public class ServiceBinder {
             return true;
         } else {
             Intent intent = new Intent(action);
-            intent = IntentUtils.toExplicitIntent(context, intent);
+            intent = SystemInfoUtils.resolveServiceIntent(context, intent);
             // If the intent cannot be made explicit, nothing is bound and bind returns false.
             if (intent != null) {
                 MessengerConnection connection = new MessengerConnection(context, action, this, listener);
-                // While a bind is pending, this listener is never registered and the connection
-                // just created is discarded.
+                // While a bind is pending, the listener joins the pending connection and the
+                // connection just created is discarded.
                 if (boundConnections.containsKey(action)) {
                     Log.d(TAG, connection + " is bind and wait service connect");
+                    boundConnections.get(action).addListener(listener);
                     return true;
                 } else if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                     Log.d(TAG, action + " bind success");
