@@ -1,4 +1,4 @@
-// Stand-in for the head unit's firmware class android.tw.john.TWUtil (in no registry): events to handlers, writes accepted once open.
+// Stand-in for the head unit's firmware class android.tw.john.TWUtil (in no registry): there only on a head unit; events to handlers.
 package android.tw.john;
 
 import android.os.Handler;
@@ -11,15 +11,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The device is there when the system property ro.tw.version is set (as on a TopWay head unit);
- * elsewhere open fails and nothing is delivered. Events of the opened ids that the device raises
- * ({@link #pollEventFromNative}) reach every added handler once started; a write is accepted (0) once
- * open. The stand-in has no MCU behind it, so a write raises no event.
+ * The firmware has this class only on a head unit, which sets the system property ro.tw.version:
+ * elsewhere the class fails to load, as a missing class does. Events of the opened ids that the
+ * device raises ({@link #pollEventFromNative}) reach every added handler once started; a write is
+ * accepted (0) once open. The stand-in has no MCU behind it, so a write raises no event.
  */
 public class TWUtil {
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private short[] openIds;
     private boolean started;
+
+    static {
+        if (SystemProperties.get("ro.tw.version", "").isEmpty()) {
+            throw new NoClassDefFoundError("android/tw/john/TWUtil: not a head unit");
+        }
+    }
 
     public TWUtil() {
     }
@@ -28,9 +34,6 @@ public class TWUtil {
     }
 
     public int open(short[] ids) {
-        if (SystemProperties.get("ro.tw.version", "").isEmpty()) {
-            return -1;
-        }
         openIds = ids == null ? new short[0] : ids.clone();
         return 0;
     }

@@ -5,10 +5,10 @@ import com.quamedex.bases.net.NetConfig;
 import com.quamedex.bases.system.PlatformInfoHolder;
 import com.quamedex.bases.system.topway.TwConfig;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public class ComponentBuilder {
-    @Nullable2
+    @Nullable
     public NetConfig netConfig;
     public ImageLoader imageLoader;
     public PlatformInfoHolder systemConfig;

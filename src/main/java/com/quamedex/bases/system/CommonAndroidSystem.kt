@@ -37,11 +37,9 @@ open class CommonAndroidSystem internal constructor() : PlatformInfoProvider {
         return first
     }
 
-    override val launchIntent: Intent?
-        get() = null
+    override fun getLaunchIntent(): Intent? = null
 
-    override val stateSource: StateSource?
-        get() = systemInfo
+    override fun getStateSource(): StateSource? = systemInfo
 
     override fun isReady(): Boolean {
         return false
@@ -51,8 +49,7 @@ open class CommonAndroidSystem internal constructor() : PlatformInfoProvider {
         return true
     }
 
-    override val isEnabled: Boolean
-        get() = false
+    override fun isEnabled(): Boolean = false
 
     /**
      * Always returns false and only logs; no radio state changes on this platform.

@@ -10,7 +10,7 @@ object SystemDelegate : ExtendedPlatformInfo {
      * is used while none is set.
      */
     private val currentDelegate: ExtendedPlatformInfo
-        get() = ComponentHolder.builder().config.platformInfoHolder?.platformInfo ?: SystemFacade
+        get() = ComponentHolder.getInstance().builder.systemConfig?.platformInfo ?: SystemFacade
 
     /**
      * For SystemFacade this is true only when the provider is TopWaySystem, not
@@ -25,10 +25,9 @@ object SystemDelegate : ExtendedPlatformInfo {
         return currentDelegate.isAvailable()
     }
 
-    override val isEnabled: Boolean
-        get() {
-            return currentDelegate.isEnabled
-        }
+    override fun isEnabled(): Boolean {
+        return currentDelegate.isEnabled
+    }
 
     override fun setState(order: RadioOrder, enabled: Boolean): Boolean {
         return currentDelegate.setState(order, enabled)
@@ -44,15 +43,13 @@ object SystemDelegate : ExtendedPlatformInfo {
         return currentDelegate.isReady()
     }
 
-    override val launchIntent: Intent?
-        get() {
-            return currentDelegate.launchIntent
-        }
+    override fun getLaunchIntent(): Intent? {
+        return currentDelegate.launchIntent
+    }
 
-    override val stateSource: StateSource?
-        get() {
-            return currentDelegate.stateSource
-        }
+    override fun getStateSource(): StateSource? {
+        return currentDelegate.stateSource
+    }
 
     /**
      * Same check as isTwPlatform, resolved against the current delegate.

@@ -12,8 +12,7 @@ object SystemFacade : ExtendedPlatformInfo, PlatformInfoProvider {
 
     override fun isAvailable(): Boolean = delegate.isAvailable()
 
-    override val isEnabled: Boolean
-        get() = delegate.isEnabled
+    override fun isEnabled(): Boolean = delegate.isEnabled
 
     override fun setState(order: RadioOrder, enabled: Boolean): Boolean {
         return delegate.setState(order, enabled)
@@ -32,9 +31,7 @@ object SystemFacade : ExtendedPlatformInfo, PlatformInfoProvider {
 
     override fun isReady(): Boolean = delegate.isReady()
 
-    override val launchIntent: Intent?
-        get() = delegate.launchIntent
+    override fun getLaunchIntent(): Intent? = delegate.launchIntent
 
-    override val stateSource: StateSource?
-        get() = delegate.stateSource
+    override fun getStateSource(): StateSource? = delegate.stateSource
 }

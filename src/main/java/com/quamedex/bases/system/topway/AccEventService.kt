@@ -31,10 +31,9 @@ class AccEventService : BroadcastReceiver(), StateSource {
         accOn = null
     }
 
-    override val isActive: Boolean
-        get() = SystemDelegate.isAvailable || accOn == true
+    override fun isActive(): Boolean = SystemDelegate.isAvailable() || accOn == true
 
-    override fun addListener(listener: StateSource.StateListener) {
+    override fun removeListener(listener: StateSource.StateListener) {
         var isEmpty = true
         if (listeners != null && !listeners!!.isEmpty()) {
             isEmpty = false
@@ -46,7 +45,7 @@ class AccEventService : BroadcastReceiver(), StateSource {
     }
 
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
-    override fun removeListener(listener: StateSource.StateListener) {
+    override fun addListener(listener: StateSource.StateListener) {
         val size = getOrCreateListeners().size
         if (size == 0 || !getOrCreateListeners().contains(listener)) {
             getOrCreateListeners().add(listener)

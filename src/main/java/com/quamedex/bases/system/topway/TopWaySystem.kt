@@ -15,18 +15,16 @@ import radio.RadioOrder
 
 open class TopWaySystem : PlatformInfoProvider, TwUtilHelper.TwEventListener {
     private val propertyMapper = CommonAndroidSystem()
-    override val isAvailable: Boolean
-        get() = powerState != 1
-    override val isEnabled: Boolean
-        get() = "1" == SystemProperties["persist.tw.forcepip"]
+    override fun isAvailable(): Boolean = powerState != 1
+    override fun isEnabled(): Boolean = "1" == SystemProperties["persist.tw.forcepip"]
 
     private var powerState = 0
 
 
-    protected val radioController: TwUtilHelper by lazy { TwUtilHelper.Companion.getInstance() }
+    protected val radioController: TwUtilHelper by lazy { TwUtilHelper.getInstance() }
 
     init {
-        if (ComponentHolder.getInstance().builder.config?.secondaryFlag == true) {
+        if (ComponentHolder.getInstance().builder.systemProvider?.secondaryFlag == true) {
             radioController.addListener({ msg ->
                 powerState = msg.arg1
                 LogUtils.debug(TAG, "PowerEvent:" + msg.arg1)
@@ -70,9 +68,9 @@ open class TopWaySystem : PlatformInfoProvider, TwUtilHelper.TwEventListener {
                 if (order is RadioOrder.RadioModeOrder) {
                     when (val mode = order.mode()) {
                         is RadioMode.PrimaryMode -> {
-                            radioController.setVolumeCode(TwSourceType.LocalRadio.code)
+                            radioController.setVolume(TwSourceType.LocalRadio.code)
                             radioController.write(
-                                TwEventType.Radio.shortCode,
+                                TwEventType.Radio.intCode,
                                 5,
                                 if (order.mode() is RadioMode.SecondaryMode) 2 else 0
                             )
@@ -83,8 +81,8 @@ open class TopWaySystem : PlatformInfoProvider, TwUtilHelper.TwEventListener {
                                 radioController,
                                 is4And1
                             ) { ctrl: TwUtilHelper ->
-                                if (is4And1) ctrl.writeValue(0x9e0a, 4) else ctrl.write(
-                                    TwEventType.Radio.shortCode,
+                                if (is4And1) ctrl.write(0x9e0a, 4) else ctrl.write(
+                                    TwEventType.Radio.intCode,
                                     1,
                                     1
                                 )
@@ -96,8 +94,8 @@ open class TopWaySystem : PlatformInfoProvider, TwUtilHelper.TwEventListener {
                                 radioController,
                                 is4And1
                             ) { ctrl: TwUtilHelper ->
-                                if (is4And1) ctrl.writeValue(0x9e0a, 3) else ctrl.write(
-                                    TwEventType.Radio.shortCode,
+                                if (is4And1) ctrl.write(0x9e0a, 3) else ctrl.write(
+                                    TwEventType.Radio.intCode,
                                     1,
                                     0
                                 )
@@ -137,10 +135,8 @@ open class TopWaySystem : PlatformInfoProvider, TwUtilHelper.TwEventListener {
         return propertyMapper.getPlatformDetail(property)
     }
 
-    override val isReady: Boolean
-        get() = powerState == 4
-    override val launchIntent: Intent?
-        get() {
+    override fun isReady(): Boolean = powerState == 4
+    override fun getLaunchIntent(): Intent? {
             val naviIntent = Intent().setClassName(
                 "com.android.settings",
                 "com.android.settings.NaviActivity"
@@ -159,8 +155,7 @@ open class TopWaySystem : PlatformInfoProvider, TwUtilHelper.TwEventListener {
             }
             return naviIntent
         }
-    override val stateSource: StateSource
-        get() = accStateSource
+    override fun getStateSource(): StateSource = accStateSource
 
     private val accStateSource: StateSource by lazy { AccEventService() }
 

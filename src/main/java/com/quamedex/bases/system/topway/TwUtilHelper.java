@@ -100,7 +100,7 @@ public class TwUtilHelper {
         if (instance == null) {
             synchronized (TwUtilHelper.class) {
                 if (instance == null) {
-                    SystemProvider systemProvider = ComponentHolder.getInstance().builder.systemProvider;
+                    SystemProvider systemProvider = ComponentHolder.getInstance().builder.provider;
                     TwUtilHelper stateHolder = null;
                     if (systemProvider != null) {
                         stateHolder = systemProvider.getState();
@@ -381,7 +381,7 @@ public class TwUtilHelper {
         this.twUtilWrapper = new TwUtilWrapper();
 
         // Read once here, so later config changes do not affect logging.
-        TwConfig twConfig = ComponentHolder.getInstance().builder.twConfig;
+        TwConfig twConfig = ComponentHolder.getInstance().builder.systemProvider;
         boolean logEnabled = twConfig != null && twConfig.logEnabled;
 
         this.handler = new Handler(looper) {

@@ -2,7 +2,7 @@ package com.quamedex.bases.system.tw.platform
 
 import com.quamedex.bases.system.topway.TopWaySystem
 import com.quamedex.bases.system.topway.TwEventType
-import order.RadioOrder
+import radio.RadioOrder
 
 class PlatformOrderHandler : TopWaySystem() {
     /**
@@ -16,7 +16,7 @@ class PlatformOrderHandler : TopWaySystem() {
             }
             true
         } else if (order == RadioOrder.AudioVideo) {
-            radioController.writeEvent(TwEventType.AudioVideoSource, 0xC0, 0)
+            radioController.write(TwEventType.AudioVideoSource.intCode, 0xC0, 0)
             radioController.write(0x9E0A, 6)
             true
         } else {
