@@ -24,7 +24,7 @@ public final class NativeLibLoader {
 
     /**
      * With lastFallback false, any load failure is rethrown as UnsatisfiedLinkError keeping only
-     * the message; with true, a second attempt goes through relinker.c() and its failure
+     * the message; with true, a second attempt goes through relinker.force() and its failure
      * propagates.
      */
     public static void loadLibraryWithFallback(String name, boolean lastFallback) {
@@ -37,7 +37,7 @@ public final class NativeLibLoader {
             if (!lastFallback) {
                 throw new UnsatisfiedLinkError(tr.getMessage());
             }
-            relinker.c().loadLibrary(AppUtils.getApplication(), name);
+            relinker.force().loadLibrary(AppUtils.getApplication(), name);
         }
     }
 

@@ -3,9 +3,11 @@
 package com.tencent.mars.xlog
 
 import android.content.Context
-import cn.mellator.app.basic.extension.StorageUtil
+import cn.mellator.app.basic.extension.isExternalStorageMounted
 import com.quamedex.bases.utils.LogUtils
-import com.quamedex.tpms.pandora.StoragePaths
+import com.quamedex.tpms.pandora.getDebugDir
+import com.quamedex.tpms.pandora.getInternalLogDir
+import com.quamedex.tpms.pandora.getLogDir
 import com.quamedex.tpms.utils.NativeLibLoader
 
 fun initDFLog(context: Context) {
@@ -18,14 +20,14 @@ fun initDFLog(context: Context) {
     Log.setLogImp(Xlog())
     // Console output is on only when external storage is mounted and the debug directory exists.
     Log.setConsoleLogOpen(isLogDebug())
-    Log.appenderOpen(Xlog.LEVEL_DEBUG, Xlog.AppednerModeAsync, StoragePaths.getInternalLogDir(context).absolutePath, StoragePaths.getLogDir().absolutePath, "tpms-xlog", 2);
+    Log.appenderOpen(Xlog.LEVEL_DEBUG, Xlog.AppednerModeAsync, getInternalLogDir(context).absolutePath, getLogDir().absolutePath, "tpms-xlog", 2);
     // LogUtils is pointed at MarsXLog only after the appender is open.
     LogUtils.setLogger(MarsXLog())
 }
 
 
 fun isLogDebug(): Boolean {
-    val debugEnable = StoragePaths.getDebugDir().exists()
+    val debugEnable = getDebugDir().exists()
     LogUtils.verbose("LoggerInit", "BuildConfig.DEBUG = false, Exists = $debugEnable")
-    return StorageUtil.isExternalStorageMounted() && debugEnable
+    return isExternalStorageMounted && debugEnable
 }
