@@ -29,10 +29,10 @@ import cn.mellator.user.util.AppInstallUtils;
 import cn.mellator.user.util.AppManager;
 import cn.mellator.user.util.FileUtils;
 import cn.mellator.user.util.RegionUtils;
-import cn.mellator.user.util.jwtutils.JWT;
 import cn.mellator.user.view.LoginActivity;
 import cn.mellator.user.view.LogoutActivity;
 
+import com.auth0.android.jwt.JWT;
 import com.quamedex.bases.utils.LogUtils;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class AccountManager {
     /**
      * 移除Token+用户信息获取结果回调
      */
-    public void loginWithCallback(LoginListener listener) {
+    public void loginWithCallback(AccountManagerResponse listener) {
         if (!checkInitialized()) {
             return;
         }
@@ -129,7 +129,7 @@ public class AccountManager {
     /**
      * 获取Token+用户信息
      */
-    public void fetchTokenWithCallback(LoginListener listener) {
+    public void fetchTokenWithCallback(AccountManagerResponse listener) {
         if (!checkInitialized()) {
             return;
         }
@@ -183,7 +183,7 @@ public class AccountManager {
         }
 
         JWT jwt = new JWT(token.getToken());
-        return jwt.n();
+        return jwt.getSubject();
     }
 
     /**

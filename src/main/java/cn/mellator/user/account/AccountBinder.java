@@ -91,7 +91,7 @@ public class AccountBinder extends AccountManager2.Stub {
 
     @Override
     public void registerAccount(String account, String password, String appId, String secret, LoginResponse response) {
-        accountController.login(account, password, appId, secret, new LoginResponse.LoginResponseStub() {
+        accountController.login(account, password, appId, secret, new LoginResponse.Stub() {
             @Override
             public void onToken(Token token) throws RemoteException {
                 userCache.setToken(token);
@@ -135,9 +135,10 @@ public class AccountBinder extends AccountManager2.Stub {
     @Override
     public void addResponse(AccountManagerResponse response) {
         if (response != null) {
-            loginCallbacks.unregister(response);
+            LogUtils.debug("AccountBinder", "register response %s", response);
+            loginCallbacks.register(response);
         }
-        LogUtils.debug("AccountBinder", "removeLoginResponse mResponses %s", loginCallbacks.getRegisteredCallbackCount());
+        LogUtils.debug("AccountBinder", "addLoginResponse mResponses %s", loginCallbacks.getRegisteredCallbackCount());
     }
 
     @Override
@@ -168,7 +169,7 @@ public class AccountBinder extends AccountManager2.Stub {
     @Override
     public void registerTokenCallback(TokenRefreshResponse response) {
 
-        accountController.refreshToken(new TokenRefreshResponse.TokenRefreshResponseStub() {
+        accountController.refreshToken(new TokenRefreshResponse.Stub() {
 
             private static void dispatchRefreshed(TokenRefreshResponse response, Token token) {
                 if (response != null) {
@@ -224,7 +225,7 @@ public class AccountBinder extends AccountManager2.Stub {
     @Override
     public void registerAccountCallback(LogoutResponse response) {
         LogUtils.debug("AccountBinder", "loginOut %s", response);
-        accountController.logout(new LogoutResponse.LogoutResponseStub() {
+        accountController.logout(new LogoutResponse.Stub() {
             @Override
             public void onLogoutSuccess() throws RemoteException {
                 userCache.clear();
@@ -257,10 +258,9 @@ public class AccountBinder extends AccountManager2.Stub {
     @Override
     public void removeResponse(AccountManagerResponse response) {
         if (response != null) {
-            LogUtils.debug("AccountBinder", "register response %s", response);
-            loginCallbacks.register(response);
+            loginCallbacks.unregister(response);
         }
-        LogUtils.debug("AccountBinder", "addLoginResponse mResponses %s", loginCallbacks.getRegisteredCallbackCount());
+        LogUtils.debug("AccountBinder", "removeLoginResponse mResponses %s", loginCallbacks.getRegisteredCallbackCount());
     }
 
     @Override
@@ -287,7 +287,7 @@ public class AccountBinder extends AccountManager2.Stub {
     @Override
     public void login(String appId, String secret, LoginResponse response) {
         LogUtils.debug("AccountBinder", "getLoginUserInfo %s", response);
-        accountController.getLoginUserInfo(appId, secret, new LoginResponse.LoginResponseStub() {
+        accountController.getLoginUserInfo(appId, secret, new LoginResponse.Stub() {
 
             private static void notifyUserInfo(LoginResponse response, UserBean user) {
                 LogUtils.debug("AccountBinder", "onGetUserInfo receive " + Thread.currentThread().getName());
@@ -400,7 +400,7 @@ public class AccountBinder extends AccountManager2.Stub {
 
     @Override
     public void getAccountInfo(String packageName, LoginResponse response) {
-        accountController.fetchUserInfo(packageName, new LoginResponse.LoginResponseStub() {
+        accountController.fetchUserInfo(packageName, new LoginResponse.Stub() {
             @Override
             public void onRememberChanged(boolean checked) {
             }

@@ -479,7 +479,7 @@ public class LoginServiceImpl implements AccountController {
         data.put("plat", Build.MODEL);
         data.put("versionCode", AppInstallUtils.getVersionCode(context, packageName));
         data.put("resolution", AppInstallUtils.getScreenWidth(context) + "x" + AppInstallUtils.getScreenHeight(context));
-        String sysVersion = SystemProperties.getProperty("ro.tw.version", "unKnow");
+        String sysVersion = SystemProperties.get("ro.tw.version", "unKnow");
         if (sysVersion != null) {
             data.put("sysVersion", sysVersion);
         }

@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import cn.mellator.user.request.HttpRequest;
+import cn.mellator.user.request.RequestExecutor;
+import cn.mellator.user.request.ResponseParser;
+
 import com.quamedex.bases.net.request.ResponseCallback;
 import com.quamedex.bases.utils.LogUtils;
 
@@ -117,7 +121,7 @@ public class ImageRequest {
                     public void onSuccess(Bitmap result) {
                         LogUtils.debug("ImageRequest", "onSuccess %s", result);
                         if (null != callback) {
-                            callback.onSuccess(result, false);
+                            callback.onLoaded(result, false);
                         }
                     }
                 })

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quamedex.bases.utils.LogUtils;
 import com.quamedex.bases.utils.ViewUtil;
 
-import res.R;
+import com.quamedex.tpms.R;
 
 /**
  * 账号问题查看视图

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.mellator.user.util.AppManager;
 
-import res.R;
+import com.quamedex.tpms.R;
 
 public class AgreementActivity extends Activity implements View.OnClickListener{
 

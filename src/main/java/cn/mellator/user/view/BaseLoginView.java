@@ -19,15 +19,15 @@ import cn.mellator.user.bean.Token;
 
 import com.quamedex.bases.utils.LogUtils;
 
-import res.R;
+import com.quamedex.tpms.R;
 
 /**
  * Base for login views. The constructor calls initViews and attachPresenter before subclass fields
  * are initialized, so subclasses must create their model lazily and must not give those fields
  * initializers.
  */
-abstract class BaseLoginView<T extends contract.LoginView, O extends BaseLoginModel<T>>
-        extends RelativeLayout implements contract.LoginView, contract.BasePresenter {
+abstract class BaseLoginView<T extends mvp.LoginView, O extends BaseLoginModel<T>>
+        extends RelativeLayout implements mvp.LoginView, mvp.BasePresenter {
 
     public BaseLoginView(Context context) {
         // Every constructor ends up in the three-argument one, so setup runs exactly once.
@@ -109,7 +109,7 @@ abstract class BaseLoginView<T extends contract.LoginView, O extends BaseLoginMo
     }
 
     @Override
-    public void showLoginSuccess(Token token) {
+    public void onLoginSuccess(Token token) {
         ContentDialog dialog = new ContentDialog(getContext(),
                 new LoginSuccessView(getContext(),
                         getContext().getString(R.string.welcome)) {

@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import resources.R;
+import com.quamedex.tpms.R;
 
 /**
  * Text bubble placed just above an anchor view inside a container. Placement is posted, so it runs

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import cn.mellator.user.util.AppManager;
 
-import res.R;
+import com.quamedex.tpms.R;
 
 /**
  * Dialog whose content comes from a listener. The window is resized on every show before the

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import resources.R;
+import com.quamedex.tpms.R;
 
 import cn.mellator.user.util.AppManager;
 import cn.mellator.user.util.RegionUtils;
@@ -153,6 +153,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         super.onPause();
         LogUtils.debug("LoginActivity", "onPause");
         loginView.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        loginView.onStop();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import resources.R;
+import com.quamedex.tpms.R;
 
 import com.quamedex.bases.utils.LogUtils;
 

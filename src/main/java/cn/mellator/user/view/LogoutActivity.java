@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import resources.R;
+import com.quamedex.tpms.R;
 
 import cn.mellator.user.account.client.LoginPresenter;
 import cn.mellator.user.util.AppManager;
@@ -113,7 +113,7 @@ public class LogoutActivity extends Activity implements View.OnClickListener, Lo
     }
 
     @Override
-    public void onLogoutFailed(String msg) {
+    public void onLogoutFailure(String msg) {
         // The presenter's message is appended directly after the failure text.
         ToastUtil.show(getString(R.string.logout_failed) + msg);
     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import resources.R;
+import com.quamedex.tpms.R;
 
 import cn.mellator.user.account.client.LoginModel;
 import cn.mellator.user.util.AppInstallUtils;

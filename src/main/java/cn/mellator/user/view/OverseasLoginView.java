@@ -28,15 +28,15 @@ import com.quamedex.bases.utils.NetworkUtil;
 import com.quamedex.bases.utils.ToastUtil;
 import com.quamedex.bases.utils.ViewUtil;
 
-import res.R;
+import com.quamedex.tpms.R;
 
 /**
  * Login view with two modes driven by the model's login type: type 2 shows emailLoginLayout with
  * the subtitle and starts the model's login, and type 3 shows codeLoginLayout for account plus
  * verification-code login.
  */
-public class OverseasLoginView extends BaseLoginView<contract.LoginView2, OsLoginModel>
-        implements contract.LoginView2, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class OverseasLoginView extends BaseLoginView<mvp.LoginView2, OsLoginModel>
+        implements mvp.LoginView2, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /**
      * Text for the bubble tip in type 2. It is set only after the base constructor has run
      * initViews and attachPresenter, so it is still null during those calls.
@@ -409,7 +409,7 @@ public class OverseasLoginView extends BaseLoginView<contract.LoginView2, OsLogi
     }
 
     @Override
-    public void showAuthError(String errorCode) {
+    public void showError(String errorCode) {
         ToastUtil.show(getContext().getString(R.string.get_m_auth_error) + " " + errorCode);
     }
 
@@ -421,7 +421,7 @@ public class OverseasLoginView extends BaseLoginView<contract.LoginView2, OsLogi
     }
 
     @Override
-    public void onIdle() {
+    public void hideLoading() {
     }
 
     private static void showToast(String message) {
@@ -459,7 +459,7 @@ public class OverseasLoginView extends BaseLoginView<contract.LoginView2, OsLogi
     }
 
     @Override
-    public void onLoginCanceled() {
+    public void showLoginLoading() {
     }
 
     @Override
@@ -474,7 +474,7 @@ public class OverseasLoginView extends BaseLoginView<contract.LoginView2, OsLogi
 
     /**
      * A new dialog is created on every call, and the field keeps only the latest one for
-     * dismissDialog.
+     * showSuccess.
      */
     private void showSecurityCheck(boolean checkEnhanced) {
         LogUtils.debug("OverseasLoginView", "是否限制登录 %s", checkEnhanced);
@@ -493,7 +493,7 @@ public class OverseasLoginView extends BaseLoginView<contract.LoginView2, OsLogi
     }
 
     @Override
-    public void dismissDialog() {
+    public void showSuccess() {
         ToastUtil.show(getContext().getString(R.string.login_succeed));
         // The success toast is shown even if no dialog was ever created.
         if (dialog != null) dialog.dismiss();

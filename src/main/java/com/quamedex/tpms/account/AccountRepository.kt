@@ -53,20 +53,20 @@ object AccountRepository {
         mainHandler.postDelayed(timeout, LOGIN_TIMEOUT_MS)
 
         try {
-            val loadedConfig = AccountConfig.load().also { config = it }
+            val loadedConfig = AccountConfig.createDefault().also { config = it }
             val authConfig = AuthConfig.AuthConfigBuilder()
-                .setType(if (loadedConfig.isOverseasAlt()) 1 else 0)
-                .setAppKey(loadedConfig.domainAlt)
-                .setAppSecret(loadedConfig.domainAlt)
+                .setType(if (loadedConfig.overseas) 1 else 0)
+                .setAppKey(loadedConfig.domain)
+                .setAppSecret(loadedConfig.domain)
                 .setAdConfig(AdManager.getInstance().getAdManager())
-                .setChannelCode(loadedConfig.adIdAlt)
-                .setOverseasChannelCode(loadedConfig.adIdAlt)
+                .setChannelCode(loadedConfig.adId)
+                .setOverseasChannelCode(loadedConfig.adId)
                 .addScope("LOG")
                 .build()
 
             userManager.initWithCallback(
                 application,
-                loadedConfig.appKeyAlt,
+                loadedConfig.appKey,
                 authConfig,
                 object : AccountManager.AccountCallback {
                     override fun onSuccess() {
@@ -91,9 +91,9 @@ object AccountRepository {
         check(Looper.myLooper() == Looper.getMainLooper())
         // Callers must wait for state.ready, or this check throws.
         check(state.value.ready)
-        if (state.value.loggedIn) {
+        if (state.value.isLoggedIn) {
             userManager.openProfile()
-        } else if (config?.isOverseasAlt() == true) {
+        } else if (config?.overseas == true) {
             userManager.loginCarMate(uiSource)
         } else {
             userManager.loginMainland(uiSource, null)
@@ -108,16 +108,16 @@ object AccountRepository {
         val loginResult = pendingLogin ?: login(TPMSApplication.getAppContext() as Application)
         // Returns null unless login succeeded and the user is signed in, both by state and by the
         // SDK.
-        if (!loginResult.await() || !state.value.ready || !state.value.loggedIn) {
+        if (!loginResult.await() || !state.value.ready || !state.value.isLoggedIn) {
             null
         } else if (!userManager.isLoggedIn()) {
             null
         } else {
             val loadedConfig = config ?: return@withContext null
             StatsSession(
-                uid = userManager.getUserIdFromToken(),
-                token = userManager.getToken()?.getToken(),
-                domain = loadedConfig.domainAlt
+                uidValue = userManager.getUserIdFromToken(),
+                tokenValue = userManager.getToken()?.getToken(),
+                domain = loadedConfig.domain
             )
         }
     }
@@ -155,8 +155,8 @@ object AccountRepository {
             val loggedIn = userManager.isLoggedIn()
             mutableState.value = State(
                 ready = true,
-                loggedIn = loggedIn,
-                avatarUrl = if (loggedIn) userManager.getUser()?.getUserFacePath() else null
+                isLoggedIn = loggedIn,
+                faceUrl = if (loggedIn) userManager.getUser()?.getUserFacePath() else null
             )
             if (loggedIn) {
                 TpmsLaunchStats.stop()
@@ -165,7 +165,7 @@ object AccountRepository {
         result.complete(success)
     }
 
-    private fun LoginCallback(generation: Int): AccountManagerResponse.ResponseStub {
+    private fun LoginCallback(generation: Int): AccountManagerResponse.Stub {
         fun runOnMainThread(block: () -> Unit) {
             mainHandler.post {
                 if (generation != loginGeneration) return@post
@@ -173,7 +173,7 @@ object AccountRepository {
             }
         }
 
-        return object : AccountManagerResponse.ResponseStub() {
+        return object : AccountManagerResponse.Stub() {
             override fun onInfo(info: String?) {}
 
             override fun onError(code: String, message: String) {}
@@ -181,14 +181,14 @@ object AccountRepository {
             override fun onComplete() {
                 runOnMainThread {
                     // The session ended, but the SDK stays initialised, so ready stays true.
-                    mutableState.value = State(ready = true, loggedIn = false)
+                    mutableState.value = State(ready = true, isLoggedIn = false)
                 }
             }
 
             override fun onTokenReceived(token: Token?) {
                 runOnMainThread {
                     if (userManager.isLoggedIn()) {
-                        mutableState.value = state.value.copy(loggedIn = true)
+                        mutableState.value = state.value.copy(isLoggedIn = true)
                         TpmsLaunchStats.stop()
                     }
                 }
@@ -197,8 +197,8 @@ object AccountRepository {
             override fun onUserReceived(bean: UserBean?) {
                 runOnMainThread {
                     // Ignores user data that arrives after sign-out, so no stale avatar shows.
-                    if (state.value.loggedIn) {
-                        mutableState.value = state.value.copy(avatarUrl = bean?.getUserFacePath())
+                    if (state.value.isLoggedIn) {
+                        mutableState.value = state.value.copy(faceUrl = bean?.getUserFacePath())
                     }
                 }
             }
@@ -207,8 +207,8 @@ object AccountRepository {
                 runOnMainThread {
                     mutableState.value = State(
                         ready = true,
-                        loggedIn = true,
-                        avatarUrl = userManager.getUser()?.getUserFacePath()
+                        isLoggedIn = true,
+                        faceUrl = userManager.getUser()?.getUserFacePath()
                     )
                     TpmsLaunchStats.stop()
                 }
@@ -223,13 +223,13 @@ object AccountRepository {
 
     data class State(
         val ready: Boolean = false,
-        val loggedIn: Boolean = false,
-        val avatarUrl: String? = null
+        val isLoggedIn: Boolean = false,
+        val faceUrl: String? = null
     )
 
     data class StatsSession(
-        val uid: String?,
-        val token: String?,
+        val uidValue: String?,
+        val tokenValue: String?,
         val domain: String
     )
 }

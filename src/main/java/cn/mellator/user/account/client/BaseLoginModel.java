@@ -63,8 +63,8 @@ public abstract class BaseLoginModel<T extends BaseLoginView> implements BasePre
     @Override
     public void onDestroy() {
         view = null;
-        if (AccountManager.getInstance().getConfig().getAdManager() != null) {
-            AccountManager.getInstance().getConfig().getAdManager().cancelRequest(TAG);
+        if (AccountManager.getInstance().getConfig().getAdConfig() != null) {
+            AccountManager.getInstance().getConfig().getAdConfig().cancelRequest(TAG);
         }
     }
 
@@ -74,14 +74,14 @@ public abstract class BaseLoginModel<T extends BaseLoginView> implements BasePre
     }
 
     public void loadAdvert() {
-        AdManager manager = AccountManager.getInstance().getConfig().getAdManager();
+        AdManager manager = AccountManager.getInstance().getConfig().getAdConfig();
         if (manager != null) {
             String tag = TAG;
             String spaceId = null;
-            if (AccountManager.getInstance().getConfig().getDeviceType() == 0) {
-                spaceId = AccountManager.getInstance().getConfig().getPrimaryAdSpaceId();
+            if (AccountManager.getInstance().getConfig().getType() == 0) {
+                spaceId = AccountManager.getInstance().getConfig().getChannelCode();
             } else {
-                spaceId = AccountManager.getInstance().getConfig().getSecondaryAdSpaceId();
+                spaceId = AccountManager.getInstance().getConfig().getOverseasChannelCode();
             }
             new AdManager.AdRequest.Builder(spaceId)
                     .setCallback(new ResponseCallback<AdvertisingSpace>() {
@@ -99,7 +99,7 @@ public abstract class BaseLoginModel<T extends BaseLoginView> implements BasePre
                                             public void onLoaded(Bitmap bitmap, boolean fromCache) {
                                                 T view = BaseLoginModel.this.view;
                                                 if (view != null) {
-                                                    view.showAdvertImage(bitmap);
+                                                    view.showCaptcha(bitmap);
                                                 }
                                             }
 

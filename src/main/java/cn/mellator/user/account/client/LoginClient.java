@@ -84,7 +84,7 @@ public final class LoginClient implements ServiceInitListener {
      * The client's own listener, used only when no other listener is recorded at bind time. It
      * mirrors service events into the local cache.
      */
-    public final AccountManagerResponse.ResponseStub loginListener = new AccountManagerResponse.ResponseStub() {
+    public final AccountManagerResponse.Stub loginListener = new AccountManagerResponse.Stub() {
 
         @Override
         public void onError(String code, String msg) {

@@ -61,7 +61,7 @@ public class LoginModel extends BaseLoginModel<LoginView> {
     }
 
     private String qrCode;
-    private LoginResponse.LoginResponseStub accountCallback = new LoginResponse.LoginResponseStub() {
+    private LoginResponse.Stub accountCallback = new LoginResponse.Stub() {
         @Override
         public void onRememberChanged(boolean remember) {
 
@@ -109,7 +109,7 @@ public class LoginModel extends BaseLoginModel<LoginView> {
 
         private void dispatchFailure(String code) {
             if (view != null) {
-                view.onLoginFailure(code);
+                view.handlePollResult(code);
             }
         }
     };
@@ -127,18 +127,18 @@ public class LoginModel extends BaseLoginModel<LoginView> {
     public void requestQrCode(int loginType) {
         setLoginType(loginType);
         if (view != null) {
-            view.onLoading();
+            view.showLoading();
         }
 
         // With no network, the view gets "-1" and the service is not called.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             if (view != null) {
-                view.onError("-1");
+                view.showLoginError("-1");
             }
             return;
         }
 
-        dataSource.getLoginQrCode(getLoginType(), new LoginQrCodeResponse.LoginQrCodeResponseStub() {
+        dataSource.getLoginQrCode(getLoginType(), new LoginQrCodeResponse.Stub() {
             @Override
             public void onLoginResult(String qrStr, String qrCode, int code) {
                 getHandler(LoginModel.this).post(() -> {
@@ -151,7 +151,7 @@ public class LoginModel extends BaseLoginModel<LoginView> {
                     // The code is stored only while a view is attached. Polling begins at the next
                     // scheduleRefresh or onResume, not here.
                     setQrCode(LoginModel.this, qrCode);
-                    view.onQrCode(getLoginType(), qrStr);
+                    view.showQrCode(getLoginType(), qrStr);
                 }
             }
 
@@ -166,7 +166,7 @@ public class LoginModel extends BaseLoginModel<LoginView> {
 
             private void dispatchError(String code) {
                 if (view != null) {
-                    view.onError(code);
+                    view.showLoginError(code);
                 }
             }
         });
@@ -176,7 +176,7 @@ public class LoginModel extends BaseLoginModel<LoginView> {
         return model.qrCode;
     }
 
-    public static LoginResponse.LoginResponseStub getAccountCallback(LoginModel model) {
+    public static LoginResponse.Stub getAccountCallback(LoginModel model) {
         return model.accountCallback;
     }
 

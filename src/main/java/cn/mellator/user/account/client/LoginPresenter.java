@@ -50,7 +50,7 @@ public class LoginPresenter implements BasePresenter {
     }
 
     public void logout() {
-        loginClient.loginOut(new LogoutResponse.LogoutResponseStub() {
+        loginClient.loginOut(new LogoutResponse.Stub() {
             @Override
             public void onLogoutSuccess() {
                 // The view is checked at dispatch time, so results arriving after onDestroy are

@@ -12,8 +12,8 @@ import cn.mellator.user.response.LoginResponse;
 import cn.mellator.user.response.VerificationCodeResponse;
 import com.quamedex.bases.utils.LogUtils;
 import com.quamedex.bases.utils.NetworkUtil;
-import res.R;
-import ui.LoginView2;
+import com.quamedex.tpms.R;
+import mvp.LoginView2;
 
 /**
  * Login model with two modes, QR code (2) and SMS (3). All timers run on one main-looper handler:
@@ -41,7 +41,7 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
             // Polls with whatever ticket is current, every 3000 ms, until message 100 is removed
             // by onToken, onStop, cancelPolling, logout or onDestroy.
             if (msg.what == 100) {
-                dataSource.queryLoginStatus(ticket, even);
+                dataSource.fetchUser(ticket, even);
                 timerHandler.sendEmptyMessageDelayed(100, 3000);
             }
             if (msg.what == 101) {
@@ -66,7 +66,7 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
      * Shared callback for QR polling and account login. View updates are posted to timerHandler so
      * they run on the main thread whatever thread calls back.
      */
-    public final LoginResponse.LoginResponseStub even = new LoginResponse.LoginResponseStub() {
+    public final LoginResponse.Stub even = new LoginResponse.Stub() {
         @Override
         public void onMessage(String msg) {
         }
@@ -83,7 +83,6 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
                     view.onLoginSuccess(token);
                 }
             });
-            dataSource.setLoginCallback(null);
 
         }
 
@@ -111,7 +110,7 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
             timerHandler.post(() -> {
                 if (view != null && getLoginType() == LOGIN_TYPE_SMS) {
                     view.hideLoading();
-                    view.onLoginFailed(msg);
+                    view.handlePollResult(msg);
                 }
             });
         }
@@ -121,13 +120,13 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
             timerHandler.post(() -> {
                 if (view != null) {
                     view.hideLoading();
-                    view.updateRemember(!remember);
+                    view.showSecurityDialog(!remember);
                 }
             });
         }
     };
 
-    private final VerificationCodeResponse.VerificationCodeResponseStub codeCallback = new VerificationCodeResponse.VerificationCodeResponseStub() {
+    private final VerificationCodeResponse.Stub codeCallback = new VerificationCodeResponse.Stub() {
 
         @Override
         public void onCodeSent() {
@@ -140,7 +139,7 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
         @Override
         public void onCodeError(String message) {
             if (getLoginType() == LOGIN_TYPE_SMS) {
-                view.onCodeError(message);
+                view.showEmailCodeError(message);
             }
         }
     };
@@ -160,7 +159,7 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
         if (getLoginType() == LOGIN_TYPE_QR) {
             startPolling();
         } else if (getLoginType() == LOGIN_TYPE_SMS) {
@@ -185,13 +184,13 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
     }
 
     private void requestLogin() {
-        if (view != null) view.showQrCodeLoading();
+        if (view != null) view.showLoading();
         if (!NetworkUtil.isConnected(context)) {
-            if (view != null) view.onQrCodeError("-1");
+            if (view != null) view.showLoginError("-1");
             return;
         }
 
-        dataSource.requestQrCode(getLoginType(), new LoginQrCodeResponse.LoginQrCodeResponseStub() {
+        dataSource.getLoginQrCode(getLoginType(), new LoginQrCodeResponse.Stub() {
             @Override
             public void onLoginResult(String url, String ticket, int expire) {
                 // The ticket is stored only if QR mode is still active when the result arrives, so
@@ -210,7 +209,7 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
                 OsLoginModel.this.ticket = null;
                 timerHandler.post(() -> {
                     if (view != null && getLoginType() == LOGIN_TYPE_QR) {
-                        view.onQrCodeError(msg);
+                        view.showLoginError(msg);
                     }
                 });
             }
@@ -273,23 +272,23 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
         // attempt at 10000 ms, a tap at 12500 is refused and one at 13001 goes through.
         if (Math.abs(System.currentTimeMillis() - lastLoginTime) <= 3000) {
             if (view != null) {
-                view.showToast(context.getString(R.string.login_in_progress));
+                view.showMessage(context.getString(R.string.login_in_progress));
             }
             return;
         }
         lastLoginTime = System.currentTimeMillis();
         if (view != null) {
             view.showLoginLoading();
-            view.showToast(context.getString(R.string.login_in_progress));
+            view.showMessage(context.getString(R.string.login_in_progress));
         }
-        dataSource.login(account, password, even);
+        dataSource.emailLogin(account, password, even);
         // Hides the loading view after 5000 ms whether or not the login has answered.
         timerHandler.postDelayed(this::dismissLoading, 5000);
     }
 
     public void verifyCode(String code) {
         // Unlike even, these callbacks touch the view directly instead of posting to timerHandler.
-        dataSource.verifyCode(code, new LoginResponse.LoginResponseStub() {
+        dataSource.unbindDevice(code, new LoginResponse.Stub() {
             @Override
             public void onUserInfo(UserBean userBean) {
 
@@ -334,11 +333,11 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
         // Same debounce as account login, with a 5000 ms window.
         if (Math.abs(System.currentTimeMillis() - lastSmsTime) <= 5000) {
             if (view != null) {
-                view.showToast(context.getString(R.string.request_too_frequent));
+                view.showMessage(context.getString(R.string.request_too_frequent));
             }
             return;
         }
         lastSmsTime = System.currentTimeMillis();
-        dataSource.sendSmsCode(phoneNumber, codeCallback);
+        dataSource.getVerificationCode(phoneNumber, codeCallback);
     }
 }

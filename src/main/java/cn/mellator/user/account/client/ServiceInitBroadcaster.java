@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.quamedex.bases.utils.LogUtils;
 
 /**
@@ -30,7 +32,8 @@ public class ServiceInitBroadcaster {
                 }
             }
         };
-        context.registerReceiver(receiver, new IntentFilter("cn.mellator.account.SERVICE_INIT"));
+        // Other apps that host the account service send this broadcast too, so it is exported.
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter("cn.mellator.account.SERVICE_INIT"), ContextCompat.RECEIVER_EXPORTED);
     }
 
     public static ServiceInitListener getListener(ServiceInitBroadcaster broadcaster) {

@@ -1,0 +1,3 @@
+package cn.mellator.user.bean;
+
+parcelable Token;

@@ -1,0 +1,7 @@
+package cn.mellator.user.response;
+
+interface VerificationCodeResponse {
+    void onCodeSent();
+
+    void onCodeError(String message);
+}

@@ -1,0 +1,7 @@
+package mvp;
+
+public interface LogoutView {
+    void onLogoutSuccess();
+
+    void onLogoutFailure(String msg);
+}
