@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (sensor-kit bind, bind state, sensor report, statistics, log upload): a small HTTP server on loopback only, for tests and manual runs. It sits in stubs/, which the build links into the main source set, so it is compiled with the app; it needs only the JDK and Gson.
+// Stand-in for the app's servers (sensor-kit bind, bind state, sensor report, statistics, log upload, sign-in): a small HTTP server on loopback only, for tests and manual runs. It sits in stubs/, which the build links into the main source set, so it is compiled with the app; it needs only the JDK and Gson.
 package server;
 
 import com.google.gson.JsonArray;
@@ -43,12 +43,15 @@ public class StandInServer {
         public final String caller;
         public final Map<String, List<String>> headers;
         public final byte[] body;
+        /** The raw query string of the URL, or null. */
+        public final String query;
 
-        Call(String method, String caller, Map<String, List<String>> headers, byte[] body) {
+        Call(String method, String caller, Map<String, List<String>> headers, byte[] body, String query) {
             this.method = method;
             this.caller = caller;
             this.headers = headers;
             this.body = body;
+            this.query = query;
         }
 
         public JsonObject json() {
@@ -85,6 +88,8 @@ public class StandInServer {
     private final Map<String, Map<String, JsonObject>> reportedSensors = new ConcurrentHashMap<>();
     private final List<JsonObject> statEvents = new ArrayList<>();
     private final File logDir;
+    /** The sign-in part (AccountStandIn). */
+    public final AccountStandIn account;
 
     public StandInServer(int port, File logDir) throws IOException {
         this.logDir = logDir;
@@ -94,6 +99,7 @@ public class StandInServer {
         handle(API + "/tire/sn/reportTire", this::reportSensors);
         handle(API + "/device/collect/activeBatch", this::statistics);
         handle("/log/upload", this::uploadLog);
+        account = new AccountStandIn(this);
     }
 
     /** Adds the handler of one path (exact match). */
@@ -159,7 +165,7 @@ public class StandInServer {
             } else {
                 String caller = exchange.getRequestHeaders().getFirst("token");
                 reply = handler.handle(new Call(exchange.getRequestMethod(), caller == null ? "" : caller,
-                        exchange.getRequestHeaders(), in.readAllBytes()));
+                        exchange.getRequestHeaders(), in.readAllBytes(), exchange.getRequestURI().getRawQuery()));
             }
         } catch (RuntimeException e) {
             reply = new Reply(400, "{\"error\":\"" + e.getClass().getSimpleName() + "\"}");
