@@ -8,7 +8,7 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import cn.mellator.tirepressure_sdk.bean.TirePressureBean;
 import tirepressure.TirePressureManager;
@@ -24,7 +24,7 @@ public class PressureService extends Service{
      */
     public RemoteCallbackList<PressureListener> listeners=
             new RemoteCallbackList<PressureListener>();
-    public TireService.Stub binder = new TireService.Stub(){
+    public TireService.Stub binder = new ServiceBinder(){
         @Override
         public void register(PressureListener listener) throws RemoteException {
             listeners.register(listener);
@@ -50,7 +50,7 @@ public class PressureService extends Service{
      * The lock on the service keeps broadcasts from overlapping, since beginBroadcast throws while
      * another broadcast on the same list is still open.
      */
-    public static void broadcastTo(PressureService instance, Notifier notifier) {
+    public static void broadcastTo(PressureService instance, Notifier notifier) throws RemoteException {
         synchronized (instance) {
             int count = instance.listeners.beginBroadcast();
             for (int i = 0; i < count; i++) {
@@ -69,11 +69,19 @@ public class PressureService extends Service{
         }
     }
 
+    /**
+     * The binder that clients and TirePressureManager get: the manager casts to it to reach this
+     * service's listeners.
+     */
+    public abstract class ServiceBinder extends TireService.Stub {
+        public final PressureService service = PressureService.this;
+    }
+
     public interface Notifier {
         boolean dispatch(PressureListener listener) throws RemoteException;
     }
 
-    @r0_2
+    @Nullable
     @Override
     public IBinder onBind(Intent arg0) {
         // One binder serves both the manager callback and bound clients, so manager events and
