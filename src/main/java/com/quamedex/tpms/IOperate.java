@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import com.quamedex.tpms.bean.VehicleInfo;
 
@@ -462,7 +462,7 @@ public interface IOperate extends IInterface {
     }
     public void setDeviceId(String dfid) throws RemoteException;
     public void queryDeviceIdentity() throws RemoteException;
-    @r0_2
+    @Nullable
     public VehicleInfo getVehicleInfo() throws RemoteException;
     public int getTireCount() throws RemoteException;
     public void setAlarmThreshold(int index, int alarm) throws RemoteException;

@@ -61,7 +61,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
     private final TpmsListenerAdapter callback = new TpmsListenerAdapter() {
 
         @Override
-        public String getIdentity() throws RemoteException {
+        public String getVersion() throws RemoteException {
             // Gives "<package>_TireMatchActivity". The same string is sent as the "identity" bind
             // extra and passed to setDeviceId on finish.
             return TireMatchActivity.this.getPackageName() + "_" + TireMatchActivity.class.getSimpleName();
@@ -137,7 +137,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
         }
 
         @Override
-        public void onUnitChanged(int unit) throws RemoteException {
+        public void onModeChanged(int unit) throws RemoteException {
             //ignore
         }
 
@@ -149,7 +149,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
         }
 
         @Override
-        public void onUnitSet(int code) throws RemoteException {
+        public void onErrorChanged(int code) throws RemoteException {
             //ignore
         }
     };
@@ -314,7 +314,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
         config = UserSettings.getInstance();
         Intent intent = new Intent(TPMSApplication.getAppContext(), TPMSService.class);
         try {
-            intent.putExtra("identity", callback.getIdentity());
+            intent.putExtra("identity", callback.getVersion());
         } catch (RemoteException e) {
             LogUtils.error(TAG, e, "ERROR onCreate putExtra");
         }
@@ -348,7 +348,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
             if (tpmsService != null) {
                 try {
                     tpmsService.cancelMatchTire();
-                    tpmsService.setDeviceId(callback.getIdentity());
+                    tpmsService.setDeviceId(callback.getVersion());
                 } catch (Exception e) {
                     LogUtils.error(TAG, e, "ERROR onStop");
                 }

@@ -49,55 +49,31 @@ data class TPMSData(
 
   // <editor-fold defaultstate="collapsed" desc="影射处理">
 
-  override fun setLowPressure(flag: Boolean) {
-    // All flags go through states. copy() of this data class reuses the same states instance, so a
-    // flag change reaches both the original and the copy.
-    states.setLowPressure(flag)
-  }
+  // All flags go through states. copy() of this data class reuses the same states instance, so a
+  // flag change reaches both the original and the copy.
+  override var isLowPressure: Boolean
+    get() = states.isLowPressure
+    set(flag) { states.isLowPressure = flag }
 
-  override fun setHighPressure(flag: Boolean) {
-    states.setHighPressure(flag)
-  }
+  override var isHighPressure: Boolean
+    get() = states.isHighPressure
+    set(flag) { states.isHighPressure = flag }
 
-  override fun setHighTemperature(flag: Boolean) {
-    states.setHighTemperature(flag)
-  }
+  override var isHighTemperature: Boolean
+    get() = states.isHighTemperature
+    set(flag) { states.isHighTemperature = flag }
 
-  override fun setAirLeakage(flag: Boolean) {
-    states.setAirLeakage(flag)
-  }
+  override var isAirLeakage: Boolean
+    get() = states.isAirLeakage
+    set(flag) { states.isAirLeakage = flag }
 
-  override fun setBatLow(flag: Boolean) {
-    states.setBatLow(flag)
-  }
+  override var isBatLow: Boolean
+    get() = states.isBatLow
+    set(flag) { states.isBatLow = flag }
 
-  override fun setSignalLost(flag: Boolean) {
-    states.setSignalLost(flag)
-  }
-
-  override fun isLowPressure(): Boolean {
-    return states.isLowPressure()
-  }
-
-  override fun isHighPressure(): Boolean {
-    return states.isHighPressure()
-  }
-
-  override fun isHighTemperature(): Boolean {
-    return states.isHighTemperature()
-  }
-
-  override fun isAirLeakage(): Boolean {
-    return states.isAirLeakage()
-  }
-
-  override fun isBatLow(): Boolean {
-    return states.isBatLow()
-  }
-
-  override fun isSignalLost(): Boolean {
-    return states.isSignalLost()
-  }
+  override var isSignalLost: Boolean
+    get() = states.isSignalLost
+    set(flag) { states.isSignalLost = flag }
 
   // </editor-fold>
 

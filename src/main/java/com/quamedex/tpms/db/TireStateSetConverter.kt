@@ -10,7 +10,7 @@ class TireStateSetConverter {
      * The set is stored as its raw stateFlags integer, with every bit kept as is.
      */
     @TypeConverter
-    fun toTireStateSet(stateFlags: Int) = TireStateSet(stateFlags = stateFlags)
+    fun toTireStateSet(stateFlags: Int) = TireStateSet(flags = stateFlags)
 
     @TypeConverter
     fun fromTireStateSet(tireStateSet: TireStateSet) = tireStateSet.stateFlags

@@ -25,12 +25,12 @@ object TpmsDao2 : TPMSDao {
 
   @Query("SELECT * FROM tpms_data WHERE vehicleType = :vehicleType")
   override fun getDataByVehicleType(vehicleType: Int): List<TPMSData> {
-    return dao.getDataByVehicleType(vehicleType = vehicleType)
+    return dao.getDataByVehicleType(vehicleType)
   }
 
   @Query("SELECT * FROM tpms_device WHERE vehicleType = :vehicleType")
   override fun getDevicesByVehicleType(vehicleType: Int): List<TpmsDevice> {
-    return dao.getDevicesByVehicleType(vehicleType = vehicleType)
+    return dao.getDevicesByVehicleType(vehicleType)
   }
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)

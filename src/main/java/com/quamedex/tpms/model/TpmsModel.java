@@ -59,7 +59,7 @@ public class TpmsModel implements TirePressureCallbacks.TirePressureEmptyListene
             tpmsService = IOperate.Stub.asInterface(service);
             if (tpmsService != null) {
                 try {
-                    tpmsService.setOnTPMSListener(listener);
+                    tpmsService.registerDataCallback(listener);
                 } catch (RemoteException e) {
                     LogUtils.error(TAG, e, "onServiceConnected setOnTPMSListener2");
                 }
@@ -105,7 +105,7 @@ public class TpmsModel implements TirePressureCallbacks.TirePressureEmptyListene
         }
 
         @Override
-        public void onPosition(VehicleInfo car, TirePressureBean tpdata) throws RemoteException {
+        public void onVehicleTireInfo(VehicleInfo car, TirePressureBean tpdata) throws RemoteException {
             // Readings are marshalled to the main-thread handler. After destroy() the handler is
             // null and this step is skipped.
             if(null != handler) {

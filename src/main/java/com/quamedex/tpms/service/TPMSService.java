@@ -151,7 +151,7 @@ public class TPMSService extends Service implements TpmsCallbacks.TirePressureLi
                 listener.onTirePressureChanged(tpBean);
                 break;
             case REQ3:
-                listener.onVehicleTirePressure(info, tpBean);
+                listener.onVehicleTireInfo(info, tpBean);
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ import com.quamedex.tpms.bean.VehicleInfo;
  * Adapter whose callbacks all do nothing, so a subclass overrides only the events it needs. Each
  * method still declares RemoteException to match the listener interface.
  */
-public abstract class TpmsListenerAdapter extends TpmsListener.TpmsListenerStub {
+public abstract class TpmsListenerAdapter extends TpmsListener.Stub {
     @Override
     public void onStatusChanged(int status) throws RemoteException {
 
