@@ -12,6 +12,7 @@ import android.os.RemoteException
 import android.os.SystemClock
 import androidx.collection.ArrayMap
 import androidx.collection.SparseArrayCompat
+import androidx.core.content.ContextCompat
 import app.scan.DeviceGroup
 import cn.mellator.app.basic.util.task.ApplicationScope
 import cn.mellator.app.basic.util.task.MainThreadExecutor
@@ -45,12 +46,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
 /**
@@ -110,39 +109,6 @@ object DataRepo : TireDataController {
         HashMap()
     }
 
-    init {
-        LogUtils.debug(TAG, "DataRepo INIT")
-        context.registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent?) {
-                // Marks tire data as missing. The state lasts until a reading arrives from a real
-                // device.
-                when (intent?.action) {
-                    "tpms.intent.action.NO_RECEIVE_DATA" -> {
-                        LogUtils.error(TAG, "P 没有接收到胎压数据了：" + intent?.getStringExtra(Intent.EXTRA_TEXT))
-                        tireStatusFlow.value = TpmsData.NoData
-                    }
-                }
-            }
-        }, IntentFilter("tpms.intent.action.NO_RECEIVE_DATA"))
-        FloatingTPMS.start()
-
-        // For Bluetooth sources, the scan record panel follows the saved setting. collectLatest
-        // drops a pending show or dismiss when the setting flips again.
-        if (TpmsHelper.currentSourceType() == DataSource.Bluetooth) {
-            ApplicationScope.scope.launch(Dispatchers.IO) {
-                showScanRecordFlow.collectLatest { show ->
-                    if (show) scanRecordsView.show() else scanRecordsView.dismiss()
-                }
-            }
-        } else if (TpmsHelper.isLocalSource()) {
-            ApplicationScope.scope.launch {
-                getProtocolFlow().collectLatest { protocol ->
-                    LogUtils.debug(TAG, "protocol:$protocol")
-                }
-            }
-        }
-    }
-
     private val vehicleTypeState: StateFlow<VehicleType> = vehicleTypeFlow
     private val tireStatusFlow: MutableStateFlow<TpmsData?> = MutableStateFlow(null)
     private val tireStatus: Flow<TpmsData?> = tireStatusFlow
@@ -157,12 +123,45 @@ object DataRepo : TireDataController {
      * declared above this line; object properties initialise in textual order.
      */
     private val tireFlows: SparseArrayCompat<MutableStateFlow<TirePressureBean>> =
-        SparseArrayCompat(getCurrentVehicleType().category)
+        SparseArrayCompat(getCurrentVehicleType().wheelCount)
     /**
      * Stays null until setProtocol is first called.
      */
     private val protocolFlow: MutableStateFlow<Pair<Protocol, Int>?> = MutableStateFlow(null)
     private val protocolState: StateFlow<Pair<Protocol, Int>?> = protocolFlow
+
+    init {
+        LogUtils.debug(TAG, "DataRepo INIT")
+        ContextCompat.registerReceiver(context, object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                // Marks tire data as missing. The state lasts until a reading arrives from a real
+                // device.
+                when (intent?.action) {
+                    "tpms.intent.action.NO_RECEIVE_DATA" -> {
+                        LogUtils.error(TAG, "P 没有接收到胎压数据了：" + intent?.getStringExtra(Intent.EXTRA_TEXT))
+                        tireStatusFlow.value = TpmsData.NoData
+                    }
+                }
+            }
+        }, IntentFilter("tpms.intent.action.NO_RECEIVE_DATA"), ContextCompat.RECEIVER_EXPORTED)
+        FloatingTPMS.start()
+
+        // For Bluetooth sources, the scan record panel follows the saved setting. collectLatest
+        // drops a pending show or dismiss when the setting flips again.
+        if (TpmsHelper.currentSourceType() == DataSource.Bluetooth) {
+            ApplicationScope.launch(Dispatchers.IO) {
+                showScanRecordFlow.collectLatest { show ->
+                    if (show) scanRecordsView.show() else scanRecordsView.dismiss()
+                }
+            }
+        } else if (TpmsHelper.isLocalSource()) {
+            ApplicationScope.launch {
+                getProtocolFlow().collectLatest { protocol ->
+                    LogUtils.debug(TAG, "protocol:$protocol")
+                }
+            }
+        }
+    }
 
     fun isDeviceBound(): Boolean {
         val isBind = SpUtils.getBoolean(context, "BIND_STATE", false)
@@ -191,14 +190,21 @@ object DataRepo : TireDataController {
 
     fun isBluetoothScanRecordShown() = showScanRecordFlow.value
 
-    fun observeTireData(): Flow<TireInfo> {
+    fun observeTireData(): Flow<TirePressureBean> {
         bindTpmsService()
-        return flow<TireInfo> { }.flowOn(Dispatchers.Default)
+        return channelFlow { produceTpmsData(this) }.flowOn(Dispatchers.Default)
+    }
+
+    fun getTireCountFlow(): StateFlow<Int> = tireCountFlow
+
+    /** The per-wheel flows seen so far. */
+    internal fun getTireFlows(): List<StateFlow<TirePressureBean>> = synchronized(tireFlows) {
+        List(tireFlows.size()) { tireFlows.valueAt(it) }
     }
 
     fun getProtocolFlow(): StateFlow<Pair<Protocol, Int>?> = protocolState
 
-    fun getTireCount(): Int = getCurrentVehicleType().category
+    fun getTireCount(): Int = getCurrentVehicleType().wheelCount
 
     /**
      * Lines are added at once, but the flow is refreshed at most once per burst, one second after
@@ -264,7 +270,7 @@ object DataRepo : TireDataController {
     }
 
     suspend fun awaitDeviceBound() {
-        deviceBoundFlow.filter { it }.transformLatest<Boolean, Unit> { }.collect()
+        deviceBoundFlow.first { it }
     }
 
     fun getNodesFlow(): StateFlow<List<ExpandableNode<Any>>> = nodesFlow
@@ -522,7 +528,7 @@ object DataRepo : TireDataController {
             } else {
                 val copy = bean.clone()
                 val tireBeanStateFlow = MutableStateFlow(copy)
-                tireFlows.put(copy.locTireValue, tireBeanStateFlow)
+                synchronized(tireFlows) { tireFlows.put(copy.locTireValue, tireBeanStateFlow) }
                 // Counts the distinct locations seen so far. It never drops when a location stops
                 // reporting.
                 tireCountFlow.value = tireFlows.size()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun dataStateJob(
     binding: FloatingTpmsWindowBinding
-) = DataRepo.tireStatus.collectLatest { status ->
+) = DataRepo.getTireStatus().collectLatest { status ->
     if (status == TpmsData.NoData) {
         showView(binding.tvNoDevice)
     } else if (status == null) {

@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 fun TPMSService.observeVehicleInfo() {
     ApplicationScope.launch {
         // collectLatest cancels an unfinished broadcast when a newer vehicle type arrives.
-        DataRepo.vehicleTypeFlow.collectLatest {
+        DataRepo.getVehicleTypeState().collectLatest {
             // Read once per emission, so every listener in this broadcast gets the same snapshot.
-            val info = DataRepo.vehicleInfo
+            val info = DataRepo.getVehicleInfo()
             broadcastWithCookie(object : BroadcastAction {
                 override fun dispatchWithCookie(
                     cookie: String?,

@@ -150,7 +150,7 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
      * recorded devices.
      */
     private val recordedDevicesFlow: StateFlow<Map<String, List<TpmsDevice>>> by lazy {
-        DataRepo.vehicleTypeFlow().flatMapLatest {
+        DataRepo.getVehicleTypeState().flatMapLatest {
             TpmsDao2.observeDevices()
         }.combine(TpmsDao2.observeDevices()) { _, devices ->
             devices
