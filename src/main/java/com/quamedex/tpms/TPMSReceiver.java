@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import com.quamedex.bases.utils.LogUtils;
 import com.quamedex.tpms.service.TPMSService;
 import com.quamedex.tpms.utils.LocalBroadcastHelper;
-import com.quamedex.tpms.utils.PrefsUtils;
+import com.quamedex.messenger.SharedPrefs;
 
 /**
  * 开机广播接收
@@ -16,7 +18,7 @@ public class TPMSReceiver extends BroadcastReceiver {
 
     private void startTpmsService(Context context) {
         Intent intent = new Intent(context, TPMSService.class);
-        context.startService(intent);
+        ContextCompat.startForegroundService(context, intent);
     }
 
     @Override
@@ -26,22 +28,22 @@ public class TPMSReceiver extends BroadcastReceiver {
         // 12th boot, then every 11th.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             //1. 可以显示提示框
-            PrefsUtils.putBoolean(context, "can_show_signal_lose_reminder", true);
+            SharedPrefs.putBoolean(context, "can_show_signal_lose_reminder", true);
             //2. 可以显示权限提示框
-            int carLaunchCount = PrefsUtils.getInt2(context, "car_launch_count");
+            int carLaunchCount = SharedPrefs.getInt2(context, "car_launch_count");
             if (carLaunchCount >= 10) {
-                PrefsUtils.putBoolean(context, "can_show_permission_popup", true);
-                PrefsUtils.putInt(context, "car_launch_count", 0);
+                SharedPrefs.putBoolean(context, "can_show_permission_popup", true);
+                SharedPrefs.putInt(context, "car_launch_count", 0);
             } else {
                 carLaunchCount++;
-                PrefsUtils.putInt(context, "car_launch_count", carLaunchCount);
+                SharedPrefs.putInt(context, "car_launch_count", carLaunchCount);
             }
             // Logs the stored count, or 10 on the boot that resets it.
             LogUtils.debug("接受到开机广播: carLaunchCount = " + carLaunchCount);
 
             startTpmsService(context);
         } else if ("quamedex.intent.SHOW_FLOW".equals(intent.getAction())) {
-            PrefsUtils.putBoolean(context, "is_displacement_success", true);
+            SharedPrefs.putBoolean(context, "is_displacement_success", true);
         }
 
         // Every intent this receiver gets, whatever its action, is forwarded to local receivers.

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import androidx.collection.n_2;
+import androidx.collection.SparseArrayCompat;
 
 import tirepressure2.TirePressureCallbacks;
 
@@ -20,12 +20,11 @@ import com.quamedex.tpms.TPMSApplication;
 import com.quamedex.tpms.TpmsListener;
 import com.quamedex.tpms.bean.TirePressureBean;
 import com.quamedex.tpms.bean.VehicleInfo;
+import com.quamedex.tpms.presenter.TPMSPresenter;
 import com.quamedex.tpms.service.TPMSService;
 import com.quamedex.tpms.service.TpmsListenerAdapter;
 import com.quamedex.tpms.utils.LocalBroadcastHelper;
-import com.quamedex.tpms.utils.PrefsUtils;
-
-import presenter.TpmsPresenter;
+import com.quamedex.messenger.SharedPrefs;
 
 /**
  * Binds to TPMSService on construction and forwards tire readings to the presenter on the main
@@ -36,13 +35,13 @@ public class TpmsModel implements TirePressureCallbacks.TirePressureEmptyListene
 
     private final static int MSG_TIRE_DATA = 1;
     private IOperate tpmsService; //TPMS数据服务
-    private TpmsPresenter presenter;
+    private TPMSPresenter presenter;
     private Handler handler;
 
     /**
      * Created lazily on the first signal-lost reading and keyed by getLocTireValue().
      */
-    private n_2<TirePressureBean> tireList;
+    private SparseArrayCompat<TirePressureBean> tireList;
 
     /**
      * Binding starts here, before setPresenter. Readings that arrive first reach handleMessage
@@ -117,30 +116,30 @@ public class TpmsModel implements TirePressureCallbacks.TirePressureEmptyListene
 
             if (tpdata.isSignalLost()) {//信号丢失，记录一下
                 if(null==tireList){
-                    tireList=new n_2<>(4);
+                    tireList=new SparseArrayCompat<>(4);
                 }
-                tireList.u(tpdata.getLocTireValue(),tpdata);
+                tireList.put(tpdata.getLocTireValue(),tpdata);
                 // The reminder is shown at most once while the preference flag is true, because
                 // the flag is cleared right after posting.
-                if (PrefsUtils.getBoolean(TPMSApplication.getAppContext(), "can_show_signal_lose_reminder")) {
+                if (SharedPrefs.getBoolean2(TPMSApplication.getAppContext(), "can_show_signal_lose_reminder")) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            presenter.setSignalLostReminder(true);
+                            presenter.controlSignalLoseReminder(true);
                         }
                     });
-                    PrefsUtils.putBoolean(TPMSApplication.getAppContext(), "can_show_signal_lose_reminder",false);
+                    SharedPrefs.putBoolean(TPMSApplication.getAppContext(), "can_show_signal_lose_reminder",false);
                 }
             } else {
                 if(null!=tireList&&!tireList.isEmpty()){
-                    tireList.y(tpdata.getLocTireValue());
+                    tireList.remove(tpdata.getLocTireValue());
                     // The reminder is turned off only once no lost position remains recorded, not
                     // when the first lost tire recovers.
                     if(tireList.isEmpty()){
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                presenter.setSignalLostReminder(false);
+                                presenter.controlSignalLoseReminder(false);
                             }
                         });
                     }
@@ -163,13 +162,13 @@ public class TpmsModel implements TirePressureCallbacks.TirePressureEmptyListene
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_TIRE_DATA && presenter != null) {
-                    presenter.updateTirePressure((TirePressureBean) msg.obj);
+                    presenter.onTirePressure((TirePressureBean) msg.obj);
                 }
             }
         };
     }
 
-    public void setPresenter(TpmsPresenter presenter) {
+    public void setPresenter(TPMSPresenter presenter) {
         this.presenter = presenter;
     }
 

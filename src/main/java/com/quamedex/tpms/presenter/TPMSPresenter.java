@@ -5,24 +5,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 import com.quamedex.bases.utils.DFLog;
 import com.quamedex.tpms.TPMSApplication;
 import com.quamedex.tpms.bean.TirePressureBean;
 import com.quamedex.tpms.contract.TPMSContract;
-import com.quamedex.tpms.data.IOperate;
-import com.quamedex.tpms.model.TPMSModel;
-import com.quamedex.tpms.utils.LocalBroadcastManager;
+import com.quamedex.tpms.data.TireDataController;
+import com.quamedex.tpms.model.TpmsModel;
+import com.quamedex.tpms.utils.LocalBroadcastHelper;
 
-public class TPMSPresenter implements TPMSContract.Presenter, IOperate.OnTPMSCallBack {
+public class TPMSPresenter implements TPMSContract.Presenter, TireDataController.TirePressureListener {
 
     private BroadcastReceiver mReceiver;
 
     private TPMSContract.View mView;
-    private TPMSModel mModel;
+    private TpmsModel mModel;
 
     public TPMSPresenter(TPMSContract.View view) {
         mView = view;
-        mModel = new TPMSModel();
+        mModel = new TpmsModel();
         mModel.setPresenter(this);
 
         mReceiver = new BroadcastReceiver() {
@@ -32,16 +34,16 @@ public class TPMSPresenter implements TPMSContract.Presenter, IOperate.OnTPMSCal
                 DFLog.e("P 没有接收到胎压数据了：" + intent.getStringExtra(Intent.EXTRA_TEXT));
             }
         };
-        TPMSApplication.getAppContext().registerReceiver(mReceiver, new IntentFilter("tpms.intent.action.NO_RECEIVE_DATA"));
+        ContextCompat.registerReceiver(TPMSApplication.getAppContext(), mReceiver, new IntentFilter("tpms.intent.action.NO_RECEIVE_DATA"), ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
-    public void onDataChange(TirePressureBean tirePressureBean) {
+    public void onTirePressure(TirePressureBean tirePressureBean) {
         mView.showTireData(tirePressureBean);
     }
 
     public void onDestroy() {
-        mModel.onDestroy();
+        mModel.destroy();
         mModel = null;
         mView = null;
         DFLog.e("P 层销毁");
@@ -53,7 +55,7 @@ public class TPMSPresenter implements TPMSContract.Presenter, IOperate.OnTPMSCal
 
     @Override
     public void requestData() {
-        LocalBroadcastManager.getInstance().sendBroadcast(new Intent("tpms.intent.action.REQUEST_DATA_SOURCE"));
+        LocalBroadcastHelper.getInstance().sendBroadcast(new Intent("tpms.intent.action.REQUEST_DATA_SOURCE"));
     }
 
     @Override

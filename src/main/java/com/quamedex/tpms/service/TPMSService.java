@@ -20,11 +20,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import cn.mellator.libs.tpms.api.DataSource;
 import cn.mellator.libs.tpms.api.Vehicle;
 
-import com.android.tools.r8.RecordTag;
 import com.quamedex.bases.utils.LogUtils;
 import com.quamedex.tpms.IOperate;
 import com.quamedex.tpms.R;
@@ -35,7 +38,7 @@ import com.quamedex.tpms.bean.VehicleInfo;
 import com.quamedex.tpms.config.UserSettings;
 import com.quamedex.tpms.data.BaseDataSource;
 import com.quamedex.tpms.data.DataRepo;
-import com.quamedex.tpms.data.TpmsCallbacks;
+import com.quamedex.tpms.data.TireDataController;
 import com.quamedex.tpms.utils.BroadcastHelper;
 import com.quamedex.tpms.utils.LocalBroadcastHelper;
 import com.quamedex.tpms.utils.TpmsHelper;
@@ -48,8 +51,8 @@ import java.util.Arrays;
 /**
  * 胎压服务
  */
-public class TPMSService extends Service implements TpmsCallbacks.TirePressureListener,
-        TpmsCallbacks.TireMatchListener, TpmsCallbacks.TireExchangeListener, TpmsCallbacks.DataProducerAware {
+public class TPMSService extends Service implements TireDataController.TirePressureListener,
+        TireDataController.TireMatchListener, TireDataController.TireExchangeListener, TireDataController.DataProducerAware {
 
 
     public enum RequestType {
@@ -354,16 +357,18 @@ public class TPMSService extends Service implements TpmsCallbacks.TirePressureLi
         filter.addAction("com.unisound.intent.action.DO_WAKEUP");
         filter.addAction(Intent.ACTION_USER_PRESENT);
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        registerReceiver(actionReceiver, filter);
+        ContextCompat.registerReceiver(this, actionReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
         LogUtils.error(TAG,"TPMSService onCreate()");
         scheduleCheck();
         initDataSource();
         dataManager = new PushMessageService();
-        Notification notification = new Notification.Builder(this)
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                TAG, NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.app_name)).build());
+        Notification notification = new NotificationCompat.Builder(this, TAG)
                 .setSmallIcon(R.drawable.ic_launcher_small)
                 .build();
         Intent mainActivityIntent = new Intent(this, MainActivity.class);
-        notification.contentIntent = PendingIntent.getActivity(this, 0, mainActivityIntent, 0);
+        notification.contentIntent = PendingIntent.getActivity(this, 0, mainActivityIntent, PendingIntent.FLAG_IMMUTABLE);
         startForeground(1, notification);
         sendBroadcast(new Intent("tpms.intent.action.TPMS_SERVER_LAUNCH"));
         TPMSServiceHelperKt.observeVehicleInfo(this);
@@ -372,8 +377,12 @@ public class TPMSService extends Service implements TpmsCallbacks.TirePressureLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelCheck();
+        if (dataSource != null) {
+            dataSource.onDestroy();
+        }
         if (dataManager != null) {
-            dataManager.release();
+            dataManager.destroy();
         }
         if (actionReceiver != null) {
             LocalBroadcastHelper.getInstance().unregisterReceiver(actionReceiver);
@@ -489,7 +498,7 @@ public class TPMSService extends Service implements TpmsCallbacks.TirePressureLi
                     BroadcastAction ba = new BroadcastAction() {
                         @Override
                         public boolean dispatchTo(TpmsListener l) throws RemoteException {
-                            l.onIdChanged(DataRepo.INSTANCE.getCurrentVehicleType().getCategory());
+                            l.onIdChanged(DataRepo.INSTANCE.getCurrentVehicleType().getWheelCount());
                             return false;
                         }
                     };
@@ -739,7 +748,7 @@ public class TPMSService extends Service implements TpmsCallbacks.TirePressureLi
     /**
      * 客户端信息
      */
-    private static final class ClientRecord extends RecordTag {
+    private static final class ClientRecord {
         public String getIdentity() {  return identity;  }
 
         private final String identity;
