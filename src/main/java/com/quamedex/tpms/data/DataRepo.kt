@@ -181,7 +181,7 @@ object DataRepo : TireDataController {
             DataSource.PeripheralUsb1, DataSource.PeripheralUsb2, DataSource.OriginalVehicleTwAidl ->
                 listOf(VehicleType.Car4Wheeler)
             DataSource.OriginalVehicleTwCmCpy -> listOf(VehicleType.Car4Wheeler, VehicleType.ORV6Wheeler)
-            DataSource.Bluetooth -> vehicleTypeValues(Vehicle).map { Vehicle.toVehicleClass(it) }
+            DataSource.Bluetooth -> Vehicle.vehicleTypeValues.map { Vehicle.vehicleClassOf(it.id) }
             DataSource.Unknown -> emptyList()
         }
     }
@@ -400,7 +400,7 @@ object DataRepo : TireDataController {
         val savedTypeName = SpUtils.getString(context, VEHICLE_TYPE_KEY, "")
         LogUtils.debug(TAG, "VEHICLE_TYPE:$savedTypeName")
         return if (savedTypeName!!.isNotEmpty())
-            Vehicle.findByName(savedTypeName)?.let { Vehicle.toVehicleClass(it) }
+            Vehicle.findByName(savedTypeName)?.let { Vehicle.vehicleClassOf(it.id) }
         else null
     }
 

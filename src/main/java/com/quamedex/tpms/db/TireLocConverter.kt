@@ -4,7 +4,7 @@ import androidx.room.TypeConverter
 
 import cn.mellator.libs.tpms.api.WheelPosition
 import cn.mellator.libs.tpms.api.VehicleType
-import cn.mellator.libs.tpms.api.getTireLocationValues
+import cn.mellator.libs.tpms.api.TireLocationValues
 
 import com.quamedex.bases.utils.LogUtils
 
@@ -24,7 +24,7 @@ class TireLocConverter {
         LogUtils.debug(TAG, "dbValueAsType: locDesc=$locDesc, splitResult=$chars")
         val vehicleTypeNum: VehicleType = vehicleTypeConverter.toVehicleType(chars[0].toInt())
         val num = chars[1].toInt()
-        val tireLoc = WheelPosition.getTireLocationValues()
+        val tireLoc = WheelPosition.TireLocationValues
             .firstOrNull { it.vehicleType == vehicleTypeNum && it.wheelIndex == num }
             ?: throw IllegalArgumentException("Can not convert $locDesc to DeviceType.")
         return tireLoc

@@ -13,7 +13,7 @@ class VehicleTypeConverter {
      * VehicleTypeInt.
      */
     @TypeConverter
-    fun toVehicleType(code: Int): VehicleType = Vehicle.typeOf(VehicleTypeInt.of(code))
+    fun toVehicleType(code: Int): VehicleType = Vehicle.vehicleClassOf(VehicleTypeInt(code))
 
     @TypeConverter
     fun fromVehicleType(type: VehicleType): Int = type.code

@@ -78,10 +78,10 @@ internal class BcsTpmsParser : BleTpmsParser {
         // psi comes from the unrounded pressure, bar from the rounded kPa.
         bean.psi = TpmsHelper.kpaToPsi(pressure.toFloat())
         bean.bar = TpmsHelper.kpaToBar(bean.kpa)
-        bean.airLeakage = state == 1
+        bean.isAirLeakage = state == 1
         bean.isBatLow = voltageF < 21
         // A frame was just received, so the signal is not lost.
-        bean.signalLost = false
+        bean.isSignalLost = false
         bean.batVal = voltageF
         bean.temperatureC = tempC
         bean.temperatureF = TpmsHelper.celsiusToFahrenheit(tempC)

@@ -6,10 +6,10 @@ import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.bean.DeviceType
 import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.db.TpmsDevice
-import com.quamedex.tpms.utils.celsiusToFahrenheit
-import com.quamedex.tpms.utils.psiToBar
-import com.quamedex.tpms.utils.psiToKpa
-import com.quamedex.tpms.utils.roundToOneDecimal
+import com.quamedex.tpms.utils.TpmsHelper.celsiusToFahrenheit
+import com.quamedex.tpms.utils.TpmsHelper.psiToBar
+import com.quamedex.tpms.utils.TpmsHelper.psiToKpa
+import com.quamedex.tpms.utils.TpmsHelper.roundToOneDecimal
 import no.nordicsemi.android.support.v18.scanner.ScanResult
 import java.nio.ByteBuffer
 
@@ -78,17 +78,17 @@ class TCBle : BleTpmsParser {
     // 300 / 10 − 14.6 = 15.4 psi.
     val psiValue = pressure / 10f - 14.6f
 
-    val psi = psiValue.roundToOneDecimal()
+    val psi = roundToOneDecimal(psiValue)
     bean.psi = psi
     // bar and kPa come from the unrounded value, so psi rounding does not carry into them.
     bean.bar = psiToBar(psiValue)
     bean.kpa = psiToKpa(psiValue)
 
-    bean.airLeakage = isLeak // 是否存在各车轮漏气
-    bean.batLow = isLowBattery // 是低电量报警
+    bean.isAirLeakage = isLeak // 是否存在各车轮漏气
+    bean.isBatLow = isLowBattery // 是低电量报警
     // A successfully parsed frame always clears the signal-lost flag.
-    bean.signalLost = false
-    bean.batVal = voltage
+    bean.isSignalLost = false
+    bean.batVal = voltage.toFloat()
     bean.temperatureC = tempC
     bean.temperatureF = celsiusToFahrenheit(tempC)// 华氏度转换
     LogUtils.debug(
