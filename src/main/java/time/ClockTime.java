@@ -62,7 +62,7 @@ public final class ClockTime {
     @Override
     @NotNull
     public String toString() {
-        return DimensionKt.toTwoDigitsString(hour) + ":" + DimensionKt.toTwoDigitsString(minute);
+        return DimensionKt.padTwoDigits(hour) + ":" + DimensionKt.padTwoDigits(minute);
     }
 
     public int getHourOfDay() {

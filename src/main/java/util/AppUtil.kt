@@ -95,7 +95,7 @@ object AppUtil {
                     // aborting the launch.
                     launchIntent = callback.invoke(launchIntent) ?: launchIntent
                 }
-                launchIntent.startActivityCompat(context, bundle = bundle)
+                launchIntent.startActivityCompat(context, options = bundle)
                 return true
             }
         } catch (e: Exception) {
@@ -140,7 +140,7 @@ object AppUtil {
             // starting the activity throws.
             if (!TextUtils.isEmpty(data)) {
                 val uri = Uri.parse(data!!)
-                uri.startViewIntent(context, bundle, callback)
+                uri.startViewIntent(context, bundle) { callback?.invoke(it) ?: it }
                 return true
             }
         } catch (e: Exception) {
@@ -324,7 +324,7 @@ object AppUtil {
             if (callback != null) {
                 intent = callback.invoke(intent) ?: intent
             }
-            intent.startActivityCompat(context, bundle = bundle)
+            intent.startActivityCompat(context, options = bundle)
             return true
         } catch (e: Exception) {
             LogUtils.error(TAG, e, "startAppByAction failed! action=$action")
@@ -393,7 +393,7 @@ object AppUtil {
                     component = ComponentName(pkg, clsName)
                 }
             } ?: return false
-            (callback?.invoke(intent) ?: intent).startActivityCompat(context, bundle = bundle)
+            (callback?.invoke(intent) ?: intent).startActivityCompat(context, options = bundle)
             return true
         } catch (e: Exception) {
             LogUtils.error(TAG, e, "startAppByClass failed! pkg=$pkg, clsName=$clsName")
