@@ -44,7 +44,7 @@ class TireStateSet(flags: Int = 0) : TPMSAbnormal {
      */
     fun resetFlags() {
         // Clears all bits, including any set through addWaringFlag.
-        states.flags = 0
+        states.reset(0)
     }
 
     override fun toString(): String {
