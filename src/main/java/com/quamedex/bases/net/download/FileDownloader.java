@@ -160,8 +160,10 @@ public class FileDownloader implements Downloader {
 					final String contentRange = connection.getHeaderField("Content-Range");
 
 					// The total is the part after the last '/', e.g. "bytes 4096-9999/10000" gives
-					// 10000.
-					String totalLengthStr = contentRange.substring(contentRange.lastIndexOf("/") + 1);
+					// 10000. A server that ignores the range sends no Content-Range but the whole
+					// file, whose length is then the total.
+					String totalLengthStr = contentRange == null ? connection.getHeaderField("Content-Length")
+							: contentRange.substring(contentRange.lastIndexOf("/") + 1);
 					totalLength = Long.parseLong(totalLengthStr);
 					
 					if(isDownloadComplete()) {
