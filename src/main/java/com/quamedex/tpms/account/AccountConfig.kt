@@ -41,10 +41,10 @@ data class AccountConfig(
          */
         fun createDefault(): AccountConfig {
             // The overseas flag comes from LocalizedResources.isSystemReady() and the debug flag
-            // from AutoApi.getInstances().
+            // from AutoApi.isTestEnv().
             return create(
                 LocalizedResources.isSystemReady(),
-                AutoApi.getInstances()
+                AutoApi.isTestEnv()
             )
         }
     }
