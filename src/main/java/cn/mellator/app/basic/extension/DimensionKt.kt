@@ -53,4 +53,4 @@ inline fun Int.toHexString(): String = "0x${Integer.toHexString(this)}"
 /**
  * 将[数字][Int]转换为两位数, [0, 9]前拼"0"
  */
-inline fun Int.padTwoDigits() = if (this in 0..9) "0$this" else "$this"
+inline fun Int.toTwoDigitsString() = if (this in 0..9) "0$this" else "$this"
