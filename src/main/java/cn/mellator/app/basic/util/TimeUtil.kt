@@ -124,7 +124,7 @@ object TimeUtil {
                 val ntpClient = NtpClient()
                 ntpClient.timeout = timeoutMillis.toInt()
                 val timeInfo = ntpClient.requestTime(InetAddress.getByName(server))
-                return@withContext Date(timeInfo.message.transmitTimeStamp.time)
+                return@withContext Date(timeInfo.message.transmitTime.time)
             } catch (e: Exception) {
                 LogUtils.error(
                     tag,
