@@ -63,7 +63,7 @@ object CarLinkUtils {
     fun openCarLinkSettings(context: Context, tag: String) {
         try {
             val intent = Intent()
-            val currentPlatform = SystemDelegate.instance.getPlatform()
+            val currentPlatform = SystemDelegate.getPlatformName(null).orEmpty()
             // On this platform the chooser is reached by explicit component. Elsewhere it is
             // reached by action, with extras that pick the fragment and the CONNECT category.
             if (currentPlatform.contains("sp7731e_1h10_native")) {
@@ -91,7 +91,7 @@ object CarLinkUtils {
      */
     fun openNavigationAppSettings(context: Context) {
         try {
-            val navigationAppSettingsIntent = SystemDelegate.instance.getLaunchIntent()
+            val navigationAppSettingsIntent = SystemDelegate.getLaunchIntent()
             if (navigationAppSettingsIntent != null) {
                 // Starting an activity from a non-Activity context requires
                 // FLAG_ACTIVITY_NEW_TASK.

@@ -3,35 +3,35 @@ package cn.mellator.app.basic.util
 import com.quamedex.bases.system.topway.TwEventType
 import com.quamedex.bases.system.topway.TwUtilHelper
 import com.quamedex.bases.utils.LogUtils
-import command.TwCommand
+import command.CommandRequest
 
 /**
  * The log is written before sending, so it appears even if the write fails.
  */
 fun TwUtilHelper.closeMcuSpeed(tag: String,) {
     LogUtils.debug(tag,"close mcu Speed")
-    this.closeSpeedCommand().execute(this)
+    this.closeSpeedCommand().send(this)
 }
 
-fun TwUtilHelper.closeSpeedCommand(): TwCommand {
+fun TwUtilHelper.closeSpeedCommand(): CommandRequest {
     // A new command object is built on each call.
-    return object : TwCommand(TwEventType.CarSpeed) {
-        override fun execute(twUtil: TwUtilHelper) {
+    return object : CommandRequest(TwEventType.CarSpeed) {
+        override fun send(twUtil: TwUtilHelper) {
             // Writes 0 to the CarSpeed event; openSpeedCommand writes 1 to the same event.
-            twUtil.write(eventCode(), 0)
+            twUtil.write(code, 0)
         }
     }
 }
 
-fun TwUtilHelper.openSpeedCommand(): TwCommand {
-    return object : TwCommand(TwEventType.CarSpeed) {
-        override fun execute(twUtil: TwUtilHelper) {
-            twUtil.write(eventCode(), 1)
+fun TwUtilHelper.openSpeedCommand(): CommandRequest {
+    return object : CommandRequest(TwEventType.CarSpeed) {
+        override fun send(twUtil: TwUtilHelper) {
+            twUtil.write(code, 1)
         }
     }
 }
 
 fun TwUtilHelper.openMcuSpeed(tag: String) {
     LogUtils.debug(tag, "open mcu Speed")
-    this.openSpeedCommand().execute(this)
+    this.openSpeedCommand().send(this)
 }

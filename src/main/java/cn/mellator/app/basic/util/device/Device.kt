@@ -128,7 +128,7 @@ object Device {
     }
 
     @JvmStatic
-    fun isPlatform(platform: String) = SystemDelegate.getDefaultPlatform() == platform
+    fun isPlatform(platform: String) = SystemDelegate.getPlatformName(null) == platform
 
     @JvmStatic
     fun isCurrentPlatform() = isPlatform(platform.model)
