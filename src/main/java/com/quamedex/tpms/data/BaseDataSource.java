@@ -436,7 +436,7 @@ public abstract class BaseDataSource implements TireDataController, Runnable, It
         return mConnectUsbDevice;
     }
 
-    // Each bean is reset in place and sent as UnknownProtocol. Because notice() calls
+    // Each bean is reset in place and sent as Protocol.Unknown. Because notice() calls
     // initialize(), this can broadcast DATA_SOURCE_NOTICE.
     public void clearData() {
         int size = mTirePressureBeans.size();
@@ -447,7 +447,7 @@ public abstract class BaseDataSource implements TireDataController, Runnable, It
                 continue;
             }
             tirePressureBean.reset();
-            notice(tirePressureBean, Protocol.UnknownProtocol.INSTANCE);
+            notice(tirePressureBean, Protocol.Unknown.INSTANCE);
         }
     }
 }

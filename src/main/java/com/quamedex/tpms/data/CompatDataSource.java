@@ -45,7 +45,7 @@ public class CompatDataSource extends BaseDataSource {
 
     private void initDataManipulators() {
         dataManipulators = new androidx.collection.ArrayMap<>(2);
-        TN_TC_DataManipulation dataManipulation = new TN_TC_DataManipulation(this, Protocol.UsbBcs.INSTANCE);
+        TN_TC_DataManipulation dataManipulation = new TN_TC_DataManipulation(this, Protocol.UsbBCS.INSTANCE);
         dataManipulators.put(TN_TC_DataManipulation.class.getSimpleName(), dataManipulation);
     }
 

@@ -31,9 +31,9 @@ import cn.mellator.libs.tpms.api.WheelPosition.AxlePosition
 import cn.mellator.libs.tpms.api.WheelPosition.FourWheelPosition
 import cn.mellator.libs.tpms.api.WheelPosition.InsideOutsidePosition
 import cn.mellator.libs.tpms.api.WheelPosition.SixWheelPosition
-import cn.mellator.libs.tpms.api.getAllValues
-import cn.mellator.libs.tpms.api.getMotorcycleTireLocValues
-import cn.mellator.libs.tpms.api.getOrvTireLocValues
+import cn.mellator.libs.tpms.api.allValues
+import cn.mellator.libs.tpms.api.MotorcycleTireLocValues
+import cn.mellator.libs.tpms.api.OrvTireLocValues
 import cn.mellator.libs.tpms.api.tireLocationValues
 
 import app.ui.binding.CarWheelLayoutBinding
@@ -407,23 +407,23 @@ class VehicleLayout @JvmOverloads constructor(
                 val locationsValues = when (vehicleType) {
                     VehicleType.Car4Wheeler -> {
                         vehicleImg.setBackgroundResource(R.drawable.vehicle_car4)
-                        getAllValues(FourWheelPosition.Companion)
+                        FourWheelPosition.allValues
                     }
 
                     VehicleType.Motorcycle2Wheeler -> {
                         vehicleImg.setBackgroundResource(R.drawable.vehicle_motorcycle_2)
-                        getMotorcycleTireLocValues(AxlePosition.Companion)
+                        AxlePosition.MotorcycleTireLocValues
                     }
 
                     VehicleType.ORV6Wheeler -> {
                         vehicleImg.setBackgroundResource(R.drawable.vehicle_orv6)
-                        getOrvTireLocValues(InsideOutsidePosition.Companion)
+                        InsideOutsidePosition.OrvTireLocValues
                     }
 
                     VehicleType.Van6Wheeler -> {
                         vehicleImg.setBackgroundResource(R.drawable.vehicle_van6)
 
-                        tireLocationValues(SixWheelPosition.Companion)
+                        SixWheelPosition.tireLocationValues
                     }
 
                     is VehicleType.UnknownVehicle -> null

@@ -13,7 +13,7 @@ import cn.mellator.libs.tpms.api.DataSource;
 import cn.mellator.libs.tpms.api.DataSource.PeripheralUsb1;
 import cn.mellator.libs.tpms.api.DataSource.PeripheralUsb2;
 import cn.mellator.libs.tpms.api.Protocol;
-import cn.mellator.libs.tpms.api.Protocol.UnknownProtocol;
+import cn.mellator.libs.tpms.api.Protocol.Unknown;
 import cn.mellator.libs.tpms.api.TpmsData;
 import com.quamedex.bases.system.SystemDelegate;
 import com.quamedex.bases.system.SystemProperties;
@@ -88,7 +88,7 @@ public class TpmsHelper {
     UserSettings setting = UserSettings.getInstance();
     // A null protocol leaves the stored null-device flag unchanged.
     if (protocol != null) {
-      bean.setNullDevice(protocol == UnknownProtocol.INSTANCE);
+      bean.setNullDevice(protocol == Unknown.INSTANCE);
     }
     // Alarm flags are only recomputed for a real device. For a null device they keep their
     // previous values.

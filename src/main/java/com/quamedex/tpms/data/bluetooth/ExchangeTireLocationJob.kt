@@ -2,7 +2,7 @@ package com.quamedex.tpms.data.bluetooth
 
 import cn.mellator.libs.tpms.api.VehicleType
 import cn.mellator.libs.tpms.api.WheelPosition
-import cn.mellator.libs.tpms.api.getTireLocationValues
+import cn.mellator.libs.tpms.api.TireLocationValues
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.data.DataRepo
@@ -33,7 +33,7 @@ internal class ExchangeTireLocationJob(
         var loc2Tmp: WheelPosition? = null
         // Both positions must exist for the current vehicle type, or the job returns with nothing
         // saved and no result reported.
-        for (tireLoc in getTireLocationValues(WheelPosition.Companion)) {
+        for (tireLoc in WheelPosition.TireLocationValues) {
             if (tireLoc.vehicleType != currentVehicleType) continue
             // Because of else-if, fromLoc equal to toLoc never fills loc2Tmp, so that swap also
             // returns early.

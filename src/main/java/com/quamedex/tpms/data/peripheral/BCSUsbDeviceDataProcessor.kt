@@ -60,7 +60,7 @@ private fun BCSUsbDeviceDataProcessor.handleTireData(frame: ByteArray, tireLoc: 
     val voltage = if (isNewType) frame[7].toInt() and 0xFF else -1
 
     getReusingBean(tireLoc)?.let { reuse ->
-        reuse.locTire = SensorLocation.fromRaw(tireLoc)
+        reuse.locTire = SensorLocation(tireLoc)
         reuse.kpa = formatKpa
         reuse.bar = formatBar
         reuse.psi = formatPsi

@@ -70,7 +70,7 @@ public class PeripheralDataSource2 extends BaseDataSource implements INotifMsg {
 
         @Override
         public void notice(@NonNull TirePressureBean t) {
-            PeripheralDataSource2.this.notice(t, Protocol.UsbBcs2.INSTANCE);
+            PeripheralDataSource2.this.notice(t, Protocol.UsbBCS2.INSTANCE);
         }
 
         @Override
@@ -396,7 +396,7 @@ public class PeripheralDataSource2 extends BaseDataSource implements INotifMsg {
             BCSUsbDeviceDataProcessorKt.handleDataFrame(dataProcessor, TAG, dataFrame, true);
             // This path records protocol UsbBcs2 with 10, matching frame type 0x0A. The SDK
             // tire-state event records the same protocol with 8.
-            DataRepo.INSTANCE.setProtocol(Protocol.UsbBcs2.INSTANCE, 10);
+            DataRepo.INSTANCE.setProtocol(Protocol.UsbBCS2.INSTANCE, 10);
         }
     }
 
@@ -419,7 +419,7 @@ public class PeripheralDataSource2 extends BaseDataSource implements INotifMsg {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(TiresStateEvent event) {
         LogUtils.info(TAG, "onEventMainThread TiresStateEvent=" + event.tires);
-        Protocol usbcb2 = Protocol.UsbBcs2.INSTANCE;
+        Protocol usbcb2 = Protocol.UsbBCS2.INSTANCE;
         DataRepo.INSTANCE.setProtocol(usbcb2, 8);
         // SDK locations are remapped before use, for example SDK 0 becomes app 1. Events with an
         // unknown location are dropped.

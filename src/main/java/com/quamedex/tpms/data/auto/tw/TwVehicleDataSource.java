@@ -261,7 +261,7 @@ public class TwVehicleDataSource extends BaseDataSource {
             // Bit 0x08 flags low battery and bit 0x10 signal lost. Status 0x18 sets both.
             bean.setBatLow(((dcValue & 0xFF) | 0x08) == (dcValue & 0xFF));
             bean.setSignalLost(((dcValue & 0xFF) | 0x10) == (dcValue & 0xFF));
-            notice(bean, Protocol.OrgVehicleTwCpy.INSTANCE);
+            notice(bean, Protocol.OrgVehicleTwCPY.INSTANCE);
         }
     };
 

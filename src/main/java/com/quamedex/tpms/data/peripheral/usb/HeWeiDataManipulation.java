@@ -68,7 +68,7 @@ public class HeWeiDataManipulation extends TireDataManipulator {
     private volatile boolean mIsRealManipulator = false;
 
     public HeWeiDataManipulation(CompatDataSource compatDataSource) {
-        super(compatDataSource, Protocol.UsbHw.INSTANCE);
+        super(compatDataSource, Protocol.UsbHW.INSTANCE);
     }
 
 

@@ -168,7 +168,7 @@ public class TN_TC_DataManipulation extends TireDataManipulator {
             } else {
                 mIsRealManipulator = true;
                 BCSUsbDeviceDataProcessorKt.handleDataFrame(dataProcessor, TAG, data, data_head == 0x0a);
-                DataRepo.setProtocol(Protocol.UsbBcs.INSTANCE, data_head);
+                DataRepo.setProtocol(Protocol.UsbBCS.INSTANCE, data_head);
             }
         }
     }
