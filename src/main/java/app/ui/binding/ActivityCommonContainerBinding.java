@@ -70,15 +70,15 @@ public final class ActivityCommonContainerBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.fl_back;
-            View flBack = ViewBindings.findView(rootView, id);
+            View flBack = ViewBindings.findChildViewById(rootView, id);
             if (flBack == null) break missingId;
 
             id = R.id.fragment_container;
-            FrameLayout fragmentContainer = ViewBindings.findView(rootView, id);
+            FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) break missingId;
 
             id = R.id.tv_title;
-            TextView tvTitle = ViewBindings.findView(rootView, id);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) break missingId;
 
             // The cast throws ClassCastException if the root is not a ConstraintLayout, after all

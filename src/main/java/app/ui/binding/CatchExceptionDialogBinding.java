@@ -109,68 +109,68 @@ public final class CatchExceptionDialogBinding implements ViewBinding {
       // A Barrier is a layout helper, but it is still looked up by id and is required like any
       // other view.
       id = R.id.barrier_top;
-      Barrier barrierTop = ViewBindings.findView(rootView, id);
+      Barrier barrierTop = ViewBindings.findChildViewById(rootView, id);
       if (barrierTop == null) {
         break missingId;
       }
 
       id = R.id.btn_upload;
-      ImageButton btnUpload = ViewBindings.findView(rootView, id);
+      ImageButton btnUpload = ViewBindings.findChildViewById(rootView, id);
       if (btnUpload == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // divider is bound as a plain View, so any view type under that id will do.
-      View divider = ViewBindings.findView(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.iv_app_icon;
-      ImageView ivAppIcon = ViewBindings.findView(rootView, id);
+      ImageView ivAppIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivAppIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_close;
-      ImageView ivClose = ViewBindings.findView(rootView, id);
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
       id = R.id.iv_exception_icon;
-      ImageView ivExceptionIcon = ViewBindings.findView(rootView, id);
+      ImageView ivExceptionIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivExceptionIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_app_name;
-      TextView tvAppName = ViewBindings.findView(rootView, id);
+      TextView tvAppName = ViewBindings.findChildViewById(rootView, id);
       if (tvAppName == null) {
         break missingId;
       }
 
       id = R.id.tv_bbid;
-      TextView tvBbid = ViewBindings.findView(rootView, id);
+      TextView tvBbid = ViewBindings.findChildViewById(rootView, id);
       if (tvBbid == null) {
         break missingId;
       }
 
       id = R.id.tv_error_info;
-      TextView tvErrorInfo = ViewBindings.findView(rootView, id);
+      TextView tvErrorInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvErrorInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_exception;
-      TextView tvException = ViewBindings.findView(rootView, id);
+      TextView tvException = ViewBindings.findChildViewById(rootView, id);
       if (tvException == null) {
         break missingId;
       }
 
       id = R.id.tv_time;
-      TextView tvTime = ViewBindings.findView(rootView, id);
+      TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }

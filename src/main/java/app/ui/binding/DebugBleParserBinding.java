@@ -105,49 +105,49 @@ public final class DebugBleParserBinding implements ViewBinding {
       ScrollView bleParserContent = (ScrollView) rootView;
 
       id = R.id.btn_clear_ble_frame;
-      TextView btnClearBleFrame = ViewBindings.findView(rootView, id);
+      TextView btnClearBleFrame = ViewBindings.findChildViewById(rootView, id);
       if (btnClearBleFrame == null) {
         break missingId;
       }
 
       id = R.id.btn_parse_ble_frame;
-      TextView btnParseBleFrame = ViewBindings.findView(rootView, id);
+      TextView btnParseBleFrame = ViewBindings.findChildViewById(rootView, id);
       if (btnParseBleFrame == null) {
         break missingId;
       }
 
       id = R.id.et_ble_raw_frame;
-      EditText etBleRawFrame = ViewBindings.findView(rootView, id);
+      EditText etBleRawFrame = ViewBindings.findChildViewById(rootView, id);
       if (etBleRawFrame == null) {
         break missingId;
       }
 
       id = R.id.rb_ble_source_auto;
-      RadioButton rbBleSourceAuto = ViewBindings.findView(rootView, id);
+      RadioButton rbBleSourceAuto = ViewBindings.findChildViewById(rootView, id);
       if (rbBleSourceAuto == null) {
         break missingId;
       }
 
       id = R.id.rb_ble_source_bcs;
-      RadioButton rbBleSourceBcs = ViewBindings.findView(rootView, id);
+      RadioButton rbBleSourceBcs = ViewBindings.findChildViewById(rootView, id);
       if (rbBleSourceBcs == null) {
         break missingId;
       }
 
       id = R.id.rb_ble_source_tc;
-      RadioButton rbBleSourceTc = ViewBindings.findView(rootView, id);
+      RadioButton rbBleSourceTc = ViewBindings.findChildViewById(rootView, id);
       if (rbBleSourceTc == null) {
         break missingId;
       }
 
       id = R.id.rg_ble_source;
-      RadioGroup rgBleSource = ViewBindings.findView(rootView, id);
+      RadioGroup rgBleSource = ViewBindings.findChildViewById(rootView, id);
       if (rgBleSource == null) {
         break missingId;
       }
 
       id = R.id.tv_ble_parse_result;
-      TextView tvBleParseResult = ViewBindings.findView(rootView, id);
+      TextView tvBleParseResult = ViewBindings.findChildViewById(rootView, id);
       if (tvBleParseResult == null) {
         break missingId;
       }

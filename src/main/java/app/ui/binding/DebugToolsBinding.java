@@ -21,7 +21,7 @@ public final class DebugToolsBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @androidx.annotation.NonNull
-    public final BleParserPageBinding bleParserPage;
+    public final DebugBleParserBinding bleParserPage;
 
     @androidx.annotation.NonNull
     public final ViewPager debugToolsPager;
@@ -36,15 +36,15 @@ public final class DebugToolsBinding implements ViewBinding {
     public final TextView tabUsbParser;
 
     @androidx.annotation.NonNull
-    public final UsbParserPageBinding usbParserPage;
+    public final DebugUsbParserBinding usbParserPage;
 
     private DebugToolsBinding(@androidx.annotation.NonNull LinearLayout rootView,
-            @androidx.annotation.NonNull BleParserPageBinding bleParserPage,
+            @androidx.annotation.NonNull DebugBleParserBinding bleParserPage,
             @androidx.annotation.NonNull ViewPager debugToolsPager,
             @androidx.annotation.NonNull LinearLayout tabBar,
             @androidx.annotation.NonNull TextView tabBleParser,
             @androidx.annotation.NonNull TextView tabUsbParser,
-            @androidx.annotation.NonNull UsbParserPageBinding usbParserPage) {
+            @androidx.annotation.NonNull DebugUsbParserBinding usbParserPage) {
         this.rootView = rootView;
         this.bleParserPage = bleParserPage;
         this.debugToolsPager = debugToolsPager;
@@ -90,9 +90,9 @@ public final class DebugToolsBinding implements ViewBinding {
             if (bleParserPage == null) {
                 break missingId;
             }
-            // The page view is wrapped by BleParserPageBinding, and that bind runs before the
+            // The page view is wrapped by DebugBleParserBinding, and that bind runs before the
             // remaining lookups here.
-            BleParserPageBinding binding_bleParserPage = BleParserPageBinding.bind(bleParserPage);
+            DebugBleParserBinding binding_bleParserPage = DebugBleParserBinding.bind(bleParserPage);
 
             id = R.id.debug_tools_pager;
             ViewPager debugToolsPager = ViewBindings.findChildViewById(rootView, id);
@@ -123,7 +123,7 @@ public final class DebugToolsBinding implements ViewBinding {
             if (usbParserPage == null) {
                 break missingId;
             }
-            UsbParserPageBinding binding_usbParserPage = UsbParserPageBinding.bind(usbParserPage);
+            DebugUsbParserBinding binding_usbParserPage = DebugUsbParserBinding.bind(usbParserPage);
 
             // The root must be a LinearLayout. Any other type throws ClassCastException here, and
             // only after every lookup has succeeded.

@@ -77,25 +77,25 @@ public final class DebugUsbParserBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_clear_usb_frame;
-      TextView btnClearUsbFrame = ViewBindings.findView(rootView, id);
+      TextView btnClearUsbFrame = ViewBindings.findChildViewById(rootView, id);
       if (btnClearUsbFrame == null) {
         break missingId;
       }
 
       id = R.id.btn_parse_usb_frame;
-      TextView btnParseUsbFrame = ViewBindings.findView(rootView, id);
+      TextView btnParseUsbFrame = ViewBindings.findChildViewById(rootView, id);
       if (btnParseUsbFrame == null) {
         break missingId;
       }
 
       id = R.id.et_usb_raw_frame;
-      EditText etUsbRawFrame = ViewBindings.findView(rootView, id);
+      EditText etUsbRawFrame = ViewBindings.findChildViewById(rootView, id);
       if (etUsbRawFrame == null) {
         break missingId;
       }
 
       id = R.id.tv_usb_parse_result;
-      TextView tvUsbParseResult = ViewBindings.findView(rootView, id);
+      TextView tvUsbParseResult = ViewBindings.findChildViewById(rootView, id);
       if (tvUsbParseResult == null) {
         break missingId;
       }

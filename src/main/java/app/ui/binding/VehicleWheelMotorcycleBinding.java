@@ -62,19 +62,19 @@ public final class VehicleWheelMotorcycleBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.car_img;
-      ImageView carImg = ViewBindings.findView(rootView, id);
+      ImageView carImg = ViewBindings.findChildViewById(rootView, id);
       if (carImg == null) {
         break missingId;
       }
 
       id = R.id.front_tire_img;
-      ImageView frontTireImg = ViewBindings.findView(rootView, id);
+      ImageView frontTireImg = ViewBindings.findChildViewById(rootView, id);
       if (frontTireImg == null) {
         break missingId;
       }
 
       id = R.id.rear_tire_img;
-      ImageView rearTireImg = ViewBindings.findView(rootView, id);
+      ImageView rearTireImg = ViewBindings.findChildViewById(rootView, id);
       if (rearTireImg == null) {
         break missingId;
       }

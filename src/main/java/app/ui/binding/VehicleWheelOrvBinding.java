@@ -92,13 +92,13 @@ public final class VehicleWheelOrvBinding implements ViewBinding {
       // car_img is also required by the motorcycle binding. A view tree built for that layout
       // passes this step and fails at left_front_tire_img.
       id = R.id.car_img;
-      ImageView carImg = ViewBindings.findView(rootView, id);
+      ImageView carImg = ViewBindings.findChildViewById(rootView, id);
       if (carImg == null) {
         break missingId;
       }
 
       id = R.id.left_front_tire_img;
-      ImageView leftFrontTireImg = ViewBindings.findView(rootView, id);
+      ImageView leftFrontTireImg = ViewBindings.findChildViewById(rootView, id);
       if (leftFrontTireImg == null) {
         break missingId;
       }
@@ -106,43 +106,43 @@ public final class VehicleWheelOrvBinding implements ViewBinding {
       id = R.id.left_guideline;
       // The two Space guides are required just like the tire images, and a missing guide also
       // throws.
-      Space leftGuideline = ViewBindings.findView(rootView, id);
+      Space leftGuideline = ViewBindings.findChildViewById(rootView, id);
       if (leftGuideline == null) {
         break missingId;
       }
 
       id = R.id.left_rear_inside_tire_img;
-      ImageView leftRearInsideTireImg = ViewBindings.findView(rootView, id);
+      ImageView leftRearInsideTireImg = ViewBindings.findChildViewById(rootView, id);
       if (leftRearInsideTireImg == null) {
         break missingId;
       }
 
       id = R.id.left_rear_outside_tire_img;
-      ImageView leftRearOutsideTireImg = ViewBindings.findView(rootView, id);
+      ImageView leftRearOutsideTireImg = ViewBindings.findChildViewById(rootView, id);
       if (leftRearOutsideTireImg == null) {
         break missingId;
       }
 
       id = R.id.right_front_tire_img;
-      ImageView rightFrontTireImg = ViewBindings.findView(rootView, id);
+      ImageView rightFrontTireImg = ViewBindings.findChildViewById(rootView, id);
       if (rightFrontTireImg == null) {
         break missingId;
       }
 
       id = R.id.right_guideline;
-      Space rightGuideline = ViewBindings.findView(rootView, id);
+      Space rightGuideline = ViewBindings.findChildViewById(rootView, id);
       if (rightGuideline == null) {
         break missingId;
       }
 
       id = R.id.right_rear_inside_tire_img;
-      ImageView rightRearInsideTireImg = ViewBindings.findView(rootView, id);
+      ImageView rightRearInsideTireImg = ViewBindings.findChildViewById(rootView, id);
       if (rightRearInsideTireImg == null) {
         break missingId;
       }
 
       id = R.id.right_rear_outside_tire_img;
-      ImageView rightRearOutsideTireImg = ViewBindings.findView(rootView, id);
+      ImageView rightRearOutsideTireImg = ViewBindings.findChildViewById(rootView, id);
       if (rightRearOutsideTireImg == null) {
         break missingId;
       }
