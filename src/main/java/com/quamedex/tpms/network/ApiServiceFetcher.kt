@@ -283,7 +283,7 @@ object ApiServiceFetcher {
 
 
     // Converts a retrofit response into a Result
-    fun toRawApiResult(response: Response<*>): Result<*> {
+    fun toApiResult(response: Response<*>): Result<*> {
         return if (response.isSuccessful) {
             Result.success(response.body(), response.message())
         } else {
@@ -314,7 +314,7 @@ object ApiServiceFetcher {
     ) {
         scope.launch {
             try {
-                onSuccess(toRawApiResult(block()))
+                onSuccess(toApiResult(block()))
             } catch (e: Exception) {
                 // CancellationException is an Exception, so cancelling scope during the request
                 // also reaches onError.
@@ -341,7 +341,7 @@ object ApiServiceFetcher {
         crossinline block: suspend () -> Response<*>
     ): Flow<Result<*>> = flow {
         val rawResult = block()
-        val apiResult = toRawApiResult(rawResult)
+        val apiResult = toApiResult(rawResult)
         emit(apiResult)
     }
 

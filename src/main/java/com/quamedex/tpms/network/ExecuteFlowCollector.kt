@@ -11,7 +11,7 @@ import retrofit2.Response
 internal class ExecuteFlowCollector(
     private val request: suspend () -> Response<*>
 ) {
-    suspend operator fun invoke(flow: FlowCollector<Result>) {
+    suspend operator fun invoke(flow: FlowCollector<Result<*>>) {
         // A failing request emits nothing; its exception goes to the flow's collector.
         val model = ApiServiceFetcher.toApiResult(request.invoke())
         flow.emit(model)

@@ -11,7 +11,7 @@ import retrofit2.Response
  * @param errorHandler 异常处理器。
  */
 internal class RequestDataExecutor(
-    private val successHandler: suspend Result.() -> Unit,
+    private val successHandler: suspend Result<*>.() -> Unit,
     private val request: suspend () -> Response<*>,
     private val errorHandler: suspend (Throwable) -> Unit
 ) {

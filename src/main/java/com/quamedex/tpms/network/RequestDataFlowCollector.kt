@@ -8,9 +8,9 @@ import retrofit2.Response
 internal class RequestDataFlowCollector(
     private val request: suspend () -> Response<*>
 ) {
-    suspend operator fun invoke(flow: FlowCollector<Result>) = emitDirect(flow)
+    suspend operator fun invoke(flow: FlowCollector<Result<*>>) = emitDirect(flow)
 
-    private suspend fun emitDirect(flow: FlowCollector<Result>) {
+    private suspend fun emitDirect(flow: FlowCollector<Result<*>>) {
         // Request or conversion exceptions are not caught here; they propagate to whoever collects
         // the flow.
         flow.emit(ApiServiceFetcher.toApiResult(request.invoke()))
