@@ -82,7 +82,7 @@ public class NetworkExecutor implements RequestExecutor, ThreadFactory {
 					if(!request.isCanceled() && request.getCallback() != null) {
 						request.getCallback().onFailure(exception);
 					} else {
-						LogUtils.warn("ignore failed request failCallback %s, Exception msg = %s", request, exception.getMessage());
+						LogUtils.warn("NetworkExecutor", "ignore failed request failCallback %s, Exception msg = %s", request, exception.getMessage());
 					}
 				}
 			});
@@ -90,7 +90,7 @@ public class NetworkExecutor implements RequestExecutor, ThreadFactory {
 			if(!request.isCanceled() && request.getCallback() != null) {
 				request.getCallback().onFailure(exception);
 			} else {
-				LogUtils.warn("ignore failed request failCallback %s, Exception msg = %s", request, exception.getMessage());
+				LogUtils.warn("NetworkExecutor", "ignore failed request failCallback %s, Exception msg = %s", request, exception.getMessage());
 			}
 		}
 	}
@@ -203,7 +203,7 @@ public class NetworkExecutor implements RequestExecutor, ThreadFactory {
 			if(!request.isCanceled() && request.getCallback() != null) {
 				request.getCallback().onSuccess(result);
 			} else {
-				LogUtils.warn("ignore success request successCallback %s", request);
+				LogUtils.warn("NetworkExecutor", "ignore success request successCallback %s", request);
 			}
 		}
 	}
