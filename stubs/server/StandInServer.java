@@ -243,12 +243,13 @@ public class StandInServer {
     }
 
     /**
-     * Usage: StandInServer [--port N] [--serial SN=LIMIT]... [--api FILE] [--logs DIR]. Serves until
+     * Usage: StandInServer [--port N] [--serial SN=LIMIT]... [--api FILE] [--user FILE] [--logs DIR]. Serves until
      * stopped; with --api it writes the app's settings file there.
      */
     public static void main(String[] args) throws IOException {
         int port = 8090;
         File api = null;
+        File user = null;
         File logs = new File("target/stand-in-logs");
         List<String[]> serials = new ArrayList<>();
         for (int i = 0; i + 1 < args.length; i += 2) {
@@ -256,6 +257,7 @@ public class StandInServer {
                 case "--port": port = Integer.parseInt(args[i + 1]); break;
                 case "--serial": serials.add(args[i + 1].split("=", 2)); break;
                 case "--api": api = new File(args[i + 1]); break;
+                case "--user": user = new File(args[i + 1]); break;
                 case "--logs": logs = new File(args[i + 1]); break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
@@ -268,6 +270,10 @@ public class StandInServer {
         if (api != null) {
             server.writeApiSettings(api);
             System.out.println("settings written to " + api);
+        }
+        if (user != null) {
+            server.account.writeUserSettings(user);
+            System.out.println("sign-in settings written to " + user);
         }
         System.out.println("stand-in server on " + server.baseUrl());
     }
