@@ -2,6 +2,7 @@ package com.quamedex.tpms.db
 
 import androidx.room.TypeConverter
 import com.quamedex.tpms.bean.DeviceType
+import com.quamedex.tpms.bean.name
 import com.quamedex.tpms.bean.values
 
 class DeviceTypeConverter {

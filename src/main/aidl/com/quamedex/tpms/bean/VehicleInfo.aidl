@@ -1,0 +1,3 @@
+package com.quamedex.tpms.bean;
+
+parcelable VehicleInfo;
