@@ -3,6 +3,8 @@ package com.quamedex.tpms
 import android.app.Application
 import android.content.Context
 import android.graphics.Typeface
+import com.quamedex.bases.ComponentHolder
+import com.quamedex.bases.system.topway.TwConfig
 import okhttp3.OkHttpClient
 
 /**
@@ -18,6 +20,7 @@ class TPMSApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        ComponentHolder.getBuilder(this).setSystemProvider(TwConfig(false, true))
     }
 
     companion object {
