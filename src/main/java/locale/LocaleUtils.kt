@@ -1,3 +1,5 @@
+@file:JvmName("LocaleUtils")
+
 package locale
 
 import java.util.Locale
