@@ -61,6 +61,10 @@ public class ResourcesTest {
         assertEquals(R.style.loading_dialog, R2.style.loading_dialog);
         // VehicleLayout: data view id = dataFrontLeftLayout + wheelIndex, wheelIndex 0..11
         assertEquals(R.id.dataRearLayout, R.id.dataFrontLeftLayout + 11);
+        // PointTextView, RoundCornerRelativeLayout and ValueStatusView read their attributes by index
+        assertEquals(2, R.styleable.PointTextView_dotRadius);
+        assertEquals(2, R.styleable.RoundCornerRelativeLayout_roundedCorners);
+        assertEquals(8, R.styleable.ValueStatusView_warningStartColor);
         assertNotNull(LayoutInflater.from(RuntimeEnvironment.getApplication())
                 .inflate(R2.layout.loading_dialog, new FrameLayout(RuntimeEnvironment.getApplication()), false));
     }
