@@ -62,7 +62,7 @@ public final class ClockTime {
     @Override
     @NotNull
     public String toString() {
-        return DimensionKt.padTwoDigits(hour) + ":" + DimensionKt.padTwoDigits(minute);
+        return DimensionKt.toTwoDigitsString(hour) + ":" + DimensionKt.toTwoDigitsString(minute);
     }
 
     public int getHourOfDay() {

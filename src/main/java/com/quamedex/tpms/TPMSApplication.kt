@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.graphics.Typeface
 import com.quamedex.bases.ComponentHolder
+import com.quamedex.bases.net.request.RequestDispatcher
 import com.quamedex.bases.system.topway.TwConfig
+import com.quamedex.tpms.network.okhttp.OkHttpRequestExecutor
 import okhttp3.OkHttpClient
 
 /**
@@ -13,13 +15,15 @@ import okhttp3.OkHttpClient
  */
 class TPMSApplication : Application() {
 
-    private val okHttp: OkHttpClient by lazy { OkHttpClient.Builder().build() }
+    private val requestExecutor: OkHttpRequestExecutor by lazy { OkHttpRequestExecutor(this) }
 
-    fun okHttpClient(): OkHttpClient = okHttp
+    /** The request executor's client: Retrofit and the request dispatcher share it. */
+    fun okHttpClient(): OkHttpClient = requestExecutor.client
 
     override fun onCreate() {
         super.onCreate()
         app = this
+        RequestDispatcher.getInstance().init3(requestExecutor)
         ComponentHolder.getBuilder(this).setSystemProvider(TwConfig(false, true))
     }
 
