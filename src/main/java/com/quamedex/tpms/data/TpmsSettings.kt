@@ -23,12 +23,12 @@ object TpmsSettings {
      * value that is already saved.
      */
     fun setEnableFloating(enable: Boolean) {
-        SPUtils.putBoolean(TPMSApplication.getAppContext(), "isEnableFloating", enable)
+        SPUtils.putBoolean(TPMSApplication.appContext, "isEnableFloating", enable)
         enableFloatingState.value = enable
     }
 
     private val enableFloatingState = MutableStateFlow(
-        SPUtils.getBoolean(TPMSApplication.getAppContext(), "isEnableFloating", false)
+        SPUtils.getBoolean(TPMSApplication.appContext, "isEnableFloating", false)
     )
 
     val enableFloatingFlow: StateFlow<Boolean> = enableFloatingState
