@@ -1,13 +1,14 @@
 package com.quamedex.bases.net.impl;
 
-import com.quamedex.bases.net.request.HttpHeaderParser;
-import com.quamedex.bases.net.request.IParser;
+import com.quamedex.bases.net.request.HttpHeaderUtils;
+import com.quamedex.bases.net.request.Request2;
+import com.quamedex.bases.net.request.ResponseParser;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class GsonParser implements IParser {
+public class GsonParser implements ResponseParser<Object> {
 
     private Gson mGson;
 
@@ -23,12 +24,12 @@ public class GsonParser implements IParser {
 
 
     @Override
-    public Object parse(byte[] bytes, Map headers, Class clazz) {
+    public Object parse(Request2 request, byte[] bytes, Map<String, String> headers, Class<?> clazz) {
         try {
 
             // An unsupported charset name makes the String constructor throw; the trace is printed
             // and null is returned.
-            return getGson().fromJson(new String(bytes, HttpHeaderParser.parseCharset(headers,
+            return getGson().fromJson(new String(bytes, HttpHeaderUtils.parseCharset(headers,
                     "UTF-8")), clazz);
 
         } catch (UnsupportedEncodingException e) {
