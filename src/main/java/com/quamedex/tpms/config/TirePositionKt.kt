@@ -1,3 +1,5 @@
+@file:JvmName("TirePositionKt")
+
 package com.quamedex.tpms.config
 
 import android.content.Context

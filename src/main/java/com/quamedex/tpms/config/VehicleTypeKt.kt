@@ -1,3 +1,5 @@
+@file:JvmName("VehicleTypeKt")
+
 package com.quamedex.tpms.config
 
 import android.content.Context
