@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.graphics.Typeface
 import com.quamedex.bases.ComponentHolder
+import com.quamedex.bases.ad.AdManager
+import com.quamedex.bases.upgrade.UpgradeManager
 import com.quamedex.bases.system.topway.TwConfig
 import okhttp3.OkHttpClient
 
@@ -11,7 +13,7 @@ import okhttp3.OkHttpClient
  * The application: the manifest names it. It creates and joins the app's parts at start and hands
  * out the application context and the shared HTTP client.
  */
-class TPMSApplication : Application() {
+open class TPMSApplication : Application() {
 
     private val okHttp: OkHttpClient by lazy { OkHttpClient.Builder().build() }
 
@@ -21,6 +23,8 @@ class TPMSApplication : Application() {
         super.onCreate()
         app = this
         ComponentHolder.getBuilder(this).setSystemProvider(TwConfig(false, true))
+        UpgradeManager.getInstance().initialize(this)
+        AdManager.init(this)
     }
 
     companion object {

@@ -264,6 +264,11 @@ public class AdManager {
             return config.isReportEnabled();
         }
 
+        @Override
+        protected boolean isActivated() {
+            return config.isActivated();
+        }
+
         @NonNull
         String getAppSecret() {
             //noinspection ConstantConditions
@@ -287,7 +292,7 @@ public class AdManager {
             JSONObject body = new JSONObject();
             body.put("logList", statistics);
             String dateLogs = AdUtils.gzipToString(body.toString());
-            Map<String, String> params = new TreeMap<String, String>();
+            Map<String, Object> params = new TreeMap<String, Object>();
             params.put("appid", config.getAppId());
             params.put("dateLogs", dateLogs);
             String appSecret = config.getAppSecret();
@@ -334,7 +339,7 @@ public class AdManager {
                         }
                     })
                     .build();
-            request.submit();
+            request.execute();
         }
     }
 
@@ -471,7 +476,7 @@ public class AdManager {
                     cacheEntry == null, cacheKey, defaultTime, request.forceRefresh);
 
             //获取广告信息
-            Map<String, String> params = new TreeMap<String, String>();
+            Map<String, Object> params = new TreeMap<String, Object>();
             params.put("appid", cfg.getAppId());//第三方分配appid
             /*位置编号 业务方提供*/
             params.put("asId", request.asId);
@@ -1582,6 +1587,15 @@ public class AdManager {
          * @return 默认为true
          */
         protected boolean isReportEnabled() {
+            return true;
+        }
+
+        /**
+         * 设备是否已激活，未激活时不展示需激活的广告（actStt为1）。
+         *
+         * @return 默认为true
+         */
+        protected boolean isActivated() {
             return true;
         }
     }

@@ -1,7 +1,9 @@
 package com.quamedex.bases.ad;
 
+import com.quamedex.tpms.R;
+
 /**
- * Resource ids kept as fixed int literals.
+ * Resource ids of the ad views: view-tag keys and the close icon.
  */
 public final class AdResources {
 
@@ -9,12 +11,12 @@ public final class AdResources {
     }
 
     public static final class DialogResources {
-        public static final int first;
-        public static final int second;
+        public static final int IMAGE_TAG_KEY;
+        public static final int VIDEO_TAG_KEY;
 
         static {
-            first = 2131231028;
-            second = 2131231029;
+            IMAGE_TAG_KEY = R.id.ad_image_tag;
+            VIDEO_TAG_KEY = R.id.ad_video_tag;
         }
 
         private DialogResources() {
@@ -23,13 +25,12 @@ public final class AdResources {
 
     public static final class CloseIconResources {
         /**
-         * Used as a drawable resource id for close buttons. The literal must match the app's
-         * resource table.
+         * Used as a drawable resource id for close buttons.
          */
         public static final int closeIcon;
 
         static {
-            closeIcon = 2131165348;
+            closeIcon = R.drawable.adv_close;
         }
 
         private CloseIconResources() {

@@ -168,7 +168,7 @@ class AdVideoPlayer {
             , int horizontalPadding, int verticalPadding, View.OnClickListener clickListener, PlayerListener playerListener) {
         TextureView textureView = new TextureView(context);
         MediaPlayer mediaPlayer = new MediaPlayer();
-        boolean soundEnabled = advert.isSoundEnabled();
+        boolean soundEnabled = advert.hasSound();
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         PlayerController controller = new PlayerController(container, textureView, mediaPlayer, audioManager);
 

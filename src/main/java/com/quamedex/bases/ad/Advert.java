@@ -242,7 +242,7 @@ public class Advert implements Comparable<Advert> {
      * @return true 正常跳转
      */
     public boolean show(Context context, AdManager adManager, Location location,
-                        AdEventHandler adEventHandler) {
+                        AdProvider adEventHandler) {
         return showAdvert(context, adManager, location, adEventHandler, null);
     }
 
@@ -257,7 +257,7 @@ public class Advert implements Comparable<Advert> {
      * @return true 正常跳转
      */
     public boolean showAdvert(Context context, AdManager adManager, Location location,
-                              AdEventHandler adEventHandler, TempActivityOptions tempActivityOptions) {
+                              AdProvider adEventHandler, TempActivityOptions tempActivityOptions) {
         // Whichever handler runs reports through this one callback, so both paths send the same
         // ids and location.
         ResultCallback resultCallback = new ResultCallback() {

@@ -186,7 +186,7 @@ class InternalAdvClickHandler implements AdProvider {
         adManager
                 .getConfig()
                 .getImageLoader()
-                .load(new ImageLoadCallback(this, resSource, activityWeakReference, dialogRef, layoutRef, progressBarRef));
+                .loadDrawable(new ImageLoadCallback(this, resSource, activityWeakReference, dialogRef, layoutRef, progressBarRef));
     }
 
     /**
@@ -247,8 +247,8 @@ class InternalAdvClickHandler implements AdProvider {
                     , advert.getAsId(), advert.getAdId(), url, url2File.getAbsolutePath());
             adManager
                     .getConfig()
-                    .getDownloader()
-                    .download(new DownloadCallback(this, url, url2File, activity, advert, finishThis, url));
+                    .getResourceLoader()
+                    .load(new DownloadCallback(this, url, url2File, activity, advert, finishThis, url));
         }
     }
 

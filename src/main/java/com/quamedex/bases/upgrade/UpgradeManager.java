@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 
 /**
  * 自升级管理器，提供了初始化和获取依赖项的方法，对外提供方法：

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
 
-import com.quamedex.bases.android.FileProvider;
+import androidx.core.content.FileProvider;
 import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.LogUtils;
 
@@ -67,7 +67,7 @@ public class UpgradeUtils {
             Uri data;
 //         文件作为数据源
             if (Build.VERSION.SDK_INT >= 24) {
-                data = FileProvider.h(
+                data = FileProvider.getUriForFile(
                         UpgradeManager.getInstance().getApplication(),
                         String.format("%s.FileProvider", AppUtils.getPackageName(UpgradeManager.getInstance().getApplication())),
                         file

@@ -601,8 +601,8 @@ public class SettingActivity extends BaseAdaptedActivity implements View.OnClick
         } else if (id == R.id.rl_app_check_update) {
             // Any earlier upgrade session is cancelled before a new one starts, so upgradeTask
             // refers only to the latest one.
-            UpgradeHelper.cancelUpgrade(upgradeTask);
-            upgradeTask = UpgradeHelper.startUpgrade(true, this);
+            UpgradeHelper.stopUpgradeSession(upgradeTask);
+            upgradeTask = UpgradeHelper.startUpgradeSession(true, this);
             EventFormatter.logEvent("按钮-版本更新", "查看版本更新");
         } else if (id == R.id.fl_back) {
             finish();

@@ -8,12 +8,14 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.quamedex.bases.ad.AdvertisingSpace;
 import com.quamedex.bases.ad.ImageLoader;
 import com.quamedex.bases.net.request.ResponseCallback;
 import com.quamedex.bases.utils.AppUtils;
+import com.quamedex.messenger.SharedPrefs;
 import com.quamedex.tpms.TPMSApplication;
 import com.quamedex.tpms.network.ApiEndpoints;
 
@@ -56,7 +58,7 @@ public class AdManager {
             @Override
             protected String getAdUrl() {
                 // The URL is read from ApiEndpoints each time it is asked for, not cached here.
-                return ApiEndpoints.shared.getAdvUrl();
+                return ApiEndpoints.INSTANCE.getAdvUrl();
             }
             
             @Override
@@ -71,15 +73,15 @@ public class AdManager {
             }
             
             @Override
-            protected boolean isReportEnabled() {
-                // Reporting stays off until the preference "is_displacement_success" is stored as
-                // true. The default is false.
-                return PrefsUtils.getBoolean(TPMSApplication.getAppContext(), "is_displacement_success", false);
+            protected boolean isActivated() {
+                // Ads that need activation stay hidden until the preference
+                // "is_displacement_success" (written by TPMSReceiver) is stored as true. The default is false.
+                return SharedPrefs.getBooleanWithDefault(TPMSApplication.getAppContext(), "is_displacement_success", false);
             }
             
             @Override
             protected String getUploadUrl() {
-                return ApiEndpoints.shared.getAdvStatisticsUrl();
+                return ApiEndpoints.INSTANCE.getAdvStatisticsUrl();
             }
         };
         adManager = new com.quamedex.bases.ad.AdManager(adConfig);
@@ -168,14 +170,14 @@ public class AdManager {
         public void loadDrawable(com.quamedex.bases.ad.AdManager.DrawableTarget target) {
             // Posted to the main looper because Glide's into() must be called on the main thread.
             mainHandler.post(() -> {
-                GlideHelper.withContext(context).load(target.getUrl()).into(new SimpleTarget<Drawable>() {
+                Glide.with(context).load(target.getUrl()).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         target.onLoaded(resource);
                     }
                     
                     @Override
-                    public void m(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         // On error the target receives null, so null means "no drawable" to its
                         // handler.
                         target.onLoaded(null);
@@ -187,13 +189,19 @@ public class AdManager {
         @Override
         public void loadFile(com.quamedex.bases.ad.AdManager.FileTarget target) {
             // Uses the application context rather than the loader's field and the File-typed
-            // builder from y(). No error method is overridden here, so the target is notified only
-            // on success.
-            GlideHelper.withContext(AppUtils.getApplication()).y().load(target.getUrl()).into(new SimpleTarget<File>() {
-                @Override
-                public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                    target.onLoaded(resource);
-                }
+            // builder from asFile(). On error the target receives null, as loadDrawable does.
+            mainHandler.post(() -> {
+                Glide.with(AppUtils.getApplication()).asFile().load(target.getUrl()).into(new SimpleTarget<File>() {
+                    @Override
+                    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                        target.onLoaded(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        target.onLoaded(null);
+                    }
+                });
             });
         }
     }

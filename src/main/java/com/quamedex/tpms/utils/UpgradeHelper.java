@@ -2,6 +2,7 @@ package com.quamedex.tpms.utils;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.quamedex.bases.upgrade.ImageLoader;
 import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.upgrade.UpgradeResultListener;
@@ -21,14 +22,14 @@ public class UpgradeHelper {
 
     public static UpgradeSession startUpgradeSession(boolean autoInstall, UpgradeResultListener listener) {
         // The strategy id is fixed. Images shown during the upgrade are loaded through
-        // GlideHelper. Keep the returned session so it can be stopped later.
+        // Glide. Keep the returned session so it can be stopped later.
         return UpgradeCheckHelper.checkUpgradeWithCallback(autoInstall, new UpgradeInfoRequest.UpgradeRequestBuilder()
                 .setStrategyId("QuameDexTPMS-TW")
                 .build(),listener,new ImageLoader(){
 
                     @Override
                     public void loadImage(ImageView imageView,String url) {
-                        GlideHelper.withView(imageView).load(url).into(imageView);
+                        Glide.with(imageView).load(url).into(imageView);
                     }
                 });
     }

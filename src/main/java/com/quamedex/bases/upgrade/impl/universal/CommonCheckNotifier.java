@@ -1,5 +1,6 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
+import com.quamedex.tpms.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -106,20 +107,20 @@ public class CommonCheckNotifier extends UpgradeNotifier {
     }
 
     final View inflateLayout(Context context) {
-        return LayoutInflater.from(context).inflate(R2.layout.upgrade_dialog, null, false);
+        return LayoutInflater.from(context).inflate(R.layout.upgrade_dialog, null, false);
     }
 
     private View bindBannerLayout(View rootView) {
-        View hintView = rootView.findViewById(R2.drawable.layout_compact);
+        View hintView = rootView.findViewById(R.id.layout_compact);
         hintView.setVisibility(View.GONE);
-        View bannerLayoutView = rootView.findViewById(R2.drawable.layout_banner);
+        View bannerLayoutView = rootView.findViewById(R.id.layout_banner);
         bannerLayoutView.setVisibility(View.VISIBLE);
-        iconView = rootView.findViewById(R2.drawable.iv_banner_icon);
-        titleView = rootView.findViewById(R2.drawable.tv_banner_title);
-        versionView = rootView.findViewById(R2.drawable.tv_banner_version);
-        statusView = rootView.findViewById(R2.drawable.tv_banner_status);
-        progressBar = rootView.findViewById(R2.drawable.banner_progress_bar);
-        bannerView = rootView.findViewById(R2.drawable.banner_view);
+        iconView = rootView.findViewById(R.id.iv_banner_icon);
+        titleView = rootView.findViewById(R.id.tv_banner_title);
+        versionView = rootView.findViewById(R.id.tv_banner_version);
+        statusView = rootView.findViewById(R.id.tv_banner_status);
+        progressBar = rootView.findViewById(R.id.banner_progress_bar);
+        bannerView = rootView.findViewById(R.id.banner_view);
 
         bannerView.setAdapter(new BannerAdapter(bannerView, upgradeInfo.getImages(), imageLoader), 5000, new ShapeHintView(appContext));
         AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeManager.getInstance().getApplication());
@@ -130,21 +131,21 @@ public class CommonCheckNotifier extends UpgradeNotifier {
     }
 
     private View bindButtonLayout(View rootView) {
-        View hintView = rootView.findViewById(R2.drawable.layout_compact);
+        View hintView = rootView.findViewById(R.id.layout_compact);
         hintView.setVisibility(View.VISIBLE);
-        View bannerLayoutView = rootView.findViewById(R2.drawable.layout_banner);
+        View bannerLayoutView = rootView.findViewById(R.id.layout_banner);
         bannerLayoutView.setVisibility(View.GONE);
-        iconView = rootView.findViewById(R2.drawable.iv_icon);
-        updateButton = rootView.findViewById(R2.drawable.btn_update);
-        titleView = rootView.findViewById(R2.drawable.tv_title);
-        messageView = rootView.findViewById(R2.drawable.tv_message);
-        versionView = rootView.findViewById(R2.drawable.tv_version);
-        descView = rootView.findViewById(R2.drawable.tv_desc);
-        percentView = rootView.findViewById(R2.drawable.tv_percent);
-        sizeView = rootView.findViewById(R2.drawable.tv_size);
-        statusView = rootView.findViewById(R2.drawable.tv_status);
-        progressBar = rootView.findViewById(R2.drawable.progress_bar);
-        this.hintView = rootView.findViewById(R2.drawable.tv_hint);
+        iconView = rootView.findViewById(R.id.iv_icon);
+        updateButton = rootView.findViewById(R.id.btn_update);
+        titleView = rootView.findViewById(R.id.tv_title);
+        messageView = rootView.findViewById(R.id.tv_message);
+        versionView = rootView.findViewById(R.id.tv_version);
+        descView = rootView.findViewById(R.id.tv_desc);
+        percentView = rootView.findViewById(R.id.tv_percent);
+        sizeView = rootView.findViewById(R.id.tv_size);
+        statusView = rootView.findViewById(R.id.tv_status);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        this.hintView = rootView.findViewById(R.id.tv_hint);
         resetViews();
         refreshContent();
         return hintView;
@@ -165,7 +166,7 @@ public class CommonCheckNotifier extends UpgradeNotifier {
                         this.descView, this.percentView,
                         this.sizeView);
             } else {
-                statusView.setText(appContext.getString(R2.string.upgrade_downloading));
+                statusView.setText(appContext.getString(R.string.upgrade_downloading));
             }
         }
         if (progressBar != null)
@@ -205,7 +206,7 @@ public class CommonCheckNotifier extends UpgradeNotifier {
                 LogUtils.error(TAG, "点击更新");
                 if (upgradeInfo != null) {
                     if (TextUtils.isEmpty(upgradeInfo.getPath())) {
-                        ToastUtil.show(R2.string.upgrade_path_empty);
+                        ToastUtil.show(R.string.upgrade_path_empty);
                     } else {
                         File file = getApkFile(upgradeInfo.getVersionName());
                         if (file.exists()) {
@@ -236,7 +237,7 @@ public class CommonCheckNotifier extends UpgradeNotifier {
                             workManager.download(url, getApkFile(upgradeInfo.getVersionName()));
                         } else {
                             LogUtils.error(TAG, "No download worker.");
-                            Toast.makeText(dialog.getContext(), R2.string.upgrade_download_failed, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(dialog.getContext(), R.string.upgrade_download_failed, Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }
                     }
@@ -249,12 +250,12 @@ public class CommonCheckNotifier extends UpgradeNotifier {
         View parentView;
         if (isCompact) {
             parentView = bindButtonLayout(rootView);
-            closeView = rootView.findViewById(R2.drawable.iv_close);
+            closeView = rootView.findViewById(R.id.iv_close);
             updateButton.setOnClickListener(updateAction);
         } else {
             parentView = bindBannerLayout(rootView);
-            closeView = rootView.findViewById(R2.drawable.iv_banner_close);
-            rootView.findViewById(R2.drawable.btn_banner_update).setOnClickListener(updateAction);
+            closeView = rootView.findViewById(R.id.iv_banner_close);
+            rootView.findViewById(R.id.btn_banner_update).setOnClickListener(updateAction);
         }
 
         if (isMandatory && upgradeInfo.isForce()) {
@@ -307,7 +308,7 @@ public class CommonCheckNotifier extends UpgradeNotifier {
 
     private void refreshContent() {
         AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeManager.getInstance().getApplication());
-        messageView.setText(String.format(Locale.ENGLISH, appContext.getString(R2.string.upgrade_current_version), AppUtils.getVersionName(UpgradeManager.getInstance().getApplication())));
+        messageView.setText(String.format(Locale.ENGLISH, appContext.getString(R.string.upgrade_current_version), AppUtils.getVersionName(UpgradeManager.getInstance().getApplication())));
         if (isMandatory && upgradeInfo != null){
             versionView.setText(upgradeInfo.getDescribe());
         }else {
@@ -324,7 +325,7 @@ public class CommonCheckNotifier extends UpgradeNotifier {
         }catch (Exception e){
             LogUtils.debug(TAG, "图片列表为null");
         }
-        final Dialog dialog = this.createDialog(context, R2.style.UpgradeDialog);
+        final Dialog dialog = this.createDialog(context, R.style.UpgradeDialog);
         this.setupDialog(dialog, inflateLayout(context));
         return dialog;
     }
@@ -348,7 +349,7 @@ public class CommonCheckNotifier extends UpgradeNotifier {
         if (isCompact)
             resetViews();
         else
-            statusView.setText(appContext.getString(R2.string.upgrade_download_complete));
+            statusView.setText(appContext.getString(R.string.upgrade_download_complete));
     }
 
     @Override
@@ -372,11 +373,11 @@ public class CommonCheckNotifier extends UpgradeNotifier {
         if (!checkResult.isSuccess()) {
             final Throwable e = checkResult.getException();
             LogUtils.debug(TAG, "更新失败：%s", e);
-            versionView.setText(R2.string.upgrade_check_failed);
+            versionView.setText(R.string.upgrade_check_failed);
             if (!NetworkUtil.isNetworkConnected(UpgradeManager.getInstance().getApplication())) {
-                ToastUtil.show(appContext, R2.string.upgrade_network_unavailable);
+                ToastUtil.show(appContext, R.string.upgrade_network_unavailable);
             } else {
-                ToastUtil.show(appContext, R2.string.upgrade_check_error);
+                ToastUtil.show(appContext, R.string.upgrade_check_error);
             }
         }
     }
@@ -387,8 +388,8 @@ public class CommonCheckNotifier extends UpgradeNotifier {
         if (isCompact)
             resetViews();
         else {
-            statusView.setText(appContext.getString(R2.string.upgrade_download_error));
-            ToastUtil.show(R2.string.upgrade_download_failed);
+            statusView.setText(appContext.getString(R.string.upgrade_download_error));
+            ToastUtil.show(R.string.upgrade_download_failed);
         }
     }
 
@@ -413,7 +414,7 @@ public class CommonCheckNotifier extends UpgradeNotifier {
             if (isCompact){
                 statusView.setText(String.valueOf(progress));
             }else {
-                statusView.setText(R2.string.upgrade_downloading);
+                statusView.setText(R.string.upgrade_downloading);
             }
         }
         LogUtils.debug(TAG, "下载更新包进度 current = %s, total = %s, progress = %s", loaded, total, progress);

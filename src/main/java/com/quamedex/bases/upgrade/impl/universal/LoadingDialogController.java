@@ -1,5 +1,6 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
+import com.quamedex.tpms.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -35,9 +36,9 @@ class LoadingDialogController implements UpgradeSession.UpgradeCheckListener {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            dialog = new Dialog(activity, R2.style.loading_dialog);
+            dialog = new Dialog(activity, R.style.loading_dialog);
             View view = LayoutInflater.from(activity)
-                    .inflate(R2.layout.loading_dialog, (ViewGroup) activity.getWindow().getDecorView(), false);
+                    .inflate(R.layout.loading_dialog, (ViewGroup) activity.getWindow().getDecorView(), false);
             view.setVisibility(View.INVISIBLE);
             dialog.setContentView(view);
             dialog.setCancelable(false);

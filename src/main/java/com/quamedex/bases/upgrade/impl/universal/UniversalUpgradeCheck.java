@@ -30,7 +30,7 @@ public abstract class UniversalUpgradeCheck extends UpgradeChecker implements Re
         RequestDispatcher.getInstance().cancel(new Request2.Filter() {
             @Override
             public boolean accept(Request2 req) {
-                return Preconditions.isEqual(req.getTag(), session.getAppId());
+                return Preconditions.isEqual(req.getTag(), session.getConfig().getAppId());
             }
         });
     }
@@ -38,7 +38,7 @@ public abstract class UniversalUpgradeCheck extends UpgradeChecker implements Re
     @Override
     public void doCheck() {
         RequestDispatcher.getInstance().execute(Preconditions.builder(this.buildRequest())
-                .setBody(this.session.getAppId()).setShouldCache(false)
+                .setBody(this.session.getConfig().getAppId()).setShouldCache(false)
                 .setRetryPolicy(this).build());
     }
 

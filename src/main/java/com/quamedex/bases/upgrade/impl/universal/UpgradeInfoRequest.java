@@ -150,7 +150,7 @@ public class UpgradeInfoRequest extends UniversalUpgradeCheck {
             options.putHeaders(builder.headers);
         }
         return (Request2.RequestFactory) new Request2.RequestFactory()
-                .setOptions(options)
+                .setParams(options)
                 .setUrl(urlBuilder.toString());
     }
 

@@ -1,5 +1,6 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
+import com.quamedex.tpms.R;
 import android.content.Intent;
 
 import com.quamedex.bases.net.download.Downloader;
@@ -45,20 +46,21 @@ public class UpgradeManagerHolder {
             @Override
             public void onComplete(File file) {
                 UpgradeSession session = manager.getSession();
-                FileChecker fileChecker = session.getFileChecker();
+                // A dismissed dialog detaches the session while the download goes on.
+                FileChecker fileChecker = session != null ? session.getFileChecker() : null;
                 boolean isVerifyPass = fileChecker != null ? fileChecker.isPackageValid(file) : UpgradeUtils.installApk(file);
                 if (isVerifyPass) {
                     Intent intent = new Intent("action.dismiss.window");
                     UpgradeManager.getInstance().getApplication().sendBroadcast(intent);
                 } else {
                     file.delete();
-                    ToastUtil.show(R2.string.package_check_failed);
+                    ToastUtil.show(R.string.package_check_failed);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                ToastUtil.show(R2.string.download_failed);
+                ToastUtil.show(R.string.download_failed);
             }
         });
     }
