@@ -1,9 +1,7 @@
 package com.quamedex.bases.ad;
 
-import com.quamedex.tpms.R;
-
 /**
- * Resource ids of the ad views: view-tag keys and the close icon.
+ * Resource ids kept as fixed int literals.
  */
 public final class AdResources {
 
@@ -15,8 +13,8 @@ public final class AdResources {
         public static final int VIDEO_TAG_KEY;
 
         static {
-            IMAGE_TAG_KEY = R.id.ad_image_tag;
-            VIDEO_TAG_KEY = R.id.ad_video_tag;
+            IMAGE_TAG_KEY = 2131231028;
+            VIDEO_TAG_KEY = 2131231029;
         }
 
         private DialogResources() {
@@ -25,12 +23,13 @@ public final class AdResources {
 
     public static final class CloseIconResources {
         /**
-         * Used as a drawable resource id for close buttons.
+         * Used as a drawable resource id for close buttons. The literal must match the app's
+         * resource table.
          */
         public static final int closeIcon;
 
         static {
-            closeIcon = R.drawable.adv_close;
+            closeIcon = 2131165348;
         }
 
         private CloseIconResources() {

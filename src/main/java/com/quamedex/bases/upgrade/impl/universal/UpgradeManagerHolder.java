@@ -1,6 +1,5 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
-import com.quamedex.tpms.R;
 import android.content.Intent;
 
 import com.quamedex.bases.net.download.Downloader;
@@ -54,13 +53,13 @@ public class UpgradeManagerHolder {
                     UpgradeManager.getInstance().getApplication().sendBroadcast(intent);
                 } else {
                     file.delete();
-                    ToastUtil.show(R.string.package_check_failed);
+                    ToastUtil.show(R2.string.package_check_failed);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                ToastUtil.show(R.string.download_failed);
+                ToastUtil.show(R2.string.download_failed);
             }
         });
     }
