@@ -45,7 +45,8 @@ public class UpgradeManagerHolder {
             @Override
             public void onComplete(File file) {
                 UpgradeSession session = manager.getSession();
-                FileChecker fileChecker = session.getFileChecker();
+                // A dismissed dialog detaches the session while the download goes on.
+                FileChecker fileChecker = session != null ? session.getFileChecker() : null;
                 boolean isVerifyPass = fileChecker != null ? fileChecker.isPackageValid(file) : UpgradeUtils.installApk(file);
                 if (isVerifyPass) {
                     Intent intent = new Intent("action.dismiss.window");
