@@ -3,6 +3,7 @@ package cn.mellator.libs.appstats
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -54,7 +55,16 @@ class AppLaunchStatsTest {
         assertEquals("uid-1", event.uidName)
         assertEquals("car", event.sourceName)
         assertEquals("host", event.timeSourceName)
-        assertEquals(listOf("cid-1"), withTimeout(10_000L) { AppLaunchStats.loadEvents() }.map { it.event.cidOrId })
+        // The history lists an event once the upload is confirmed, which follows the reporter's answer.
+        val history = withTimeout(10_000L) {
+            var events = AppLaunchStats.loadEvents()
+            while (events.isEmpty()) {
+                delay(20)
+                events = AppLaunchStats.loadEvents()
+            }
+            events
+        }
+        assertEquals(listOf("cid-1"), history.map { it.event.cidOrId })
     }
 
     /** NTP first; when every NTP server fails, the HTTPS Date header gives the time. */
