@@ -111,7 +111,7 @@ abstract class BaseAdaptedFragmentActivity : FragmentActivity(),
             |hasFreeform:$hasFreeform
             |appFreeform:$appHasFreeform
             |actFreeform:$actHasFreeform
-            |isInMultiWindowModeCompat:${isInMultiWindow(this)}
+            |isInMultiWindowModeCompat:${isInMultiWindow()}
             """.trimMargin()
         )
         return sizeInDp.toFloat()
@@ -121,6 +121,6 @@ abstract class BaseAdaptedFragmentActivity : FragmentActivity(),
         // Does nothing if no view is attached yet or no replacement view is supplied.
         val sourceView = contentFrame.getChildAt(0) ?: return
         val targetView = getContentView() ?: return
-        AutoSizeLayoutSyncUtil.instance.syncWithSource(sourceView, targetView, TAG)
+        AutoSizeLayoutSyncUtil.syncWithSource(sourceView, targetView, TAG)
     }
 }

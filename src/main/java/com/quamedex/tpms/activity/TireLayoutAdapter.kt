@@ -32,25 +32,25 @@ class TireLayoutAdapter : VehicleLayout.DataStateListener<TireLayoutAdapter.Tire
         return TireViewHolder(newTireView)
     }
 
-    override fun bindTireImage(
-        tire: ImageView, v: TireViewHolder, tireLoc: WheelPosition, data: TpmsData
+    override fun onDataBound(
+        tireImg: ImageView, dataLayout: TireViewHolder, tireLoc: WheelPosition, data: TpmsData
     ) {
-        v.state.showData(data, tire, UserSettings.getInstance())
+        dataLayout.state.showData(data, tireImg, UserSettings.getInstance())
+    }
+
+    override fun resetDataLayout(dataLayout: TireViewHolder) {
+        dataLayout.state.showNormal()
     }
 
     override fun onValueChanged(v: TireViewHolder, value: Int) {
         // The passed value is ignored; the pressure unit label is re-read from UserSettings on
         // each change.
-        v.state.pressureUnit = UserSettings.getInstance().getPressureUnitLabel()
-    }
-
-    override fun onDataBound(v: TireViewHolder) {
-
+        v.state.setPressureUnit(UserSettings.getInstance().getPressureUnitLabel())
     }
 
     override fun onStatusChanged(v: TireViewHolder, status: Int) {
         // The status is ignored; the temperature unit label is re-read from UserSettings.
-        v.state.temperatureUnit = UserSettings.getInstance().getTemperatureUnitLabel()
+        v.state.setTemperatureUnit(UserSettings.getInstance().getTemperatureUnitLabel())
     }
 
     override fun onTireViewsReady(tires: List<VehicleLayout.TireBinding<TireViewHolder>>) {

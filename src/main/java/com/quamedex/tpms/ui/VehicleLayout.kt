@@ -49,7 +49,7 @@ import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.R
 import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.data.TpmsSettings
-import com.quamedex.tpms.utils.collections.TireViewMap
+import cn.mellator.app.basic.util.collections.SparseArrayIterable
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -203,22 +203,22 @@ class VehicleLayout @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        lp.i = tireView.id
-        lp.l = tireView.id
-        lp.a0 = true
-        lp.G = bias2
+        lp.topToTop = tireView.id
+        lp.bottomToBottom = tireView.id
+        lp.constrainedWidth = true
+        lp.horizontalBias = bias2
         val lrSide = tireLoc.lrSide
         // Left tires are tied to the left barrier and right tires to the right one, with a 10 dp
         // margin on the outer edge. A position whose lrSide is neither Left nor Right gets no
         // barrier constraint or margins here.
         if (lrSide == Side.Left) {
-            lp.u = R.id.vehicle_tire_left_side_barrier
-            lp.t = ConstraintLayout.LayoutParams.PARENT_ID
+            lp.endToStart = R.id.vehicle_tire_left_side_barrier
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             lp.setStartMargin(margin)
             lp.setEndMargin(gap)
         } else if (lrSide == Side.Right) {
-            lp.s = R.id.vehicle_tire_right_side_barrier
-            lp.v = ConstraintLayout.LayoutParams.PARENT_ID
+            lp.startToEnd = R.id.vehicle_tire_right_side_barrier
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             lp.setStartMargin(gap)
             lp.setEndMargin(margin)
         }
@@ -232,18 +232,18 @@ class VehicleLayout @JvmOverloads constructor(
             SixWheelPosition.RightMiddle,
             SixWheelPosition.LeftMiddle -> {
                 // 六轮中间
-                lp.l = -1
-                lp.i = tireView.id
-                lp.k = tireView.id
+                lp.bottomToBottom = -1
+                lp.topToTop = tireView.id
+                lp.bottomToTop = tireView.id
             }
 
             SixWheelPosition.LeftRear,
             SixWheelPosition.RightRear -> {
                 // 六轮后面
-                lp.i = -1
-                lp.l = -1
-                lp.j = tireView.id
-                lp.l = tireView.id
+                lp.topToTop = -1
+                lp.bottomToBottom = -1
+                lp.topToBottom = tireView.id
+                lp.bottomToBottom = tireView.id
             }
 
             AxlePosition.Front -> {
@@ -254,51 +254,51 @@ class VehicleLayout @JvmOverloads constructor(
             // each other through computed ids. This works even though the later ones are added
             // afterwards.
             InsideOutsidePosition.LeftFront -> if (state.isCompact) {
-                lp.i = ConstraintLayout.LayoutParams.PARENT_ID
-                lp.k = getDataViewId(InsideOutsidePosition.LeftRearInside)
-                lp.O = 2
+                lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                lp.bottomToTop = getDataViewId(InsideOutsidePosition.LeftRearInside)
+                lp.verticalChainStyle = 2
             }
 
             InsideOutsidePosition.LeftRearInside -> if (state.isCompact) {
-                lp.i = -1
-                lp.j = getDataViewId(InsideOutsidePosition.LeftFront)
-                lp.k = getDataViewId(InsideOutsidePosition.LeftRearOutside)
+                lp.topToTop = -1
+                lp.topToBottom = getDataViewId(InsideOutsidePosition.LeftFront)
+                lp.bottomToTop = getDataViewId(InsideOutsidePosition.LeftRearOutside)
                 lp.topMargin = margin
                 lp.bottomMargin = margin
             } else {
-                lp.i = -1
-                lp.j = getDataViewId(InsideOutsidePosition.LeftFront)
-                lp.k = getDataViewId(InsideOutsidePosition.RightRearOutside)
+                lp.topToTop = -1
+                lp.topToBottom = getDataViewId(InsideOutsidePosition.LeftFront)
+                lp.bottomToTop = getDataViewId(InsideOutsidePosition.RightRearOutside)
             }
 
             InsideOutsidePosition.LeftRearOutside -> if (state.isCompact) {
-                lp.i = -1
-                lp.j = getDataViewId(InsideOutsidePosition.LeftRearInside)
-                lp.l = ConstraintLayout.LayoutParams.PARENT_ID
+                lp.topToTop = -1
+                lp.topToBottom = getDataViewId(InsideOutsidePosition.LeftRearInside)
+                lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
 
             InsideOutsidePosition.RightFront -> if (state.isCompact) {
-                lp.i = ConstraintLayout.LayoutParams.PARENT_ID
-                lp.k = getDataViewId(InsideOutsidePosition.RightRearInside)
-                lp.O = 2
+                lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                lp.bottomToTop = getDataViewId(InsideOutsidePosition.RightRearInside)
+                lp.verticalChainStyle = 2
             }
 
             InsideOutsidePosition.RightRearInside -> if (state.isCompact) {
-                lp.i = -1
-                lp.j = getDataViewId(InsideOutsidePosition.RightFront)
-                lp.k = getDataViewId(InsideOutsidePosition.RightRearOutside)
+                lp.topToTop = -1
+                lp.topToBottom = getDataViewId(InsideOutsidePosition.RightFront)
+                lp.bottomToTop = getDataViewId(InsideOutsidePosition.RightRearOutside)
                 lp.topMargin = margin
                 lp.bottomMargin = margin
             } else {
-                lp.i = -1
-                lp.j = getDataViewId(InsideOutsidePosition.LeftFront)
-                lp.k = getDataViewId(InsideOutsidePosition.RightRearOutside)
+                lp.topToTop = -1
+                lp.topToBottom = getDataViewId(InsideOutsidePosition.LeftFront)
+                lp.bottomToTop = getDataViewId(InsideOutsidePosition.RightRearOutside)
             }
 
             InsideOutsidePosition.RightRearOutside -> if (state.isCompact) {
-                lp.i = -1
-                lp.j = getDataViewId(InsideOutsidePosition.RightRearInside)
-                lp.l = ConstraintLayout.LayoutParams.PARENT_ID
+                lp.topToTop = -1
+                lp.topToBottom = getDataViewId(InsideOutsidePosition.RightRearInside)
+                lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
 
             FourWheelPosition.RightFront,
@@ -321,7 +321,7 @@ class VehicleLayout @JvmOverloads constructor(
     }
 
     private suspend fun <V : DataLayout> collectData(
-        tireViews: TireViewMap<TireBinding<V>>,
+        tireViews: SparseArrayIterable<TireBinding<V>>,
         state: DataStateListener<V>
     ) {
         // The three collectors run side by side and end only when this scope is cancelled.
@@ -372,7 +372,7 @@ class VehicleLayout @JvmOverloads constructor(
             // rebuild in progress, including the repeatOnLifecycle collectors of the previous
             // layout.
             sizeFlow.filterNotNull().flatMapLatest {
-                DataRepo.getVehicleTypeFlow()
+                DataRepo.getVehicleTypeState()
             }.collectLatest { vehicleType: VehicleType ->
                 val ratio =
                     if (vehicleType == VehicleType.Motorcycle2Wheeler) "666:638" else "291:636"
@@ -385,22 +385,22 @@ class VehicleLayout @JvmOverloads constructor(
                     activityInflater
 
                 val cs = ConstraintSet()
-                cs.a1(false)
-                cs.H(this@VehicleLayout)
-                cs.V0(R.id.car_img, ratio)
-                cs.W(R.id.car_img, ConstraintSet.MATCH_CONSTRAINT)
-                cs.P(R.id.car_img, ConstraintSet.MATCH_CONSTRAINT)
+                cs.setForceId(false)
+                cs.clone(this@VehicleLayout)
+                cs.setDimensionRatio(R.id.car_img, ratio)
+                cs.constrainWidth(R.id.car_img, ConstraintSet.MATCH_CONSTRAINT)
+                cs.constrainHeight(R.id.car_img, ConstraintSet.MATCH_CONSTRAINT)
                 // width and height are read after a size has been posted, so they are the laid-out
                 // size. Landscape and portrait set different values for car_img, and portrait uses
                 // 0.4 for the motorcycle and 0.25 otherwise.
                 if (width > height) {
-                    cs.U(R.id.car_img, .7f)
+                    cs.constrainPercentHeight(R.id.car_img, .7f)
                 } else {
                     val ironRatio =
                         if (vehicleType == VehicleType.Motorcycle2Wheeler) 0.4f else 0.25f
-                    cs.V(R.id.car_img, ironRatio)
+                    cs.constrainPercentWidth(R.id.car_img, ironRatio)
                 }
-                cs.r(this@VehicleLayout)
+                cs.applyTo(this@VehicleLayout)
                 // vehicleImg is lateinit and is set only in onViewAdded. A car_img child must
                 // therefore already be attached before the first vehicle type arrives.
                 vehicleImg.visibility = VISIBLE
@@ -435,7 +435,7 @@ class VehicleLayout @JvmOverloads constructor(
                     "inflater.factory=" + factory + " factory2=" + factory2
                 )
 
-                val tireViews = TireViewMap<TireBinding<V>>()
+                val tireViews = SparseArrayIterable<TireBinding<V>>()
                 // The hook sees each view of the tire layout as it is inflated. For a tire image,
                 // it builds the matching data layout and adds it. The factories read just above
                 // are restored once inflation ends.
@@ -501,7 +501,7 @@ class VehicleLayout @JvmOverloads constructor(
                                                 val dataId = getDataViewId(loc)
                                                 if (tireView.view.id != View.NO_ID) {
                                                     val msg = "ViewID 将会被覆盖为 " +
-                                                            toHexString(dataId) +
+                                                            dataId.toHexString() +
                                                             "，需要确认 " + tireView
 
                                                     LogUtils.error(

@@ -187,75 +187,75 @@ object AutoSizeLayoutSyncUtil {
         if (currentParams is ConstraintLayout.LayoutParams &&
             sourceParams is ConstraintLayout.LayoutParams
         ) {
-            pending = com.quamedex.tpms.R.applyIfPositiveInt(
-                source = com.quamedex.tpms.R
+            pending = currentParams.matchConstraintMinWidth.applyIfPositiveInt(
+                source = sourceParams.matchConstraintMinWidth
             ) {
-                com.quamedex.tpms.R = it
+                currentParams.matchConstraintMinWidth = it
             } || pending
-            pending = currentParams.S.applyIfPositiveInt(
-                source = sourceParams.S
+            pending = currentParams.matchConstraintMinHeight.applyIfPositiveInt(
+                source = sourceParams.matchConstraintMinHeight
             ) {
-                currentParams.S = it
+                currentParams.matchConstraintMinHeight = it
             } || pending
-            pending = currentParams.T.applyIfPositiveInt(
-                source = sourceParams.T
+            pending = currentParams.matchConstraintMaxWidth.applyIfPositiveInt(
+                source = sourceParams.matchConstraintMaxWidth
             ) {
-                currentParams.T = it
+                currentParams.matchConstraintMaxWidth = it
             } || pending
-            pending = currentParams.U.applyIfPositiveInt(
-                source = sourceParams.U
+            pending = currentParams.matchConstraintMaxHeight.applyIfPositiveInt(
+                source = sourceParams.matchConstraintMaxHeight
             ) {
-                currentParams.U = it
+                currentParams.matchConstraintMaxHeight = it
             } || pending
-            pending = currentParams.V.applyIfPositiveFloat(
-                source = sourceParams.V
+            pending = currentParams.matchConstraintPercentWidth.applyIfPositiveFloat(
+                source = sourceParams.matchConstraintPercentWidth
             ) {
-                currentParams.V = it
+                currentParams.matchConstraintPercentWidth = it
             } || pending
 
-            pending = currentParams.W.applyIfPositiveFloat(
-                source = sourceParams.W
+            pending = currentParams.matchConstraintPercentHeight.applyIfPositiveFloat(
+                source = sourceParams.matchConstraintPercentHeight
             ) {
-                currentParams.W = it
+                currentParams.matchConstraintPercentHeight = it
             } || pending
 
             // The string is copied only when both sides are non-empty.
-            if (!currentParams.I.isNullOrEmpty()
-                && !sourceParams.I.isNullOrEmpty()
+            if (!currentParams.dimensionRatio.isNullOrEmpty()
+                && !sourceParams.dimensionRatio.isNullOrEmpty()
             ) {
-                currentParams.I = sourceParams.I
+                currentParams.dimensionRatio = sourceParams.dimensionRatio
                 pending = true
             }
 
-            pending = currentParams.w.applyIfPositiveInt(
-                source = sourceParams.w
+            pending = currentParams.goneLeftMargin.applyIfPositiveInt(
+                source = sourceParams.goneLeftMargin
             ) {
-                currentParams.w = it
+                currentParams.goneLeftMargin = it
             } || pending
-            pending = currentParams.x.applyIfPositiveInt(
-                source = sourceParams.x
+            pending = currentParams.goneTopMargin.applyIfPositiveInt(
+                source = sourceParams.goneTopMargin
             ) {
-                currentParams.x = it
+                currentParams.goneTopMargin = it
             } || pending
-            pending = currentParams.y.applyIfPositiveInt(
-                source = sourceParams.y
+            pending = currentParams.goneRightMargin.applyIfPositiveInt(
+                source = sourceParams.goneRightMargin
             ) {
-                currentParams.y = it
+                currentParams.goneRightMargin = it
             } || pending
-            pending = currentParams.z.applyIfPositiveInt(
-                source = sourceParams.z
+            pending = currentParams.goneBottomMargin.applyIfPositiveInt(
+                source = sourceParams.goneBottomMargin
             ) {
-                currentParams.z = it
+                currentParams.goneBottomMargin = it
             } || pending
-            pending = currentParams.A.applyIfPositiveInt(
-                source = sourceParams.A
+            pending = currentParams.goneStartMargin.applyIfPositiveInt(
+                source = sourceParams.goneStartMargin
             ) {
-                currentParams.A = it
+                currentParams.goneStartMargin = it
             } || pending
-            pending = currentParams.B.applyIfPositiveInt(
-                source = sourceParams.B
+            pending = currentParams.goneEndMargin.applyIfPositiveInt(
+                source = sourceParams.goneEndMargin
             ) {
-                currentParams.B = it
+                currentParams.goneEndMargin = it
             } || pending
 
         }

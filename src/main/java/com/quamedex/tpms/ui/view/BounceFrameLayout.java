@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import androidx.core.view.j1_2;
+import androidx.core.view.ViewCompat;
 
 public class BounceFrameLayout extends FrameLayout {
     // 默认的状态
@@ -136,7 +136,7 @@ public class BounceFrameLayout extends FrameLayout {
                 setBounceState(STATE_IDLE);
             }
             // 执行下一次动画
-            j1_2.n1(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -263,7 +263,7 @@ public class BounceFrameLayout extends FrameLayout {
                 if (getScrollY() != 0) {
                     setBounceState(STATE_SETTLING);
                     scroller.startScroll(getScrollX(), getScrollY(), 0, -getScrollY(), SETTLE_DURATION_MS);
-                    j1_2.n1(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                     return true;
                 }
                 break;

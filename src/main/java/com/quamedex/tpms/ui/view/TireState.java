@@ -83,7 +83,7 @@ public class TireState extends FrameLayout implements TireStateView {
     public TireState(Context context, AttributeSet attrs, int defStyleAttr, Position.Side whichSide) {
         super(context, attrs, defStyleAttr);
         if (whichSide == null && attrs != null) {
-            TypedArray arr = context.obtainStyledAttributes(attrs, com.quamedex.tpms.Res.Styleable.TireState);
+            TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TireState);
             // Attribute value 0 gives Left and 1 gives Right. A missing attribute (-1) or any
             // other number leaves side null.
             int position = arr.getInt(0, -1);

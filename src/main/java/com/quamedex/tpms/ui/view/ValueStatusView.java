@@ -16,7 +16,7 @@ import androidx.annotation.IntDef;
 import androidx.annotation.StringRes;
 
 import com.quamedex.tpms.R;
-import com.quamedex.tpms.utils.Reflect;
+import org.joor.Reflect;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -89,7 +89,7 @@ public class ValueStatusView extends TextView implements Runnable {
         super(context, attrs);
         // Reads TextView's private buffer type, so later setText calls keep the type set from XML.
         bufferType = (BufferType) Reflect.on(this).field("mBufferType").get();
-        TypedArray arr = context.obtainStyledAttributes(attrs, com.quamedex.tpms.Res.Styleable.ValueStatusView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ValueStatusView);
         // The indices follow the attribute order of the ValueStatusView styleable.
         rawValue = arr.getString(5);
         emptyValue = arr.getString(1);
