@@ -222,6 +222,9 @@ public class ByteUtils {
      * isChecksumValidExcludingLast.
      */
     public static byte[] setChecksum(byte[] buff) {
+        if (buff.length == 0) {
+            return buff;
+        }
         byte checksum = 0;
         for (int i = 0; i < buff.length - 1; i++) {
             checksum = (byte) (checksum ^ buff[i]);

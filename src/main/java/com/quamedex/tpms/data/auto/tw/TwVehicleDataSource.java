@@ -16,7 +16,7 @@ import com.quamedex.tpms.data.BaseDataSource;
 import com.quamedex.tpms.data.DataRepo;
 import com.quamedex.tpms.data.TireDataController;
 import com.quamedex.tpms.data.system.tw.CarDataType;
-import com.quamedex.tpms.data.system.tw.TWManager;
+import com.quamedex.tpms.data.system.tw.TWUtilWrapper;
 import com.quamedex.tpms.utils.ByteUtils;
 import com.quamedex.tpms.utils.TpmsHelper;
 
@@ -64,7 +64,7 @@ public class TwVehicleDataSource extends BaseDataSource {
 
         LogUtils.info(TAG, "exchangeTireLocation t1:" + locationTire1.description + ", t2:" + locationTire2.description);
 
-        twUtil.writeWithObject(CarDataType.CarBodyData.codeValue, 0x03, 0x05, orders);
+        twUtil.write(CarDataType.CarBodyData.codeValue, 0x03, 0x05, orders);
 
         // The result is always reported as true 1000 ms later, whatever the device does.
         handler.postDelayed(new Runnable() {
@@ -81,7 +81,7 @@ public class TwVehicleDataSource extends BaseDataSource {
     }
 
     /**
-     * Writes are ignored. Commands go out through twUtil.writeWithObject instead.
+     * Writes are ignored. Commands go out through twUtil.write instead.
      */
     @Override
     public void writeData(byte[] datas) {
@@ -106,7 +106,7 @@ public class TwVehicleDataSource extends BaseDataSource {
         return DataSource.OriginalVehicleTwCmCpy.INSTANCE;
     }
 
-    private final TWManager twUtil = new TWManager();
+    private final TWUtilWrapper twUtil = new TWUtilWrapper();
 
     private final TireLocation[] tireLocations = TireLocation.values();
     /**
