@@ -9,12 +9,12 @@ public final class AdResources {
     }
 
     public static final class DialogResources {
-        public static final int first;
-        public static final int second;
+        public static final int IMAGE_TAG_KEY;
+        public static final int VIDEO_TAG_KEY;
 
         static {
-            first = 2131231028;
-            second = 2131231029;
+            IMAGE_TAG_KEY = 2131231028;
+            VIDEO_TAG_KEY = 2131231029;
         }
 
         private DialogResources() {
