@@ -20,5 +20,5 @@ class VehicleViewHolder(
         TireSimpleDataItemBinding.inflate(LayoutInflater.from(context), parent, false)
     )
 
-    override fun getView(): View = binding.root
+    override val view: View get() = binding.root
 }

@@ -7,5 +7,5 @@ import com.lzf.easyfloat.interfaces.FloatCallbacks
  */
 fun registerCallbacks(callback: FloatCallbacks.Builder) {
     callback.createResult(CreateResultCallback)
-    callback.c(DragEndCallback)
+    callback.touchEvent(DragEndCallback)
 }

@@ -14,7 +14,7 @@ suspend fun dataStateJob(
     binding: FloatingTpmsWindowBinding
 ) = DataRepo.getTireStatus().collectLatest { status ->
     if (status == TpmsData.NoData) {
-        showView(binding.tvNoDevice)
+        binding.tvNoDevice.showView()
     } else if (status == null) {
         binding.tvNoDevice.setGoneIfVisible()
     }

@@ -9,8 +9,7 @@ import kotlinx.coroutines.channels.awaitClose
 
 suspend inline fun ProducerScope<Boolean?>.reversingObserver() {
     val receiver = ReversingReceiver(this)
-    registerReceiverForActions(
-        receiver,
+    receiver.registerReceiverForActions(
         FloatingTPMS.context(),
         "com.unisound.intent.action.DO_MUTE",
         "com.unisound.intent.action.DO_UNMUTE"
@@ -20,6 +19,6 @@ suspend inline fun ProducerScope<Boolean?>.reversingObserver() {
     // This suspends until the channel closes, then unregisters the receiver.
     awaitClose {
         LogUtils.debug("Floating", "onReversingBroadcast closed.")
-        unregisterReceiverSafely(receiver, FloatingTPMS.context())
+        receiver.unregisterReceiverSafely(FloatingTPMS.context())
     }
 }

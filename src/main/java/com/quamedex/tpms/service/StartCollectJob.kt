@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class StartCollectJob {
     suspend fun CoroutineScope.invoke() {
         launch {
-            with(StateFlowCollector()) { invoke() }
+            stateFlowCollector()
         }
         // A new value cancels the previous block, including both collectors launched for true, so
         // they run only while the flag stays enabled.
@@ -18,7 +18,7 @@ class StartCollectJob {
             coroutineScope {
                 if (it) {
                     launch {
-                        with(NestedFlowCollector()) { invoke() }
+                        nestedFlowCollector()
                     }
                     launch {
                         FloatingTPMS.observeBackgroundChanged().collectLatest {
