@@ -33,9 +33,9 @@ internal class AccountStateCollector(
                 // One placeholder drawable is passed to both calls below.
                 Glide.with(this)
                     .load(account.faceUrl)
-                    .l()
-                    .y0(placeholder)
-                    .z(placeholder)
+                    .circleCrop()
+                    .placeholder(placeholder)
+                    .error(placeholder)
                     .into(viewBinding.ivAccountAvatar)
             } else {
                 // Clearing the Glide target first stops a pending load from filling the avatar

@@ -13,7 +13,7 @@ class LocationPermissionCheck(private val activity: MainActivity)
     : suspend () -> Pair<String, Boolean> {
     override suspend operator fun invoke(): Pair<String, Boolean> {
         val locationPermissions = arrayOf(
-            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
         )
         // Holds the permission that is still missing, or null when all are granted

@@ -44,7 +44,7 @@ public class HtmlShowView extends FrameLayout
     }
 
     @Override
-    public View createContentView(Context context, DialogInterface dialog) {
+    public View createView(Context context, DialogInterface dialog) {
         // Kept so the close button can dismiss the dialog.
         this.dialog = dialog;
 
