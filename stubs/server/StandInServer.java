@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (sensor-kit bind, bind state, sensor report, statistics, log upload, sign-in): a small HTTP server on loopback only, for tests and manual runs. It sits in stubs/, which the build links into the main source set, so it is compiled with the app; it needs only the JDK and Gson.
+// Stand-in for the app's servers (sensor-kit bind, bind state, sensor report, statistics, log upload, sign-in, ads, upgrade): a small HTTP server on loopback only, for tests and manual runs. It sits in stubs/, which the build links into the main source set, so it is compiled with the app; it needs only the JDK and Gson.
 package server;
 
 import com.google.gson.JsonArray;
@@ -90,6 +90,9 @@ public class StandInServer {
     private final File logDir;
     /** The sign-in part (AccountStandIn). */
     public final AccountStandIn account;
+    /** The ad and upgrade part (AdUpgradeStandIn). */
+    public final AdUpgradeStandIn adUpgrade;
+    private static StandInServer shared;
 
     public StandInServer(int port, File logDir) throws IOException {
         this.logDir = logDir;
@@ -100,6 +103,31 @@ public class StandInServer {
         handle(API + "/device/collect/activeBatch", this::statistics);
         handle("/log/upload", this::uploadLog);
         account = new AccountStandIn(this);
+        adUpgrade = new AdUpgradeStandIn(this);
+    }
+
+    /**
+     * One started server for the tests of this class loader: the app keeps the URLs it read
+     * first, so every test that goes through the app's URL table uses this one.
+     */
+    public static synchronized StandInServer shared() throws IOException {
+        if (shared == null) {
+            shared = new StandInServer(0, new File("target/stand-in-logs")).start();
+        }
+        return shared;
+    }
+
+    /** Serves fixed bytes at one path (exact match), e.g. an APK or an image. */
+    public void handleBytes(String path, String contentType, byte[] bytes) {
+        http.createContext(path, exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            int status = exchange.getRequestURI().getPath().equals(path) ? 200 : 404;
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(status, status == 200 ? bytes.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (status == 200) out.write(bytes);
+            }
+        });
     }
 
     /** Adds the handler of one path (exact match). */
@@ -149,6 +177,10 @@ public class StandInServer {
         properties.setProperty("bind_url", baseUrl() + API + "/tire/sn/bind");
         properties.setProperty("query_device_bind", baseUrl() + API + "/tire/sn/stt");
         properties.setProperty("report_bluetooth_device", baseUrl() + API + "/tire/sn/reportTire");
+        properties.setProperty("adv", baseUrl() + AdUpgradeStandIn.AD_LIST);
+        properties.setProperty("adv_statistics", baseUrl() + AdUpgradeStandIn.AD_STATISTICS);
+        properties.setProperty("upgrade_info", baseUrl() + AdUpgradeStandIn.UPGRADE_INFO);
+        properties.setProperty("upgrade_result", baseUrl() + AdUpgradeStandIn.UPGRADE_RESULT);
         properties.setProperty("OVERSEAS_DEBUG_SERVER_HOST", baseUrl());
         properties.setProperty("DOMESTIC_DEBUG_SERVER_HOST", baseUrl());
         file.getParentFile().mkdirs();

@@ -1,6 +1,7 @@
 package com.quamedex.tpms;
 
 import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.impl.universal.OneTimeCheckFilter;
 
 import org.joor.Reflect;
 
@@ -13,6 +14,7 @@ public class TestTPMSApplication extends TPMSApplication {
     @Override
     public void onCreate() {
         Reflect.onClass(UpgradeManager.class).set("instance", null);
+        Reflect.onClass(OneTimeCheckFilter.class).set("skipped", false);
         Reflect.onClass(com.quamedex.bases.ad.AdManager.class).set("application", null);
         Reflect.onClass(com.quamedex.tpms.utils.AdManager.class).set("instance", null);
         super.onCreate();

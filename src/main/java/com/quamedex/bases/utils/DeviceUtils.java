@@ -53,9 +53,9 @@ public class DeviceUtils {
                     LogUtils.info("DeviceUtils", "Oemid = %s", result);
                     return result;
                 }
-            } catch (Exception | NoClassDefFoundError e) {
-                // NoClassDefFoundError is caught as well, so a missing class also yields the
-                // default.
+            } catch (Exception | LinkageError e) {
+                // LinkageError is caught as well, so a class that is missing or fails to load also
+                // yields the default.
                 e.printStackTrace();
             }
             LogUtils.error("DeviceUtils", "获取 Oemid 异常 默认 = -1");

@@ -25,6 +25,10 @@ object ApiEndpoints {
     val help = ServerApi("help")
     val adv = ServerApi("adv")
     val advStatistics = ServerApi("adv_statistics")
+
+    // 自升级服务
+    val upgradeInfo = ServerApi("upgrade_info")
+    val upgradeResult = ServerApi("upgrade_result")
     // ==================== 接口构建器 ====================
 
     /**
@@ -55,4 +59,6 @@ object ApiEndpoints {
 
     val advUrl: String = adv.url()
     val advStatisticsUrl: String = advStatistics.url()
+    val upgradeInfoUrl: String = upgradeInfo.url()
+    val upgradeResultUrl: String = upgradeResult.url()
 }

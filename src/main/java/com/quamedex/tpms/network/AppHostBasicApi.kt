@@ -1,5 +1,6 @@
 package com.quamedex.tpms.network
 
+import com.quamedex.bases.upgrade.impl.universal.UpgradeInfoRequest
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.network.api.BasicApi
 import com.quamedex.tpms.utils.LocalizedResources
@@ -44,6 +45,8 @@ abstract class AppHostBasicApi(modularName: String, injectorName: String) :
             )
             addUrl(adv.key, "$adPrefix/getAdvertisementList")
             addUrl(advStatistics.key, "$adPrefix/uploadDateLogs")
+            addUrl(upgradeInfo.key, UpgradeInfoRequest.DEFAULT_INFO_URL)
+            addUrl(upgradeResult.key, UpgradeInfoRequest.DEFAULT_RESULT_URL)
         }
     }
 

@@ -9,6 +9,7 @@ import com.quamedex.bases.upgrade.UpgradeResultListener;
 import com.quamedex.bases.upgrade.UpgradeSession;
 import com.quamedex.bases.upgrade.impl.universal.UpgradeCheckHelper;
 import com.quamedex.bases.upgrade.impl.universal.UpgradeInfoRequest;
+import com.quamedex.tpms.network.ApiEndpoints;
 
 public class UpgradeHelper {
 
@@ -25,6 +26,8 @@ public class UpgradeHelper {
         // Glide. Keep the returned session so it can be stopped later.
         return UpgradeCheckHelper.checkUpgradeWithCallback(autoInstall, new UpgradeInfoRequest.UpgradeRequestBuilder()
                 .setStrategyId("QuameDexTPMS-TW")
+                .setInfoUrl(ApiEndpoints.INSTANCE.getUpgradeInfoUrl())
+                .setResultUrl(ApiEndpoints.INSTANCE.getUpgradeResultUrl())
                 .build(),listener,new ImageLoader(){
 
                     @Override

@@ -28,12 +28,12 @@ import server.StandInServer
 class ApiServiceFetcherTest {
 
     companion object {
-        // One server for the JVM: the app keeps the URLs it read first.
+        // The shared server: the app keeps the URLs it read first.
         val server: StandInServer by lazy {
-            StandInServer(0, File("target/stand-in-logs")).apply {
+            StandInServer.shared().apply {
                 addSerial("KIT-0001", 1)
                 handle("/test/empty") { StandInServer.Reply.envelope("CD001009", "no data", null) }
-            }.start()
+            }
         }
     }
 

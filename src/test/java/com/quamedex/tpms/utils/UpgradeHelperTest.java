@@ -1,0 +1,101 @@
+package com.quamedex.tpms.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.quamedex.tpms.R;
+import com.quamedex.tpms.network.ApiEndpoints;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * The upgrade check of the settings screen (UpgradeHelper, bases/upgrade) against the stand-in's
+ * upgrade part, reached through the app's URL table (settings file on external storage).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeHelperTest {
+    private static final String STRATEGY = "QuameDexTPMS-TW";
+    private StandInServer server;
+    private Activity activity;
+
+    @Before
+    public void pointAppAtStandIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = StandInServer.shared();
+        server.writeApiSettings(new File(Environment.getExternalStorageDirectory(), "QuameDex/TPMS/Api"));
+        assertTrue(ApiEndpoints.INSTANCE.getUpgradeInfoUrl().startsWith(server.baseUrl()));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void newerVersionShowsDialogDownloadsAndInstalls() throws Exception {
+        byte[] apk = "stand-in apk 93".getBytes("UTF-8");
+        server.adUpgrade.publish(STRATEGY, 93, "5.9.1", apk, false);
+        int reports = server.adUpgrade.upgradeReports().size();
+
+        UpgradeHelper.startUpgradeSession(true, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_update).performClick();
+
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.quamedex.tpms.FileProvider", install.getData().getAuthority());
+        File saved = new File(activity.getExternalCacheDir(), activity.getPackageName() + "_5.9.1.apk");
+        assertEquals(apk.length, saved.length());
+        waitFor(() -> server.adUpgrade.upgradeReports().size() > reports);
+        assertEquals(STRATEGY + "-93", server.adUpgrade.upgradeReports().get(reports).get("appId").getAsString());
+    }
+
+    @Test
+    public void sameVersionShowsNoDialog() throws Exception {
+        server.adUpgrade.publish(STRATEGY, 92, "5.9.0", new byte[]{1}, false);
+        int checks = server.adUpgrade.upgradeQueries().size();
+
+        UpgradeHelper.startUpgradeSession(false, null);
+        waitFor(() -> server.adUpgrade.upgradeQueries().size() > checks);
+        assertTrue(server.adUpgrade.upgradeQueries().get(checks).contains("flag=92"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
