@@ -1,0 +1,190 @@
+package cn.mellator.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.account.ApiConfig;
+import app.account.CarUrls;
+import app.account.UserUrls;
+import cn.mellator.user.AccountManager2;
+import cn.mellator.user.AccountManagerResponse;
+import cn.mellator.user.bean.Token;
+import cn.mellator.user.bean.UserBean;
+import cn.mellator.user.net.TokenAuthenticator;
+import cn.mellator.user.request.RequestExecutor;
+import cn.mellator.user.response.LoginQrCodeResponse;
+import cn.mellator.user.response.LoginResponse;
+import cn.mellator.user.response.LogoutResponse;
+import cn.mellator.user.response.VerificationCodeResponse;
+import cn.mellator.user.util.RegionUtils;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * The account service as other apps (and the app's own client) reach it: through its binder, against
+ * the sign-in part of the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServiceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        UserManager.instances.clear();
+        RequestExecutor.getInstance().setAuthenticator(null);
+        if (server != null) server.stop();
+    }
+
+    /** The region's service bound as AccountManager.initFull sets things up (urls, 401 authenticator). */
+    private AccountManager2 bind(boolean overseas) throws Exception {
+        server = new StandInServer(0, folder.newFolder()).start();
+        String domain = server.baseUrl() + StandInServer.API;
+        RegionUtils.setOverseas(overseas);
+        ApiConfig.setUrls(overseas ? new CarUrls(domain) : new UserUrls(domain));
+        int region = overseas ? 1 : 0;
+        RequestExecutor.getInstance().setAuthenticator(new TokenAuthenticator(UserManager.getInstance(RuntimeEnvironment.getApplication(), region), region));
+        Class<? extends Service> type = overseas ? OsAccountService.class : AccountService.class;
+        Service service = Robolectric.buildService(type).create().get();
+        return AccountManager2.Stub.asInterface(service.onBind(new Intent()));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static class Login extends LoginResponse.Stub {
+        final AtomicReference<Token> token = new AtomicReference<>();
+        final AtomicReference<UserBean> user = new AtomicReference<>();
+        final AtomicReference<String> failure = new AtomicReference<>();
+
+        @Override public void onToken(Token t) { token.set(t); }
+        @Override public void onRememberChanged(boolean checked) { }
+        @Override public void onLoginStatus(boolean success, String message) { }
+        @Override public void onUserInfo(UserBean u) { user.set(u); }
+        @Override public void onMessage(String json) { }
+        @Override public void onFailure(String message) { failure.set(message); }
+    }
+
+    /** QR ticket, the phone's scan (it opens the code's URL), then the poll that brings the token. */
+    private Token qrLogin(AccountManager2 manager, String name) throws Exception {
+        AtomicReference<String> qr = new AtomicReference<>();
+        AtomicReference<String> ticket = new AtomicReference<>();
+        manager.fetchAuth(0, "appKey", RuntimeEnvironment.getApplication().getPackageName(), new LoginQrCodeResponse.Stub() {
+            @Override public void onLoginResult(String qrcode, String code, int expiresIn) { qr.set(qrcode); ticket.set(code); }
+            @Override public void onError(String code) { }
+        });
+        await(() -> qr.get() != null);
+        Login poll = new Login();
+        manager.getAccountInfo(ticket.get(), poll);
+        await(() -> poll.failure.get() != null);
+        assertEquals("CD008033", poll.failure.get());
+        try (InputStream in = new URL(qr.get() + "&user=" + name).openStream()) {
+            in.readAllBytes();
+        }
+        Login confirmed = new Login();
+        manager.getAccountInfo(ticket.get(), confirmed);
+        await(() -> confirmed.token.get() != null);
+        return confirmed.token.get();
+    }
+
+    @Test
+    public void mainlandQrLoginGivesTokenAndUser() throws Exception {
+        AccountManager2 manager = bind(false);
+        AtomicReference<Token> announced = new AtomicReference<>();
+        manager.addResponse(new AccountManagerResponse.Stub() {
+            @Override public void onError(String code, String msg) { }
+            @Override public void onTokenReceived(Token t) { }
+            @Override public void onComplete() { }
+            @Override public void onUserReceived(UserBean u) { }
+            @Override public void onInfo(String info) { }
+            @Override public void onTokenAvailable(Token t) { announced.set(t); }
+        });
+        Token token = qrLogin(manager, "Ann");
+        assertEquals(token.getToken(), manager.getToken().getToken());
+        assertEquals(token.getToken(), announced.get().getToken());
+        Login info = new Login();
+        manager.login("appKey", RuntimeEnvironment.getApplication().getPackageName(), info);
+        await(() -> info.user.get() != null);
+        assertEquals("Ann", info.user.get().getUserName());
+    }
+
+    @Test
+    public void anotherAppBindingTheServiceGetsTheToken() throws Exception {
+        Token token = qrLogin(bind(false), "Ann");
+        Service other = Robolectric.buildService(AccountService.class).create().get();
+        AccountManager2 otherApp = AccountManager2.Stub.asInterface(other.onBind(new Intent("cn.mellator.account.service")));
+        assertEquals(token.getToken(), otherApp.getToken().getToken());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheRequestResent() throws Exception {
+        AccountManager2 manager = bind(false);
+        Token old = qrLogin(manager, "Ann");
+        server.account.expireTokens();
+        Login info = new Login();
+        manager.login("appKey", RuntimeEnvironment.getApplication().getPackageName(), info);
+        await(() -> info.user.get() != null || info.failure.get() != null);
+        assertEquals("Ann", info.user.get().getUserName());
+        assertNotEquals(old.getToken(), manager.getToken().getToken());
+    }
+
+    @Test
+    public void logoutEndsTheSession() throws Exception {
+        AccountManager2 manager = bind(false);
+        qrLogin(manager, "Ann");
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        manager.registerAccountCallback(new LogoutResponse.Stub() {
+            @Override public void onLogoutSuccess() { done.set(true); }
+            @Override public void onLogoutFailure(String reason) { done.set(false); }
+        });
+        await(() -> done.get() != null);
+        assertTrue(done.get());
+        assertTrue(manager.getToken() == null || manager.getToken().getToken().isEmpty());
+    }
+
+    @Test
+    public void overseasEmailCodeLogin() throws Exception {
+        AccountManager2 manager = bind(true);
+        server.account.addUser("Bob", "bob@mail.example");
+        AtomicReference<String> sent = new AtomicReference<>();
+        manager.requestVerify("bob@mail.example", new VerificationCodeResponse.Stub() {
+            @Override public void onCodeSent() { sent.set("sent"); }
+            @Override public void onCodeError(String message) { sent.set(message); }
+        });
+        await(() -> sent.get() != null);
+        assertEquals("sent", sent.get());
+        Login login = new Login();
+        manager.registerAccount("bob@mail.example", server.account.sentCode("bob@mail.example"), "appKey",
+                RuntimeEnvironment.getApplication().getPackageName(), login);
+        await(() -> login.token.get() != null || login.failure.get() != null);
+        assertFalse(login.token.get().getToken().isEmpty());
+    }
+}
