@@ -42,7 +42,7 @@ object StatsProtocol {
             } catch (e: Exception) {
                 return DeliveryState.Sending
             }
-            if (ResponseCode.isSuccess(ResponseCode.validate(code))) {
+            if (ResponseCode(code).isSuccess()) {
                 DeliveryState.Sent
             } else {
                 DeliveryState.Sending

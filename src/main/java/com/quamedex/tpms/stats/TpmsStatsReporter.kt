@@ -13,14 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.Duration.Companion.milliseconds
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class TpmsStatsReporter : StatsQuery {
     override suspend fun query(events: List<ActiveEvent>): DeliveryState {
         // Account state is read on the main thread, and a blank token is sent as null.
         val (userId, token) = withContext(Dispatchers.Main.immediate) {
-            val domain = AccountConfig.getFactory().domainAlt
+            val domain = AccountConfig.createDefault().domain
             val tokenValue = AccountRepository.getStatsSession()?.tokenValue?.takeIf { it.isNotBlank() }
             domain to tokenValue
         }
@@ -33,7 +33,7 @@ class TpmsStatsReporter : StatsQuery {
                     url = StatsProtocol.activeBatchUrl(userId),
                     token = token,
                     requestBody = RequestBody.create(
-                        MediaType.parse("application/json; charset=utf-8"),
+                        "application/json; charset=utf-8".toMediaTypeOrNull(),
                         StatsProtocol.toBatchJson(events)
                     )
                 )
