@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i_2;
 
 import cn.mellator.libs.tpms.api.DataSource;
 import cn.mellator.libs.tpms.api.Protocol;
@@ -284,7 +284,7 @@ public abstract class BaseDataSource implements TireDataController, Runnable, It
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onDestroy() {
         LogUtils.error(TAG, "%s 销毁啦", getClass().getSimpleName());
         mDestroy = true;

@@ -11,6 +11,7 @@ import cn.mellator.libs.tpms.api.Protocol;
 
 import com.quamedex.bases.utils.LogUtils;
 import com.quamedex.tpms.TPMSApplication;
+import com.quamedex.tpms.data.peripheral.usb.HeWeiDataManipulation;
 import com.quamedex.tpms.data.peripheral.usb.TN_TC_DataManipulation;
 import com.quamedex.tpms.utils.ByteUtils;
 import com.hoho.android.usbserial.driver.UsbSerialDriver;
@@ -47,6 +48,7 @@ public class CompatDataSource extends BaseDataSource {
         dataManipulators = new androidx.collection.ArrayMap<>(2);
         TN_TC_DataManipulation dataManipulation = new TN_TC_DataManipulation(this, Protocol.UsbBCS.INSTANCE);
         dataManipulators.put(TN_TC_DataManipulation.class.getSimpleName(), dataManipulation);
+        dataManipulators.put(HeWeiDataManipulation.class.getSimpleName(), new HeWeiDataManipulation(this));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.quamedex.tpms.data;
 import cn.mellator.libs.tpms.api.DataSource;
 import cn.mellator.libs.tpms.api.Protocol;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 数据源提供者接口

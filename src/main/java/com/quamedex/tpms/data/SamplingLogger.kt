@@ -3,7 +3,7 @@ package com.quamedex.tpms.data
 import android.os.SystemClock
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.utils.ByteUtils
-import com.quamedex.tpms.utils.TimeFormatter
+import com.quamedex.tpms.utils.formatDuration
 
 class SamplingLogger(tag: String) {
     private val logTag = "Sampling-$tag"
@@ -31,7 +31,7 @@ class SamplingLogger(tag: String) {
                 logTag,
                 "${ByteUtils.bytesToHex(data)}, count:$sampleCount, " +
                         "频率(次/秒)：${(sampleCount - lastSampleCount) / 10f}, " +
-                        "runTime:${TimeFormatter.formatDuration(elapsedRealtime - startTime)}"
+                        "runTime:${formatDuration(elapsedRealtime - startTime)}"
             )
 
             lastSampleCount = sampleCount.toLong()

@@ -25,7 +25,7 @@ public abstract class TireDataManipulator implements TireDataController, SerialI
     protected static final boolean DEBUG = false;
     private boolean mDestroyed = false;
     // last log time per tire location, used to throttle logging
-    private final androidx.collection.n_2<Long> times = new androidx.collection.n_2<>();
+    private final androidx.collection.SparseArrayCompat<Long> times = new androidx.collection.SparseArrayCompat<>();
 
     public TireDataManipulator(BaseDataSource dataSource, Protocol protocol) {
         mProtocol = protocol;
@@ -176,7 +176,7 @@ public abstract class TireDataManipulator implements TireDataController, SerialI
         // compares against 0, so its first reading logs once uptime passes 10 s. The bean is
         // always forwarded below, whether or not it was logged.
         if(currentTime - (lastTime == null ? 0 : lastTime)  > 10 * 1000) {
-            times.u(bean.getLocTireValue(), currentTime);
+            times.put(bean.getLocTireValue(), currentTime);
 
             LogUtils.info(TAG, getClass().getSimpleName() + " : " + bean);
         }

@@ -23,7 +23,7 @@ public class IterableSparseArray<E> extends SparseArrayCompat<E> implements Iter
 
     @Override
     public boolean containsKey(int key) {
-        return n(key) >= 0;
+        return indexOfKey(key) >= 0;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class IterableSparseArray<E> extends SparseArrayCompat<E> implements Iter
 
         @Override
         public E next() {
-            return F(index++);
+            return valueAt(index++);
         }
 
         @Override

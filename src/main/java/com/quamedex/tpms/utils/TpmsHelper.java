@@ -112,7 +112,7 @@ public class TpmsHelper {
 
   public static int tireCount() {
     // Sources without tire-count support always report 4, whatever is stored.
-    if (!currentSourceType().supportsTireCount()) return fallbackTireCount;
+    if (!currentSourceType().getCapabilityF()) return fallbackTireCount;
     return SpUtils.getInt(TPMSApplication.getAppContext(), tiresNumberKey, fallbackTireCount);
   }
 
@@ -167,11 +167,11 @@ public class TpmsHelper {
   }
 
   private static String readSystemTwVersion() {
-    return SystemProperties.getProperty("ro.systemtw.version");
+    return SystemProperties.get("ro.systemtw.version");
   }
 
   private static String readTwVersion() {
-    return SystemProperties.getProperty("ro.tw.version");
+    return SystemProperties.get("ro.tw.version");
   }
 
   public static double temperatureThreshold(UserSettings setting) {

@@ -3,7 +3,22 @@ package com.quamedex.tpms.data.peripheral
 import cn.mellator.libs.tpms.api.SensorLocation
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.utils.ByteUtils
+import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.utils.TpmsHelper
+
+/**
+ * What the BCS USB frame handling below needs from its owner (TN_TC_DataManipulation,
+ * PeripheralDataSource2, the debug parser): the bean of a wheel, where readings go, and the port.
+ */
+interface BCSUsbDeviceDataProcessor {
+    fun getReusingBean(tireLoc: Int): TirePressureBean?
+
+    fun notice(bean: TirePressureBean)
+
+    fun requestData()
+
+    fun writeData(data: ByteArray)
+}
 
 private const val BCS_USB_DEBUG_TAG = "BCSUsbDebug"
 
@@ -40,10 +55,10 @@ private fun BCSUsbDeviceDataProcessor.handleBatVal(logTag: String, frame: ByteAr
     val rightFrontBatVal = frame[6].toInt() and 0xFF
     val leftRearBatVal = frame[7].toInt() and 0xFF
     val rightRearBatVal = frame[8].toInt() and 0xFF
-    getReusingBean(0)?.batVal = leftFrontBatVal
-    getReusingBean(2)?.batVal = rightFrontBatVal
-    getReusingBean(1)?.batVal = leftRearBatVal
-    getReusingBean(3)?.batVal = rightRearBatVal
+    getReusingBean(0)?.batVal = leftFrontBatVal.toFloat()
+    getReusingBean(2)?.batVal = rightFrontBatVal.toFloat()
+    getReusingBean(1)?.batVal = leftRearBatVal.toFloat()
+    getReusingBean(3)?.batVal = rightRearBatVal.toFloat()
     requestData()
 }
 
@@ -65,7 +80,7 @@ private fun BCSUsbDeviceDataProcessor.handleTireData(frame: ByteArray, tireLoc: 
         reuse.bar = formatBar
         reuse.psi = formatPsi
         if (voltage != -1) {
-            reuse.batVal = voltage
+            reuse.batVal = voltage.toFloat()
         }
         reuse.temperatureC = temperature
         reuse.temperatureF = TpmsHelper.celsiusToFahrenheit(temperature)
@@ -87,14 +102,14 @@ private fun ByteArray.isBatValFrame(): Boolean =
 
 fun BCSUsbDeviceDataProcessor.queryDeviceIdentity(logTag: String) {
     LogUtils.info(logTag, "startQueryDeviceIdentity")
-    val frame = ByteUtils.sum(ByteArray(0))
+    val frame = ByteUtils.setChecksum(ByteArray(0))
     writeData(frame)
 }
 
 
 fun BCSUsbDeviceDataProcessor.querySensorVoltage(logTag: String) {
     LogUtils.info(logTag, "querySensorVoltage")
-    val data: ByteArray = ByteUtils.sum(ByteArray(0))
+    val data: ByteArray = ByteUtils.setChecksum(ByteArray(0))
     writeData(data)
 }
 

@@ -12,6 +12,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import cn.mellator.libs.tpms.api.DataSource;
 import cn.mellator.libs.tpms.api.Protocol;
@@ -99,9 +100,11 @@ public class PeripheralDataSourceManager extends BaseDataSource implements TireD
         filter2.addAction("tpms.intent.action.NO_RECEIVE_DATA");
         filter2.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter2.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        // Receives USB attach/detach system broadcasts and the no-data notice; the other two
-        // actions come through the local broadcast helper.
-        TPMSApplication.getAppContext().registerReceiver(mReceiver, filter2);
+        filter2.addAction("tpms.intent.action.REQUEST_DEVICE_USE_PERMISSION");
+        // Receives USB attach/detach system broadcasts, the no-data notice and the reply to
+        // requestUserPermission; the permission relay and DATA_SOURCE_NOTICE come through the local
+        // broadcast helper.
+        ContextCompat.registerReceiver(TPMSApplication.getAppContext(), mReceiver, filter2, ContextCompat.RECEIVER_EXPORTED);
 
         // 扫描已知外设, 尝试对接
         findDeviceAndInit();
@@ -322,7 +325,7 @@ public class PeripheralDataSourceManager extends BaseDataSource implements TireD
 
     @Override
     public DataSource getDataSourceType() {
-        return DataSource.PeripheralUsb1.instance;
+        return DataSource.PeripheralUsb1.INSTANCE;
     }
 
     @Override
@@ -425,10 +428,11 @@ public class PeripheralDataSourceManager extends BaseDataSource implements TireD
      * 权限申请
      */
     private void requestUserPermission(UsbDevice usbDevice) {
-        Intent intent = new Intent("tpms.intent.action.REQUEST_DEVICE_USE_PERMISSION");
-        // Request code 0 and flags 0. The reply comes back as a broadcast with this action and the
-        // device in EXTRA_DEVICE.
-        PendingIntent requestPendingIntent = PendingIntent.getBroadcast(TPMSApplication.getAppContext(), 0, intent, 0);
+        Intent intent = new Intent("tpms.intent.action.REQUEST_DEVICE_USE_PERMISSION")
+                .setPackage(TPMSApplication.getAppContext().getPackageName());
+        // Request code 0, mutable so that the system can add the device (EXTRA_DEVICE) and the
+        // answer. The reply comes back to this app as a broadcast with this action.
+        PendingIntent requestPendingIntent = PendingIntent.getBroadcast(TPMSApplication.getAppContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
         UsbManager usbManager = (UsbManager)TPMSApplication.getAppContext().getSystemService(Context.USB_SERVICE);
         usbManager.requestPermission(usbDevice, requestPendingIntent);
     }
