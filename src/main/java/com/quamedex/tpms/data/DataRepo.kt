@@ -535,7 +535,7 @@ object DataRepo : TireDataController {
             }
             // Any reading from a real device clears the NoData state set by the NO_RECEIVE_DATA
             // broadcast.
-            if (!bean.isNullDevice()) {
+            if (!bean.isNullDevice) {
                 tireStatusFlow.value = null
             }
         }
