@@ -5,9 +5,10 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.SystemClock
 import com.quamedex.bases.utils.LogUtils
+import v1.AccountConfig
 import com.quamedex.bases.utils.StoragePermissionUtil
-import com.quamedex.tpms.pandora.StoragePaths
-import v1.DeviceIdentity
+import com.quamedex.tpms.pandora.getErrLogDir
+import com.quamedex.tpms.pandora.getInternalErrLogDir
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
@@ -64,10 +65,8 @@ class CrashHandler(context: Context) : Thread.UncaughtExceptionHandler {
         // The header ends with a newline and four spaces. writeLog then adds another newline
         // before the body, so the header and body stay separate.
         return "\n" + "------------------------------------" +
-                "\nBBID:" + DeviceIdentity.getDeviceId() +
-                "\ncid:" + DeviceIdentity.getCid() +
-                "\ncidO:" + DeviceIdentity.getCidOverseas() +
-                "\ncidN:" + DeviceIdentity.getCidNew() +
+                "\nBBID:" + AccountConfig.getBbid() +
+                "\ncid:" + AccountConfig.getCid() +
                 "\ntime:" + SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Date()) +
                 "\nuptimeMillis:" + SystemClock.uptimeMillis() +
                 "\ndevice:" + device +
@@ -88,10 +87,10 @@ class CrashHandler(context: Context) : Thread.UncaughtExceptionHandler {
         // 根据存储权限状态选择日志目录
         targetDir = if (StoragePermissionUtil.hasStorageAccess()) {
             // 有权限时使用外部存储
-            StoragePaths.getErrLogDir()
+            getErrLogDir()
         } else {
             // 无权限时使用内部存储
-            StoragePaths.getInternalErrLogDir(context)
+            getInternalErrLogDir(context)
         }
 
         try {

@@ -10,7 +10,7 @@ import com.quamedex.bases.system.SystemProperties
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.utils.handleUncaughtCrash
 import com.tencent.bugly.crashreport.CrashReport
-import v1.DeviceIdentity
+import v1.AccountConfig
 import java.io.File
 import java.io.FileInputStream
 import java.io.PrintWriter
@@ -19,7 +19,7 @@ import java.util.Properties
 
 fun init(application: Application) {
     val strategy: CrashReport.UserStrategy = CrashReport.UserStrategy(application)
-    strategy.setDeviceID(DeviceIdentity.getDeviceId())
+    strategy.setDeviceID(AccountConfig.getBbid())
     strategy.setCrashHandleCallback(object : CrashReport.CrashHandleCallback() {
         override fun onCrashHandleStart(
             crashType: Int, errorType: String?, errorMessage: String?, errorStack: String?
@@ -60,7 +60,7 @@ fun init(application: Application) {
         }
     })
     CrashReport.initCrashReport(application, strategy)
-    CrashReport.putUserData(application, "deviceId", DeviceIdentity.getDeviceId())
+    CrashReport.putUserData(application, "deviceId", AccountConfig.getBbid())
     CrashReport.putUserData(application, "model", Build.MODEL) // 机型
     CrashReport.putUserData(application, "isTopWaySystem", SystemDelegate.isTwPlatform().toString())
     if (SystemDelegate.isTwPlatform()) {
@@ -68,7 +68,7 @@ fun init(application: Application) {
     }
 
     CrashReport.setIsDevelopmentDevice(application, false)
-    CrashReport.setUserId(DeviceIdentity.getDeviceId());
+    CrashReport.setUserId(AccountConfig.getBbid());
 }
 
 fun installHandlers(application: Application) {

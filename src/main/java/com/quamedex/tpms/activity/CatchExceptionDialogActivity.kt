@@ -10,9 +10,9 @@ import androidx.lifecycle.lifecycleScope
 import com.quamedex.bases.utils.AppUtils
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.R
-import com.quamedex.tpms.pandora.uploadLog
+import com.quamedex.tpms.pandora.doUploadLog
 import kotlinx.coroutines.launch
-import config.AccountConfig
+import v1.AccountConfig
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -38,7 +38,7 @@ class CatchExceptionDialogActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_catch_exception_dialog
 
-    override fun initView() {
+    override fun onLayoutReady() {
         // May be null when the extra is absent; the trace area then stays empty.
         val exceptionInfo = intent?.getStringArrayListExtra("exception_trace")
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(::onCloseClick)
@@ -73,7 +73,7 @@ class CatchExceptionDialogActivity : BaseActivity() {
     private fun onUploadClick(view: View) {
         // Runs in lifecycleScope, so the coroutine is tied to this activity's lifecycle.
         lifecycleScope.launch {
-            uploadLog(application, null)
+            doUploadLog(application, null)
         }
     }
 }

@@ -59,7 +59,7 @@ public class MessagePushService implements PushMessageHandler {
     }
 
     @Override
-    public void start() {
+    public void start3() {
         bindMessageService();
     }
 

@@ -9,7 +9,7 @@ import com.quamedex.tpms.bean.TirePressureBean;
 public interface PushMessageHandler {
      void stop();
 
-     void start();
+     void start3();
 
      void pushMessage(TirePressureBean tirePressureBean, PushMessageBean pushMessageBean);
 

@@ -16,8 +16,8 @@ object AppRebooter {
             ?: return null
         val flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         launchIntent.addFlags(flags)
-        // FLAG_ONE_SHOT lets this pending intent be used only once.
-        return PendingIntent.getActivity(application, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT)
+        // FLAG_ONE_SHOT lets this pending intent be used only once; Android 12+ wants IMMUTABLE too.
+        return PendingIntent.getActivity(application, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**
