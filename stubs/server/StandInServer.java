@@ -149,6 +149,7 @@ public class StandInServer {
         properties.setProperty("bind_url", baseUrl() + API + "/tire/sn/bind");
         properties.setProperty("query_device_bind", baseUrl() + API + "/tire/sn/stt");
         properties.setProperty("report_bluetooth_device", baseUrl() + API + "/tire/sn/reportTire");
+        properties.setProperty("log_upload", baseUrl() + "/log/upload");
         properties.setProperty("OVERSEAS_DEBUG_SERVER_HOST", baseUrl());
         properties.setProperty("DOMESTIC_DEBUG_SERVER_HOST", baseUrl());
         file.getParentFile().mkdirs();

@@ -20,6 +20,7 @@ object ApiEndpoints {
     val bindUrl = ServerApi("bind_url")
     val queryDeviceBind = ServerApi("query_device_bind")
     val reportBluetoothDevice = ServerApi("report_bluetooth_device")
+    val logUpload = ServerApi("log_upload")
 
     // 帮助文档服务
     val help = ServerApi("help")

@@ -37,6 +37,7 @@ abstract class AppHostBasicApi(modularName: String, injectorName: String) :
             addUrl(queryDeviceBind.key, tireSnUrl())
             addUrl(bindUrl.key, tireBindUrl())
             addUrl(reportBluetoothDevice.key, reportTireUrl())
+            addUrl(logUpload.key, "$baseHost/log/upload")
             // The help article is picked by hasNoRestriction() each time loadUrls runs.
             addUrl(
                 help.key,

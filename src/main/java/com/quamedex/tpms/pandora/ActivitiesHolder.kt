@@ -49,7 +49,7 @@ object ActivitiesHolder : Application.ActivityLifecycleCallbacks {
      * the delay between the callback and building the text.
      */
     private fun dumpActivityInfo(event: String, activity: Activity) {
-        if (!LogUtils.isEnabled) {
+        if (!LogUtils.isEnabled()) {
             return
         }
         val start = System.currentTimeMillis()
@@ -66,7 +66,7 @@ object ActivitiesHolder : Application.ActivityLifecycleCallbacks {
             val taskInfo =
                 "{id:" + activity.taskId + ", isTaskRoot:" + activity.isTaskRoot + "}"
             val info = """
-                    $event(${activity.javaClass.simpleName}:${identityHash(activity)}):${activity.intent}
+                    $event(${activity.javaClass.simpleName}:${activity.identityHash()}):${activity.intent}
                     taskInfo=$taskInfo
                     referrerInfo=$referrerInfo
                     callingInfo=$callingInfo

@@ -1,11 +1,11 @@
 package com.quamedex.tpms.pandora;
 
-import f6.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Final holder for a single private name constant; it exposes nothing.
  */
 public final class ActivityNames {
-    @l_2
+    @NotNull
     private static final String activitiesHolderName = "ActivitiesHolder";
 }

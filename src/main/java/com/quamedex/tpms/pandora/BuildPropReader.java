@@ -2,7 +2,7 @@ package com.quamedex.tpms.pandora;
 
 import android.os.Environment;
 
-import f6.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +13,7 @@ import java.util.Properties;
  * 系统 build.prop 读取工具
  */
 public final class BuildPropReader {
-    private final @l_2 Properties properties = new Properties();
+    private final @NotNull Properties properties = new Properties();
 
     /**
      * Reads build.prop from the system root directory; a missing or unreadable file surfaces as
@@ -29,7 +29,7 @@ public final class BuildPropReader {
     /**
      * Returns the live loaded instance, not a copy.
      */
-    public final @l_2 Properties getProperties() {
+    public final @NotNull Properties getProperties() {
         return properties;
     }
 }

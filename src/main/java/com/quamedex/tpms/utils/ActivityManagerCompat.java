@@ -5,7 +5,7 @@ import android.app.ActivityManager;
 
 import com.quamedex.bases.utils.AppCompatVerFacade;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 public final class ActivityManagerCompat {
     @SuppressLint("PrivateApi")
