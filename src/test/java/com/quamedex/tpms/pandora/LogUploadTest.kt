@@ -2,7 +2,6 @@ package com.quamedex.tpms.pandora
 
 import android.Manifest
 import android.os.Environment
-import com.quamedex.tpms.network.ApiServiceFetcherTest
 import java.io.File
 import java.util.zip.ZipFile
 import kotlinx.coroutines.runBlocking
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import server.StandInServer
 
 /** The log upload of the settings menu: the app's log folders reach the stand-in server as one zip. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +24,7 @@ class LogUploadTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // The app keeps the URLs it read first, so every test uses the one stand-in of the JVM.
-        val server = ApiServiceFetcherTest.server
+        val server = StandInServer.shared()
         server.writeApiSettings(File(Environment.getExternalStorageDirectory(), "QuameDex/TPMS/Api"))
         val line = "upload-" + System.nanoTime()
         File(getInternalLogDir(app), "tpms.log").apply { parentFile!!.mkdirs() }.writeText(line)
