@@ -86,6 +86,8 @@ fun installHandlers(application: Application) {
             handleUncaughtCrash(application, t, e)
         }
     })
+    // In front of it, the crash handler writes the report and then passes the crash on.
+    crashHandler.setEnabled(true).install()
 }
 
 class MessageWriter(private val message: String) : CrashHandler.ReportWriter {

@@ -25,10 +25,17 @@ open class TPMSApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        installCrashHandlers()
         RequestDispatcher.getInstance().init3(requestExecutor)
         ComponentHolder.getBuilder(this).setSystemProvider(TwConfig(false, true))
         UpgradeManager.getInstance().initialize(this)
         AdManager.init(this)
+    }
+
+    /** Bugly, then the main-looper guard and the default handler: a crash restarts the app. */
+    protected open fun installCrashHandlers() {
+        init(this)
+        installHandlers(this)
     }
 
     companion object {

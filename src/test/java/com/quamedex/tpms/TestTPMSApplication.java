@@ -19,4 +19,13 @@ public class TestTPMSApplication extends TPMSApplication {
         Reflect.onClass(com.quamedex.tpms.utils.AdManager.class).set("instance", null);
         super.onCreate();
     }
+
+    /**
+     * None here: Bugly reports to its own servers, the main-looper guard nests Looper.loop(), which
+     * never returns on Robolectric's main looper (the test thread runs it), and the default handler
+     * ends the process on a crash. CrashCaptureTest installs the handlers itself.
+     */
+    @Override
+    protected void installCrashHandlers() {
+    }
 }

@@ -14,7 +14,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import androidx.collection.n_2;
+import androidx.collection.SparseArrayCompat;
 
 import com.quamedex.aios.voice.PushMessageBean;
 import com.quamedex.bases.utils.LogUtils;
@@ -73,7 +73,7 @@ public class OneselfPusher implements PushMessageHandler, MessagePushWindowView.
     /**
      * Per-tire warning flags, keyed by tire location. They are cleared only in stop.
      */
-    private final n_2<TireStateSet> tireStates = new n_2<>();
+    private final SparseArrayCompat<TireStateSet> tireStates = new SparseArrayCompat<>();
     private MessagePushWindowView pushWindow;
     /**
      * This runs on the main looper, so window work, player work and the mute receiver all happen
@@ -151,7 +151,7 @@ public class OneselfPusher implements PushMessageHandler, MessagePushWindowView.
         TireStateSet tireState = tireStates.get(bean.getLocTireValue());
         if (tireState == null) {
             tireState = new TireStateSet();
-            tireStates.u(bean.getLocTireValue(), tireState);
+            tireStates.put(bean.getLocTireValue(), tireState);
         }
         // A flag stays set until stop, so each warning type is announced once per tire until then.
         if (tireState.isWaring(what)) {
@@ -323,7 +323,7 @@ public class OneselfPusher implements PushMessageHandler, MessagePushWindowView.
     public void stop() {
         //停止后 清理记录数据
         for (int i = 0, len = tireStates.size(); i < len; i++) {
-            TireStateSet tireWarningState = tireStates.F(i);
+            TireStateSet tireWarningState = tireStates.valueAt(i);
             if (null != tireWarningState) {
                 tireWarningState.resetFlags();
             }

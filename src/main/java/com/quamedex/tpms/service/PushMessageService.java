@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import androidx.collection.n_2;
+import androidx.collection.SparseArrayCompat;
 
 import com.quamedex.aios.voice.PushMessageBean;
 import com.quamedex.bases.utils.LogUtils;
@@ -66,7 +66,7 @@ public class PushMessageService {
         /**
          * 胎压-警告状态事件周期记录
          */
-        private final n_2<TireTimedState> states = new n_2<>();
+        private final SparseArrayCompat<TireTimedState> states = new SparseArrayCompat<>();
 
         /**
          * 重置所有轮胎的状态
@@ -74,7 +74,7 @@ public class PushMessageService {
         void resetAll() {
             // This clears flags and leak timestamps but keeps the entries.
             for (int i = 0, len = states.size(); i < len; i++) {
-                TireTimedState timedState = states.F(i);
+                TireTimedState timedState = states.valueAt(i);
                 timedState.stateSet.resetFlags();
                 timedState.lastPushTime = 0;
             }
@@ -91,7 +91,7 @@ public class PushMessageService {
             TireTimedState timedState = states.get(tirePressureBean.getLocTireValue());
             if (timedState == null) {
                 timedState = new TireTimedState();
-                states.u(tirePressureBean.getLocTireValue(), timedState);
+                states.put(tirePressureBean.getLocTireValue(), timedState);
             }
             return timedState;
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -95,7 +96,10 @@ public class MessagePushWindowView extends RelativeLayout {
     private WindowManager.LayoutParams getGlobalMessagePushLayoutParams() {
         if (layoutParams == null) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            // Android 8+ refuses system window types to apps: overlays take TYPE_APPLICATION_OVERLAY.
+            params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             params.format = PixelFormat.RGBA_8888;
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             //flags 依次为：嵌入装饰，屏幕内布局，不可聚焦，无模态，监听模态外触摸

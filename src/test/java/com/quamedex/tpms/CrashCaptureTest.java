@@ -1,0 +1,72 @@
+package com.quamedex.tpms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.quamedex.tpms.activity.CatchExceptionDialogActivity;
+import com.quamedex.tpms.utils.FileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashCaptureTest {
+    private Thread.UncaughtExceptionHandler previous;
+
+    @Before
+    public void keepHandler() {
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+
+    @Test
+    public void thirdCrashWithinTenSecondsWritesTheReportAndOpensTheDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CrashReporterKt.installHandlers(app);
+        // The guard's nested Looper.loop() never returns on Robolectric's main looper: its message
+        // (posted at the front) is taken back.
+        Message guard = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        guard.getTarget().removeCallbacks(guard.getCallback());
+        // Each of the two earlier crashes restarted the process: the record is what they left.
+        FileUtils.writeString(new File(app.getCacheDir(), "ExceptionRecord.txt").getPath(),
+                "time:" + SystemClock.elapsedRealtime() + ",count:2", false);
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("sensor frame broken");
+        });
+        crashing.start();
+        crashing.join();
+
+        String report = new String(Files.readAllBytes(new File(app.getFilesDir(), "errLog/error.txt").toPath()));
+        assertTrue(report, report.contains("IllegalStateException: sensor frame broken"));
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(CatchExceptionDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        CatchExceptionDialogActivity activity =
+                Robolectric.buildActivity(CatchExceptionDialogActivity.class, dialog).setup().get();
+        assertEquals("sensor frame broken", ((TextView) activity.findViewById(R.id.tv_exception)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_error_info)).getText().toString()
+                .contains("at com.quamedex.tpms.CrashCaptureTest"));
+    }
+}
