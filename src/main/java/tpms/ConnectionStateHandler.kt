@@ -5,17 +5,16 @@ import cn.mellator.libs.tpms.api.TPMSState
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.IOperate
 
-class ConnectionStateHandler(owner: TPMSClient) : (ConnectionState<IOperate>) -> Unit {
+class ConnectionStateHandler(owner: TPMSClient) : (ConnectionState<*>) -> Unit {
 
     private val owner: TPMSClient = owner
 
     /**
      * The when is exhaustive, so a new library state stops compilation here until it is mapped.
      */
-    override fun invoke(state: ConnectionState<IOperate>) {
-        LogUtils.debug(owner.TAG, "onConnectStateChanged::$state")
-        TPMSClient.applyConnectionState(
-            owner,
+    override fun invoke(state: ConnectionState<*>) {
+        LogUtils.debug(owner.tag, "onConnectStateChanged::$state")
+        owner.applyConnectionState(
             when (state) {
                 ConnectionState.Init -> TPMSState.ConnectionState.Init
                 is ConnectionState.Connecting -> TPMSState.ConnectionState.Connecting

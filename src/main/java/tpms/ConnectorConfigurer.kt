@@ -1,9 +1,10 @@
 package tpms
 
 import cn.mellator.ipc.aidl.connector.api.AidlServerConnector
+import com.quamedex.tpms.IOperate
 
 class ConnectorConfigurer(owner: TPMSClient, packageName: String) :
-    (AidlServerConnector.Builder) -> Unit {
+    (AidlServerConnector.ConnectorBuilder<IOperate, IOperate>) -> Unit {
 
     private val packageName: String = packageName
     private val owner: TPMSClient = owner
@@ -12,7 +13,7 @@ class ConnectorConfigurer(owner: TPMSClient, packageName: String) :
      * Sets all four hooks, giving each configured connector its own intent factory, package setter
      * and state handler.
      */
-    override fun invoke(builder: AidlServerConnector.Builder) {
+    override fun invoke(builder: AidlServerConnector.ConnectorBuilder<IOperate, IOperate>) {
         builder.binderTransformer = BinderMapper
         builder.serverAppSelector = ServiceIntentFactory()
         builder.connectedCallback = PackageNameSetter(packageName)

@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
-import retry.retryConnection
+import kotlinx.coroutines.delay
 
 class TPMSClient(
     context: Context,
@@ -56,7 +56,7 @@ class TPMSClient(
 ) : TpmsService, CoroutineScope {
 
     private val appContext = context
-    private val tag: String = "TPMSService-$clientId"
+    internal val tag: String = "TPMSService-$clientId"
 
     /**
      * Every launch in this class is a child of the given scope, so cancelling that scope runs the
@@ -143,8 +143,8 @@ class TPMSClient(
         .onStart {
             // Each new subscriber starts a connection if none is up.
             LogUtils.info(tag, "onTpmsData subscribed")
-            if (aidlClient.isConnected.not()) {
-                aidlClient.connect("onTpmsData subscribed")
+            if (aidlClient.isConnected().not()) {
+                aidlClient.connect("onTpmsData subscribed", false)
             }
         }
         .filterNotNull()
@@ -171,7 +171,7 @@ class TPMSClient(
                     if (aidlClient.connectionState !is ConnectionState.Disconnected &&
                         aidlClient.connectionState !is ConnectionState.Terminated
                     ) {
-                        aidlClient.connect("launch")
+                        aidlClient.connect("launch", false)
                     }
                 }
             }
@@ -215,9 +215,9 @@ class TPMSClient(
         override fun onVehicleTireInfo(first: VehicleInfo?, second: TirePressureBean?) {
             // Null readings and UNKNOWN locations are dropped before anything is stored.
             if (second == null) return
-            if (config.isEnabled) LogUtils.debug(tag, "onDataChange loc:$second")
+            if (config.enabled) LogUtils.debug(tag, "onDataChange loc:$second")
             if (second.locTire == SensorLocation.UNKNOWN) return
-            second.setVehicleInfo(first)
+            second.vehicleInfo = first
             val loc = second.locTire
             (tireStates[loc] ?: MutableStateFlow<TpmsData?>(null).also { tireStates[loc] = it }).value = second
             var abnormalStates: SparseArrayCompat<TpmsData>? = null
@@ -284,8 +284,7 @@ class TPMSClient(
 
     init {
         launch {
-            val receiver = registerReceiverForActions(
-                TpmsEventReceiver(),
+            val receiver = TpmsEventReceiver().registerReceiverForActions(
                 appContext,
                 "tpms.intent.action.NO_RECEIVE_DATA",
                 "tpms.intent.action.TPMS_SERVER_LAUNCH"
@@ -315,8 +314,8 @@ class TPMSClient(
                     if (subscriberCounts == null) subscriberCounts = BitFlags()
                     subscriberCounts!!.addFlags(flag)
                     val msg = "$tag2 subscribed"
-                    if (aidlClient.isConnected.not()) {
-                        aidlClient.connect(msg)
+                    if (aidlClient.isConnected().not()) {
+                        aidlClient.connect(msg, false)
                     }
                 } else {
                     LogUtils.info(tag, "onUnsubscribed :$tag2")
@@ -332,9 +331,9 @@ class TPMSClient(
         return flow
     }
 
-    private fun applyConnectionState(state: TPMSState, connectionState: ConnectionState) {
+    internal fun applyConnectionState(state: TPMSState, connectionState: ConnectionState<*>) {
         when (state) {
-            TPMSState.ConnectionState.ServiceDisconnected, TPMSState.ConnectionState.newDisconnected, TPMSState.DataState.NoData -> {
+            TPMSState.ConnectionState.ServiceDisconnected, TPMSState.ConnectionState.Disconnected, TPMSState.DataState.NoData -> {
                 // Flows are set to null before the map is cleared, so holders of an earlier flow
                 // see null. Later readings go into a newly created flow.
                 tireStates.values.forEach { flow -> flow.value = null }
@@ -345,7 +344,7 @@ class TPMSClient(
             }
             is TPMSState.DataState.Abnormal -> {
             }
-            TPMSState.ConnectionState.newConnected -> {
+            TPMSState.ConnectionState.Connected -> {
                 // A successful connection resets the retry budget.
                 connectRetries = 0
                 try {
@@ -408,10 +407,17 @@ class TPMSClient(
            if((connectionState is ConnectionState.ServiceDisconnected || connectionState is ConnectionState.ConnectFailed) && connectRetries < 3){
                retryJob?.cancel()
                retryJob = launch {
-                   retryConnection(this@TPMSClient)
+                   retryConnection()
                }
            }
         }
+    }
+
+    // Waits a little longer on each attempt, then reconnects; applyConnectionState allows three.
+    private suspend fun retryConnection() {
+        delay(1000L * (connectRetries + 1))
+        connectRetries++
+        aidlClient.connect("retry-$connectRetries", false)
     }
 
     @Throws(RemoteException::class)
@@ -420,7 +426,7 @@ class TPMSClient(
     }
 
     override fun requestData() {
-        if (aidlClient.isConnected)
+        if (aidlClient.isConnected())
             Intent("tpms.intent.action.EXTERNAL_REQUEST_DATA_SOURCE").sendBroadcast(appContext)
     }
 

@@ -23,9 +23,9 @@ class TpmsConnectorFactory private constructor() {
             configure: (Options.() -> Unit)? = null
         ): TpmsService = TPMSClient(
             context = context.applicationContext,
-            packageName = clientId,
+            clientId = clientId,
             scope = scope,
-            options = Options().apply { configure?.invoke(this) }
+            config = Options().apply { configure?.invoke(this) }
         )
 
     }

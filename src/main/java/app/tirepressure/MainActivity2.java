@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import tirepressure.R;
+import com.quamedex.tpms.R;
 
 /**
  * Shows the main layout; the activity holds no other state or logic.

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -24,9 +24,9 @@ import com.quamedex.tpms.R;
 import com.quamedex.tpms.TPMSApplication;
 import com.quamedex.tpms.data.ActivationManager;
 import com.quamedex.tpms.util.Logger;
-import com.quamedex.tpms.util.PrefsHelper;
-import com.quamedex.tpms.util.NetworkUtils;
-import com.quamedex.upgrade.download.BroadcastManager;
+import com.quamedex.bases.utils.NetworkUtil;
+import com.quamedex.bases.utils.SpUtils;
+import com.quamedex.tpms.utils.LocalBroadcastHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,6 +63,7 @@ public class DeviceActivationActivity extends Activity implements ActivationMana
         IntentFilter filter = new IntentFilter();
         String action = "tpms.intent.action.CHECK_TPMS_DEVICE_RESULT";
         filter.addAction(action);
+        LocalBroadcastHelper.getInstance().registerReceiver(checkReceiver, filter);
     }
 
     private void initViews() {
@@ -188,7 +189,7 @@ public class DeviceActivationActivity extends Activity implements ActivationMana
             public void onClick(View v) {
                 // The network is checked before leaving this view. Without a connection, no
                 // request is sent and the attempt is not counted.
-                if (NetworkUtils.isNetworkAvailable(TPMSApplication.getContext())) {
+                if (NetworkUtil.isNetworkAvailable(TPMSApplication.getContext())) {
                     Logger.log("网络可用");
                     DeviceActivationActivity.this.showWaitingView(
                             DeviceActivationActivity.this.getString(R.string.tpms_device_activation),
@@ -224,12 +225,12 @@ public class DeviceActivationActivity extends Activity implements ActivationMana
      */
     private static final int getTodayCount() {
         Context context = TPMSApplication.getContext();
-        return PrefsHelper.getInt(context, getTodayDate(), 0);
+        return SpUtils.getInt(context, getTodayDate(), 0);
     }
 
     private static final void incrementTodayCount() {
         Context context = TPMSApplication.getContext();
-        PrefsHelper.putInt(context, getTodayDate(), getTodayCount() + 1);
+        SpUtils.putInt(context, getTodayDate(), getTodayCount() + 1);
     }
 
     private static String getTodayDate() {
@@ -250,7 +251,7 @@ public class DeviceActivationActivity extends Activity implements ActivationMana
                 // The data-source broadcast is sent before MainActivity is started and this screen
                 // closes.
                 String action = "tpms.intent.action.INIT_DATA_SOURCE";
-                BroadcastManager.getInstance().sendBroadcast(new Intent(action));
+                LocalBroadcastHelper.getInstance().sendBroadcast(new Intent(action));
                 Intent intent = new Intent(TPMSApplication.getContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -258,7 +259,7 @@ public class DeviceActivationActivity extends Activity implements ActivationMana
             } else if (value == 524545) {
                 // 表示设备没有激活
                 Logger.log("表示设备没有激活");
-                if (NetworkUtils.isNetworkAvailable(TPMSApplication.getContext())) {
+                if (NetworkUtil.isNetworkAvailable(TPMSApplication.getContext())) {
                     Logger.log("网络可用");
                     // View changes are posted to the UI thread so that this callback can arrive on
                     // any thread.
@@ -346,13 +347,13 @@ public class DeviceActivationActivity extends Activity implements ActivationMana
     @Override
     protected void onDestroy() {
         String action = "tpms.intent.action.REMOVE_CHECK_TPMS_DEVICE";
-        BroadcastManager.getInstance().sendBroadcast(new Intent(action));
+        LocalBroadcastHelper.getInstance().sendBroadcast(new Intent(action));
         super.onDestroy();
         if (activationManager != null) {
             activationManager.release();
             activationManager = null;
         }
-        BroadcastManager.getInstance().unregisterReceiver(checkReceiver);
+        LocalBroadcastHelper.getInstance().unregisterReceiver(checkReceiver);
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -6,7 +6,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import android.os.IInterface
 import cn.mellator.ipc.aidl.connector.internal.AidlServerConnectorImpl
-import kotlin.jvm.internal.k1_2
+import kotlin.jvm.internal.Ref
 
 /**
  * 连接器接口。
@@ -28,7 +28,7 @@ interface AidlServerConnector<AIDL : IInterface, API : IInterface> : ServiceConn
          * 自定义如何将 [IBinder] 对象转换为对应的 AIDL 接口
          * @throws ClassCastException 转换失败时抛出
          */
-        var binderTransformer: ((IBinder) -> AIDL)? = null
+        var binderTransformer: ((IBinder) -> AIDL?)? = null
 
         /**
          * 自定义如何获取暴露给调用者的接口
@@ -49,7 +49,7 @@ interface AidlServerConnector<AIDL : IInterface, API : IInterface> : ServiceConn
         /**
          * 自定义启动绑定服务逻辑
          */
-        var bindFunction: ((Context, Intent, ServiceConnection, k1_2.a_2) -> Boolean)? = null
+        var bindFunction: ((Context, Intent, ServiceConnection, Ref.BooleanRef) -> Boolean)? = null
 
         /**
          * 服务状态监听回调
@@ -140,7 +140,7 @@ interface AidlServerConnector<AIDL : IInterface, API : IInterface> : ServiceConn
     /**
      * 解绑服务
      */
-    fun unregister(key: String)
+    fun removePendingAction(key: String)
 
     /**
      * 服务是否已经连接， 连接后可以进行调用
@@ -150,18 +150,18 @@ interface AidlServerConnector<AIDL : IInterface, API : IInterface> : ServiceConn
     /**
      * 返回 AIDL
      */
-    fun getServiceInterface(): AIDL?
+    val serviceInterface: AIDL?
 
     /**
      * 返回最终接口
      */
-    fun getApi(): API?
+    val api: API?
 
-    fun getConnectionState(): ConnectionState<*>
+    val connectionState: ConnectionState<*>
 
     /**
      * 获取连接句柄，安全操作保证
      */
-    fun getConnectionHandle(): Component?
+    val connectionHandle: ComponentProvider?
 
 }

@@ -2,9 +2,9 @@ package cn.mellator.ipc.aidl.connector.api;
 
 import android.content.ComponentName;
 
-import annotations.NotNull;
+import androidx.annotation.NonNull;
 
 public interface ComponentProvider {
-    @NotNull
+    @NonNull
     ComponentName getComponent();
 }

@@ -2,7 +2,7 @@ package cn.mellator.ipc.aidl.connector.api
 
 import android.content.ComponentName
 import android.content.Intent
-import cn.mellator.ipc.aidl.connector.internal.intentMatches
+import cn.mellator.ipc.aidl.connector.internal.isEqualTo
 
 /**
  * 连接状态抽象类，表示 Service 连接器在不同阶段的状态。
@@ -122,7 +122,7 @@ sealed class ConnectionState<T : Any?> private constructor(private val name: Str
                     name != other.name -> false
                     // Intent values (Connecting, Disconnected) are compared with intentMatches
                     // instead of equals.
-                    value is Intent && other.value is Intent -> value.intentMatches(other.value)
+                    value is Intent && other.value is Intent -> value.isEqualTo(other.value)
                     // Two Disconnected states with null intents are equal.
                     value != other.value -> false
                     else -> true

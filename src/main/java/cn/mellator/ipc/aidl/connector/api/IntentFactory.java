@@ -4,13 +4,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import annotations.NotNull;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public interface IntentFactory {
     /**
      * May return null, so callers must handle a missing Intent.
      */
-    @Nullable2
-    Intent createIntent(@NotNull Context context, @Nullable2 ComponentName componentName);
+    @Nullable
+    Intent createIntent(@NonNull Context context, @Nullable ComponentName componentName);
 }

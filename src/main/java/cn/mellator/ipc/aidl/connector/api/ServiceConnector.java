@@ -1,6 +1,6 @@
 package cn.mellator.ipc.aidl.connector.api;
 
-import annotations.NotNull;
+import androidx.annotation.NonNull;
 
 public interface ServiceConnector {
 
@@ -22,9 +22,9 @@ public interface ServiceConnector {
         }
     }
 
-    boolean connect(@NotNull String name, boolean force);
+    boolean connect(@NonNull String name, boolean force);
 
-    void bindService(@NotNull String name);
+    void bindService(@NonNull String name);
 
-    void unbindService2(@NotNull String name);
+    void unbindService2(@NonNull String name);
 }

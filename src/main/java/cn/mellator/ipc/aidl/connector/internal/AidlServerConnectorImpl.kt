@@ -31,7 +31,7 @@ internal class AidlServerConnectorImpl<
     private val context: Context,
     private val aidlClass: Class<AIDL>,
     apiClass: Class<API>,
-    private var builder: AidlServerConnector.Builder<AIDL, API>
+    private var builder: AidlServerConnector.ConnectorBuilder<AIDL, API>
 ) : AidlServerConnector<AIDL, API> {
     private val tag = "RemoteConnector::$tag"
 
@@ -57,7 +57,7 @@ internal class AidlServerConnectorImpl<
                 "state:${connectionState} No connect to server! callMethod:${method.name} $args"
             )
             if (connectionState != Terminated) {
-                connect("callDefApi")
+                connect("callDefApi", false)
             }
             // Default value matching the primitive return type
             when (method.returnType) {
@@ -88,7 +88,7 @@ internal class AidlServerConnectorImpl<
         get() = currentServer
 
     private fun cancelConnectTimeout() {
-        MainThreadExecutor.removeCallbacks(timeoutTask)
+        MainThreadExecutor.remove(timeoutTask)
     }
 
     private fun clearPending(unbind: Boolean) {
@@ -127,7 +127,7 @@ internal class AidlServerConnectorImpl<
 
     private inner class Connection(private val target: Intent)
         : ServiceConnection {
-        private val tag = "Connection-${identityHash(this)}"
+        private val tag = "Connection-${this.identityHash()}"
 
         override fun onServiceConnected(
             name: ComponentName,
@@ -135,7 +135,7 @@ internal class AidlServerConnectorImpl<
         ) {
             LogUtils.debug(
                 tag, """
-                |onServiceConnected ${identityHash(this@Connection)}
+                |onServiceConnected ${this@Connection.identityHash()}
                     |connected:$name 
                     |connecting:$targetIntent
                     |target:$target
@@ -233,12 +233,12 @@ internal class AidlServerConnectorImpl<
 
         private fun IBinder?.toAidl(): AIDL? = when (this) {
             null -> null
-            else -> builder.aidlInterfaceTransformer?.invoke(this) ?: reflectAsInterface(this)
+            else -> builder.binderTransformer?.invoke(this) ?: reflectAsInterface(this)
         }
 
         private fun reflectAsInterface(binder: IBinder): AIDL? {
             val msg =
-                "Please use [AidlServerConnector.Builder.aidlInterfaceTransformer] first!!!".takeIf { builder.aidlInterfaceTransformer == null }
+                "Please use [AidlServerConnector.Builder.aidlInterfaceTransformer] first!!!".takeIf { builder.binderTransformer == null }
                     ?: ""
             LogUtils.warn(tag, "try AsInterface by reflecting!!! $msg")
             try {
@@ -267,12 +267,14 @@ internal class AidlServerConnectorImpl<
     }
 
     class BoundServer<AIDL : IInterface, API : IInterface> constructor(
-        override val component: ComponentName,
+        private val name: ComponentName,
         val aidl: AIDL,
         val api: API,
         val deathRecipient: IBinder.DeathRecipient,
         val connection: ServiceConnection
     ) : ComponentProvider {
+        override fun getComponent(): ComponentName = name
+
         override fun toString(): String {
             return "$component"
         }
@@ -297,7 +299,7 @@ internal class AidlServerConnectorImpl<
         // Current and pending bindings are torn down before a new bind, so at most one attempt is
         // live.
         if (currentServer != null) {
-            disconnect("cancel last")
+            bindService("cancel last")
         }
         clearPending(true)
 
@@ -373,7 +375,7 @@ internal class AidlServerConnectorImpl<
         }
     }
 
-    override fun disconnect(reason: String) {
+    override fun bindService(reason: String) {
         if (connectionState != Terminated) {
             disconnectCurrent(reason, true)
         } else {
@@ -431,13 +433,13 @@ internal class AidlServerConnectorImpl<
         callWithDefault(key, Unit, block)
     }
 
-    override fun terminate(reason: String) {
+    override fun unbindService2(reason: String) {
         if (connectionState != Terminated) {
             setState(Terminated)
             disconnectCurrent("terminate::$reason", false)
             // A fresh Builder drops every callback, transformer and listener, so nothing from this
             // connector runs after termination.
-            builder = AidlServerConnector.Builder()
+            builder = AidlServerConnector.ConnectorBuilder()
             pendingActions.clear()
         } else {
             LogUtils.warn(tag, "$reason terminate canceled!!! Already terminated.")
@@ -455,7 +457,7 @@ internal class AidlServerConnectorImpl<
         return if (isConnected()) {
             block(api)
         } else {
-            connect("pending-$key")
+            connect("pending-$key", false)
             defaultValue
         }
     }

@@ -9,7 +9,7 @@ fun ComponentName.toIntent(): Intent {
     return Intent().setComponent(this)
 }
 
-fun Intent.clone(): Intent {
+fun Intent.copy(): Intent {
     return this.clone() as Intent
 }
 
@@ -17,7 +17,7 @@ fun Intent.clone(): Intent {
  * A null other never matches; otherwise action, data, type, categories, component and every extra
  * must all be equal.
  */
-fun Intent.matches(other: Intent?): Boolean {
+fun Intent.isEqualTo(other: Intent?): Boolean {
     if (other == null) return false
     if (this === other) return true
 
