@@ -177,6 +177,7 @@ public class StandInServer {
         properties.setProperty("bind_url", baseUrl() + API + "/tire/sn/bind");
         properties.setProperty("query_device_bind", baseUrl() + API + "/tire/sn/stt");
         properties.setProperty("report_bluetooth_device", baseUrl() + API + "/tire/sn/reportTire");
+        properties.setProperty("log_upload", baseUrl() + "/log/upload");
         properties.setProperty("adv", baseUrl() + AdUpgradeStandIn.AD_LIST);
         properties.setProperty("adv_statistics", baseUrl() + AdUpgradeStandIn.AD_STATISTICS);
         properties.setProperty("upgrade_info", baseUrl() + AdUpgradeStandIn.UPGRADE_INFO);
