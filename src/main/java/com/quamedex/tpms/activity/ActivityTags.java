@@ -1,6 +1,6 @@
 package com.quamedex.tpms.activity;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds the "MainActivity" tag string. It is private, so only this class can read it.

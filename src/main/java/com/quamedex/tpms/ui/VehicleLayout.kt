@@ -49,7 +49,7 @@ import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.R
 import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.data.TpmsSettings
-import cn.mellator.app.basic.util.collections.SparseArrayIterable
+import com.quamedex.tpms.utils.IterableSparseArray
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -321,7 +321,7 @@ class VehicleLayout @JvmOverloads constructor(
     }
 
     private suspend fun <V : DataLayout> collectData(
-        tireViews: SparseArrayIterable<TireBinding<V>>,
+        tireViews: IterableSparseArray<TireBinding<V>>,
         state: DataStateListener<V>
     ) {
         // The three collectors run side by side and end only when this scope is cancelled.
@@ -435,7 +435,7 @@ class VehicleLayout @JvmOverloads constructor(
                     "inflater.factory=" + factory + " factory2=" + factory2
                 )
 
-                val tireViews = SparseArrayIterable<TireBinding<V>>()
+                val tireViews = IterableSparseArray<TireBinding<V>>()
                 // The hook sees each view of the tire layout as it is inflated. For a tire image,
                 // it builds the matching data layout and adds it. The factories read just above
                 // are restored once inflation ends.

@@ -1,6 +1,6 @@
 package com.quamedex.tpms.ui.view;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class TireMatchConstants {
     @NotNull
