@@ -22,16 +22,17 @@ import com.quamedex.bases.utils.NetworkUtil
 import com.quamedex.tpms.R
 import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.network.ApiEndpoints
+import com.quamedex.tpms.network.ApiEndpoints.url
 import com.quamedex.tpms.network.ApiServiceFetcher
 import com.quamedex.tpms.network.RetrofitManager
 import com.quamedex.tpms.network.TPMSApiService
 import com.quamedex.tpms.network.body.BindDeviceReqBody
 import com.quamedex.tpms.pandora.doUploadLog
 import com.quamedex.tpms.utils.TpmsHelper
-import com.quamedex.tpms.utils.clearBackgroundRecursive
+import com.quamedex.tpms.utils.ViewUtils
 import app.ui.binding.BindDeviceDialogBinding
 import toast.ToastUtils
-import account.AccountConfig
+import cn.mellator.user.AccountManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
@@ -204,7 +205,7 @@ private suspend fun ComponentActivity.awaitBindDevice(tag: String): Boolean =
                 dialog.dismiss()
             }
             dialog.setContentView(binding.root)
-            (binding.root.parent as? ViewGroup).clearBackgroundRecursive()
+            (binding.root.parent as? ViewGroup)?.let { ViewUtils.clearBackgroundRecursive(it) }
         }
         dialog.setOnDismissListener {
             // The dialog reports the repository's bound state at dismiss time, not the result of
@@ -220,15 +221,15 @@ private suspend fun ComponentActivity.awaitBindDevice(tag: String): Boolean =
 
 private suspend fun bindDevice(sn: String) =
     RetrofitManager.createService(TPMSApiService::class.java).bindDevice(
-        ApiEndpoints.buildUrl(ApiEndpoints.bindUrl),
-        BindDeviceReqBody(sn, AccountConfig.token)
+        ApiEndpoints.bindUrl.url(),
+        BindDeviceReqBody(sn, AccountManager.getInstance().token?.token)
     )
 
 private suspend fun ComponentActivity.showBindSuccess(): Unit = suspendCancellableCoroutine { continuation ->
     val dialog = Dialog(this, R.style.Dialog_TranslucentDialog)
     dialog.setContentView(R.layout.device_bind_sn_successful)
     dialog.setOnShowListener {
-        dialog.window?.findContentFrame().clearBackgroundRecursive()
+        dialog.window?.findContentFrame()?.let { ViewUtils.clearBackgroundRecursive(it) }
     }
     dialog.setOnDismissListener {
         continuation.resume(Unit)
@@ -288,7 +289,7 @@ suspend fun ComponentActivity.showBoundUI(tag: String): Boolean {
 
 fun SettingActivity.checkBound(tag: String): Boolean {
     // Only the Bluetooth source needs binding; every other source counts as bound.
-    return if (TpmsHelper.currentSourceType == DataSource.Bluetooth.instance) {
+    return if (TpmsHelper.currentSourceType() == DataSource.Bluetooth) {
         //checkBoundUi
         if (!DataRepo.isDeviceBound()) {
             lifecycleScope.launch {
@@ -307,7 +308,7 @@ fun SettingActivity.observeVehicleType() {
     // 监听车型状态变化
     lifecycleScope.launch {
         // collectLatest cancels an unfinished updateVehicleType when a newer vehicle type arrives.
-        DataRepo.vehicleTypeFlow.collectLatest {
+        DataRepo.getVehicleTypeState().collectLatest {
             updateVehicleType()
         }
     }

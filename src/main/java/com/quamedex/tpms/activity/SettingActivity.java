@@ -20,13 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import account.AccountConfig;
 import app.ui.binding.ActivitySettingBinding;
 import cn.mellator.libs.tpms.api.DataSource;
 import cn.mellator.libs.tpms.api.VehicleType;
@@ -44,6 +44,7 @@ import com.quamedex.tpms.data.DataRepo;
 import com.quamedex.tpms.data.TpmsSettings;
 import com.quamedex.tpms.ext.ActivityKt;
 import com.quamedex.tpms.ui.SwitchView;
+import com.quamedex.tpms.ui.view.FeedbackView;
 import com.quamedex.tpms.ui.view.MultiSlider;
 import com.quamedex.tpms.ui.view.PointTextView;
 import com.quamedex.tpms.utils.EventFormatter;
@@ -52,10 +53,10 @@ import com.quamedex.tpms.utils.TpmsHelper;
 import com.quamedex.tpms.utils.TpmsHelperKt;
 import com.quamedex.tpms.utils.UpgradeHelper;
 import com.quamedex.tpms.utils.ViewUtils;
-import contract.ResultContract;
-import function.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import locale.LocaleUtils;
-import permission.OverlayPermissionChecker;
+import v1.AccountConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,10 +192,10 @@ public class SettingActivity extends BaseAdaptedActivity implements View.OnClick
         }
     }
 
-    private void requestOverlayPermission(ResultCallback<Boolean, Void> resultCallback) {
+    private void requestOverlayPermission(Function1<Boolean, Unit> resultCallback) {
         ActivityKt.startContractForResult(
                 this,
-                new ResultContract<Void, Boolean>() {
+                new ActivityResultContract<Void, Boolean>() {
                     @Override
                     @NonNull
                     @RequiresApi(api = 23)
@@ -208,12 +209,12 @@ public class SettingActivity extends BaseAdaptedActivity implements View.OnClick
 
                     @Override
                     @Nullable
-                    public ResultContract.SynchronousResult<Boolean> getSynchronousResult(@NonNull Context context, Void input) {
+                    public ActivityResultContract.SynchronousResult<Boolean> getSynchronousResult(@NonNull Context context, Void input) {
                         // If overlay permission is already granted, the result is delivered at
                         // once as true and no settings screen is opened. Returning null makes the
                         // intent launch.
-                        if (OverlayPermissionChecker.canDrawOverlays(SettingActivity.this))
-                            return new ResultContract.SynchronousResult<>(true);
+                        if (Settings.canDrawOverlays(SettingActivity.this))
+                            return new ActivityResultContract.SynchronousResult<>(true);
 
                         return null;
                     }
@@ -552,11 +553,11 @@ public class SettingActivity extends BaseAdaptedActivity implements View.OnClick
      * This inflates the binding without attaching it to the content view and adds the setting rows
      * into it before returning.
      */
-    @annotations.Nullable
+    @Nullable
     @Override
     protected View getContentView() {
-        ConstraintLayout root = ActivitySettingBinding.inflateWithParent(getLayoutInflater(), (ViewGroup) findViewById(android.R.id.content), false)
-                .getRootView();
+        ConstraintLayout root = ActivitySettingBinding.inflate(getLayoutInflater(), (ViewGroup) findViewById(android.R.id.content), false)
+                .getRoot();
         addSettingItems(root);
         return root;
     }

@@ -112,7 +112,7 @@ public class TpmsHelper {
 
   public static int tireCount() {
     // Sources without tire-count support always report 4, whatever is stored.
-    if (!currentSourceType().supportsTireCount()) return fallbackTireCount;
+    if (!currentSourceType().supportsTireNumberSetting()) return fallbackTireCount;
     return SpUtils.getInt(TPMSApplication.getAppContext(), tiresNumberKey, fallbackTireCount);
   }
 

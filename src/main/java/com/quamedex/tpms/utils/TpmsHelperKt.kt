@@ -117,14 +117,14 @@ fun showDataSourceSelector(activity: ComponentActivity) {
             if (targetSource != null && targetSource != TpmsHelper.currentSourceType()) {
                 activity.lifecycleScope.launch {
                     val supportedVehicles =
-                        DataRepo.getSupportedVehicleTypes(targetSource)
+                        with(DataRepo) { targetSource.getSupportedVehicleTypes() }
 
                     // Pick the only supported vehicle type, or let the user choose once
                     var shown = false
                     // A single supported type is applied directly. Otherwise the picker is shown
                     // once, and if the type is still unsupported after it closes, the switch is
                     // abandoned.
-                    while (DataRepo.currentVehicleType !in supportedVehicles) {
+                    while (DataRepo.getCurrentVehicleType() !in supportedVehicles) {
                         if (supportedVehicles.size == 1) {
                             val target = supportedVehicles.first()
                             DataRepo.setVehicleType(target)

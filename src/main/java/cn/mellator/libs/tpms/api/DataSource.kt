@@ -6,10 +6,10 @@ package cn.mellator.libs.tpms.api
 sealed class DataSource(
     val typeName: String,
     val typeId: Int,
-    val capabilityC: Boolean,
-    val capabilityD: Boolean,
-    val capabilityE: Boolean,
-    val capabilityF: Boolean,
+    @get:JvmName("supportsTireExchange") val supportsTireExchange: Boolean,
+    @get:JvmName("supportsTireMatch") val supportsTireMatch: Boolean,
+    @get:JvmName("supportsBatteryVoltage") val supportsBatteryVoltage: Boolean,
+    @get:JvmName("supportsTireNumberSetting") val supportsTireNumberSetting: Boolean,
 ) {
 
     /**
