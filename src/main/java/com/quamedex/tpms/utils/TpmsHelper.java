@@ -167,11 +167,11 @@ public class TpmsHelper {
   }
 
   private static String readSystemTwVersion() {
-    return SystemProperties.getProperty("ro.systemtw.version");
+    return SystemProperties.get("ro.systemtw.version");
   }
 
   private static String readTwVersion() {
-    return SystemProperties.getProperty("ro.tw.version");
+    return SystemProperties.get("ro.tw.version");
   }
 
   public static double temperatureThreshold(UserSettings setting) {
