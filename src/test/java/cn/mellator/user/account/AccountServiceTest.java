@@ -1,7 +1,6 @@
 package cn.mellator.user.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.account.ApiConfig;
-import app.account.CarUrls;
 import app.account.UserUrls;
 import cn.mellator.user.AccountManager2;
-import cn.mellator.user.AccountManagerResponse;
 import cn.mellator.user.bean.Token;
 import cn.mellator.user.bean.UserBean;
 import cn.mellator.user.net.TokenAuthenticator;
 import cn.mellator.user.request.RequestExecutor;
 import cn.mellator.user.response.LoginQrCodeResponse;
 import cn.mellator.user.response.LoginResponse;
-import cn.mellator.user.response.LogoutResponse;
-import cn.mellator.user.response.VerificationCodeResponse;
 import cn.mellator.user.util.RegionUtils;
 
 import org.junit.After;
@@ -59,16 +54,13 @@ public class AccountServiceTest {
         if (server != null) server.stop();
     }
 
-    /** The region's service bound as AccountManager.initFull sets things up (urls, 401 authenticator). */
-    private AccountManager2 bind(boolean overseas) throws Exception {
+    /** The mainland service bound as AccountManager.initFull sets things up (urls, 401 authenticator). */
+    private AccountManager2 bind() throws Exception {
         server = new StandInServer(0, folder.newFolder()).start();
-        String domain = server.baseUrl() + StandInServer.API;
-        RegionUtils.setOverseas(overseas);
-        ApiConfig.setUrls(overseas ? new CarUrls(domain) : new UserUrls(domain));
-        int region = overseas ? 1 : 0;
-        RequestExecutor.getInstance().setAuthenticator(new TokenAuthenticator(UserManager.getInstance(RuntimeEnvironment.getApplication(), region), region));
-        Class<? extends Service> type = overseas ? OsAccountService.class : AccountService.class;
-        Service service = Robolectric.buildService(type).create().get();
+        RegionUtils.setOverseas(false);
+        ApiConfig.setUrls(new UserUrls(server.baseUrl() + StandInServer.API));
+        RequestExecutor.getInstance().setAuthenticator(new TokenAuthenticator(UserManager.getInstance(RuntimeEnvironment.getApplication(), 0), 0));
+        Service service = Robolectric.buildService(AccountService.class).create().get();
         return AccountManager2.Stub.asInterface(service.onBind(new Intent()));
     }
 
@@ -116,29 +108,8 @@ public class AccountServiceTest {
     }
 
     @Test
-    public void mainlandQrLoginGivesTokenAndUser() throws Exception {
-        AccountManager2 manager = bind(false);
-        AtomicReference<Token> announced = new AtomicReference<>();
-        manager.addResponse(new AccountManagerResponse.Stub() {
-            @Override public void onError(String code, String msg) { }
-            @Override public void onTokenReceived(Token t) { }
-            @Override public void onComplete() { }
-            @Override public void onUserReceived(UserBean u) { }
-            @Override public void onInfo(String info) { }
-            @Override public void onTokenAvailable(Token t) { announced.set(t); }
-        });
-        Token token = qrLogin(manager, "Ann");
-        assertEquals(token.getToken(), manager.getToken().getToken());
-        assertEquals(token.getToken(), announced.get().getToken());
-        Login info = new Login();
-        manager.login("appKey", RuntimeEnvironment.getApplication().getPackageName(), info);
-        await(() -> info.user.get() != null);
-        assertEquals("Ann", info.user.get().getUserName());
-    }
-
-    @Test
     public void anotherAppBindingTheServiceGetsTheToken() throws Exception {
-        Token token = qrLogin(bind(false), "Ann");
+        Token token = qrLogin(bind(), "Ann");
         Service other = Robolectric.buildService(AccountService.class).create().get();
         AccountManager2 otherApp = AccountManager2.Stub.asInterface(other.onBind(new Intent("cn.mellator.account.service")));
         assertEquals(token.getToken(), otherApp.getToken().getToken());
@@ -146,7 +117,7 @@ public class AccountServiceTest {
 
     @Test
     public void expiredTokenIsRefreshedAndTheRequestResent() throws Exception {
-        AccountManager2 manager = bind(false);
+        AccountManager2 manager = bind();
         Token old = qrLogin(manager, "Ann");
         server.account.expireTokens();
         Login info = new Login();
@@ -154,37 +125,5 @@ public class AccountServiceTest {
         await(() -> info.user.get() != null || info.failure.get() != null);
         assertEquals("Ann", info.user.get().getUserName());
         assertNotEquals(old.getToken(), manager.getToken().getToken());
-    }
-
-    @Test
-    public void logoutEndsTheSession() throws Exception {
-        AccountManager2 manager = bind(false);
-        qrLogin(manager, "Ann");
-        AtomicReference<Boolean> done = new AtomicReference<>();
-        manager.registerAccountCallback(new LogoutResponse.Stub() {
-            @Override public void onLogoutSuccess() { done.set(true); }
-            @Override public void onLogoutFailure(String reason) { done.set(false); }
-        });
-        await(() -> done.get() != null);
-        assertTrue(done.get());
-        assertTrue(manager.getToken() == null || manager.getToken().getToken().isEmpty());
-    }
-
-    @Test
-    public void overseasEmailCodeLogin() throws Exception {
-        AccountManager2 manager = bind(true);
-        server.account.addUser("Bob", "bob@mail.example");
-        AtomicReference<String> sent = new AtomicReference<>();
-        manager.requestVerify("bob@mail.example", new VerificationCodeResponse.Stub() {
-            @Override public void onCodeSent() { sent.set("sent"); }
-            @Override public void onCodeError(String message) { sent.set(message); }
-        });
-        await(() -> sent.get() != null);
-        assertEquals("sent", sent.get());
-        Login login = new Login();
-        manager.registerAccount("bob@mail.example", server.account.sentCode("bob@mail.example"), "appKey",
-                RuntimeEnvironment.getApplication().getPackageName(), login);
-        await(() -> login.token.get() != null || login.failure.get() != null);
-        assertFalse(login.token.get().getToken().isEmpty());
     }
 }

@@ -1,0 +1,159 @@
+package com.quamedex.tpms.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import cn.mellator.user.AccountManager;
+import cn.mellator.user.account.AccountService;
+import cn.mellator.user.account.AuthConfig;
+import cn.mellator.user.account.OsAccountService;
+import cn.mellator.user.account.UserManager;
+import cn.mellator.user.account.client.ServiceInitBroadcaster;
+import cn.mellator.user.util.RegionUtils;
+import cn.mellator.user.view.LoginActivity;
+import cn.mellator.user.view.LogoutActivity;
+
+import com.quamedex.tpms.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import kotlinx.coroutines.Deferred;
+import server.StandInServer;
+
+/** Sign-in as a person does it from the app, against the sign-in part of the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInServer server;
+    private Application app;
+
+    /** The account SDK's settings point it at the stand-in. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new StandInServer(0, folder.newFolder()).start();
+        server.account.writeUserSettings(new File(Environment.getExternalStorageDirectory(), "QuameDex/user.properties"));
+    }
+
+    /** A device of this region: binding the account service reaches this app's own. */
+    private void region(boolean overseas) {
+        RegionUtils.setOverseas(overseas);
+        Class<? extends Service> type = overseas ? OsAccountService.class : AccountService.class;
+        Service service = Robolectric.buildService(type).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent()));
+    }
+
+    /** The SDK keeps one manager and one broadcaster per process; each test starts from new ones. */
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        UserManager.instances.clear();
+        ServiceInitBroadcaster.instance = null;
+        Field instance = AccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A Chinese head unit is a mainland device. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void mainlandQrLoginAndLogoutFromTheAccountButton() throws Exception {
+        region(false);
+        Deferred<Boolean> ready = AccountRepository.INSTANCE.login(app);
+        await(ready::isCompleted);
+        assertTrue(AccountRepository.INSTANCE.getState().getValue().getReady());
+
+        AccountRepository.INSTANCE.logout("scan to sign in");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        await(() -> server.account.lastTicket() != null);
+        String scan = server.baseUrl() + StandInServer.API + "/account/app/scan?code=" + server.account.lastTicket() + "&user=Ann";
+        try (InputStream in = new URL(scan).openStream()) {
+            in.readAllBytes();
+        }
+
+        await(() -> AccountRepository.INSTANCE.getState().getValue().getFaceUrl() != null);
+        AccountRepository.State state = AccountRepository.INSTANCE.getState().getValue();
+        assertTrue(state.isLoggedIn());
+        assertEquals(server.baseUrl() + "/avatar/Ann.png", state.getFaceUrl());
+
+        AccountRepository.INSTANCE.logout("scan to sign in");
+        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        logout.findViewById(R.id.btn_logout).performClick();
+        await(() -> !AccountRepository.INSTANCE.getState().getValue().isLoggedIn());
+        assertNull(AccountManager.getInstance().getUserIdFromToken());
+    }
+
+    @Test
+    public void emailCodeLoginRefusesAnEmptyEmail() {
+        region(true);
+        String domain = server.baseUrl() + StandInServer.API;
+        boolean[] ready = new boolean[1];
+        AccountManager.getInstance().initWithCallback(app, "appKey",
+                new AuthConfig.AuthConfigBuilder().setType(1).setAppKey(domain).setAppSecret(domain).build(),
+                new AccountManager.AccountCallback() {
+                    @Override public void onSuccess() { ready[0] = true; }
+                    @Override public void onFailure(String errCode, String errMsg) { }
+                });
+        await(() -> ready[0]);
+        server.account.addUser("Bob", "bob@mail.example");
+        AccountManager.getInstance().loginEmail();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_agree_privacy)).setChecked(true);
+
+        login.findViewById(R.id.btn_send_code).performClick();
+        assertEquals(app.getString(R.string.email_hint), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.et_account)).setText("bob@mail.example");
+        login.findViewById(R.id.btn_send_code).performClick();
+        await(() -> server.account.sentCode("bob@mail.example") != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.account.sentCode("bob@mail.example"));
+        login.findViewById(R.id.btn_code_login).performClick();
+        await(() -> AccountManager.getInstance().isLoggedIn());
+        assertNotNull(AccountManager.getInstance().getToken());
+    }
+}
