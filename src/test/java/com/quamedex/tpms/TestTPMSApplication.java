@@ -1,7 +1,12 @@
 package com.quamedex.tpms;
 
+import cn.mellator.user.AccountManager;
+import cn.mellator.user.account.UserManager;
+import cn.mellator.user.account.client.ServiceInitBroadcaster;
+
 import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.upgrade.impl.universal.OneTimeCheckFilter;
+import com.quamedex.tpms.account.AccountRepository;
 
 import org.joor.Reflect;
 
@@ -17,6 +22,11 @@ public class TestTPMSApplication extends TPMSApplication {
         Reflect.onClass(OneTimeCheckFilter.class).set("skipped", false);
         Reflect.onClass(com.quamedex.bases.ad.AdManager.class).set("application", null);
         Reflect.onClass(com.quamedex.tpms.utils.AdManager.class).set("instance", null);
+        // The account SDK's manager stays (AccountRepository holds it) but starts uninitialised.
+        Reflect.on(AccountManager.getInstance()).set("initialized", false).set("accountClient", null);
+        Reflect.onClass(ServiceInitBroadcaster.class).set("instance", null);
+        UserManager.instances.clear();
+        Reflect.on(AccountRepository.INSTANCE).set("pendingLogin", null).field("mutableState").call("setValue", new AccountRepository.State(false, false, null));
         super.onCreate();
     }
 }

@@ -19,8 +19,6 @@ import cn.mellator.user.AccountManager;
 import cn.mellator.user.account.AccountService;
 import cn.mellator.user.account.AuthConfig;
 import cn.mellator.user.account.OsAccountService;
-import cn.mellator.user.account.UserManager;
-import cn.mellator.user.account.client.ServiceInitBroadcaster;
 import cn.mellator.user.util.RegionUtils;
 import cn.mellator.user.view.LoginActivity;
 import cn.mellator.user.view.LogoutActivity;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -74,15 +71,9 @@ public class SignInTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent()));
     }
 
-    /** The SDK keeps one manager and one broadcaster per process; each test starts from new ones. */
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
-        UserManager.instances.clear();
-        ServiceInitBroadcaster.instance = null;
-        Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static void await(BooleanSupplier done) {
