@@ -105,7 +105,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
                     // Wheel indices repeat across vehicle types, so both the index and the current
                     // type must match. If several entries match, the last one wins.
                     for (WheelPosition value : VehicleTireLocSealedEnum.INSTANCE.getValues()) {
-                        if (value.wheelIndex == location && value.getVehicleType() == vehicleType) {
+                        if (value.getWheelIndex() == location && value.getVehicleType() == vehicleType) {
                             tireLoc = value;
                         }
                     }
@@ -252,7 +252,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
 
     @Override
     protected View getContentView() {
-        return TireMatchBinding.inflateWithParent(getLayoutInflater(), ActivityKt.getContentFrame(this), false).getRootView();
+        return TireMatchBinding.inflate(getLayoutInflater(), ActivityKt.getContentFrame(this), false).getRoot();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
     }
 
     @Override
-    public void onTireSelected(@NonNull VehicleViewHolder viewHolder) {
+    public void resetDataLayout(@NonNull VehicleViewHolder viewHolder) {
         //不处理
     }
 
@@ -278,7 +278,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void updateTireView(@NonNull ImageView tireView, @NonNull VehicleViewHolder dataViewHolder, @NonNull WheelPosition tireLo, @NonNull TpmsData tpmsData) {
+    public void onDataBound(@NonNull ImageView tireView, @NonNull VehicleViewHolder dataViewHolder, @NonNull WheelPosition tireLo, @NonNull TpmsData tpmsData) {
         // No sensor bound to this wheel: show the placeholder instead of a pressure.
         if (tpmsData.isNullDevice()) {
             bindTireText(dataViewHolder.binding);
@@ -292,12 +292,12 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
     }
 
     @Override
-    public void onTireUnitChanged(@NonNull VehicleViewHolder viewHolder, int unit) {
+    public void onValueChanged(@NonNull VehicleViewHolder viewHolder, int unit) {
         //不处理
     }
 
     @Override
-    public void onTireUnitSet(@NonNull VehicleViewHolder viewHolder, int unit) {
+    public void onStatusChanged(@NonNull VehicleViewHolder viewHolder, int unit) {
         //不处理
     }
 
@@ -321,11 +321,11 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
         // Binding is asynchronous. tpmsService stays null until onServiceConnected, which may come
         // after the layout is built.
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        TireMatchBinding binding = TireMatchBinding.inflateWithParent(getLayoutInflater(), ActivityKt.getContentFrame(this), false);
-        setContentView(binding.getRootView());
+        TireMatchBinding binding = TireMatchBinding.inflate(getLayoutInflater(), ActivityKt.getContentFrame(this), false);
+        setContentView(binding.getRoot());
         getWindow().setBackgroundDrawableResource(R.drawable.main_bg);
         binding.flBack.setOnClickListener(this);
-        binding.matchVehicleLayout.setup(this, getLayoutInflater(), this);
+        binding.matchVehicleLayout.init(this, getLayoutInflater(), this);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
             entry.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startMatch(entry.getTireLoc().wheelIndex);
+                    startMatch(entry.getTireLoc().getWheelIndex());
                 }
             });
             TireSimpleDataItemBinding itemView = entry.getDataLayout().binding;

@@ -45,7 +45,7 @@ class TireMatchDialog(context: Context) : BasicDialog(context, R.style.DialogSty
                 }.apply {
                     // Runs whether the countdown finishes or is cancelled by dismiss.
                     invokeOnCompletion {
-                        requestTag?.let { AdManager.getInstance().adManager.cancel(it) }
+                        requestTag?.let { AdManager.getInstance().cancel(it) }
                     }
                 }
             }
