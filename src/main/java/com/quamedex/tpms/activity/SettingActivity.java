@@ -183,10 +183,12 @@ public class SettingActivity extends BaseAdaptedActivity implements View.OnClick
     private void switchUnit(int unit, int which) {
         if (unit == UNIT_AIR_PRESSURE) {
             config.switchPressureUnit(which == WHICH_NEXT);
+            TpmsSettings.INSTANCE.getPressureUnit().setValue(config.getPressureUnit());
             pressureUnitText.setText(config.getPressureUnitLabel());
             updatePressureThresholdText();
         } else if (unit == UNIT_TEMPERATURE) {
             config.switchTemperatureUnit(which == WHICH_NEXT);
+            TpmsSettings.INSTANCE.getTemperatureUnit().setValue(config.getTemperatureUnit());
             temperatureUnitText.setText(config.getTemperatureUnitLabel());
             updateTemperatureThresholdText();
         }
