@@ -170,7 +170,8 @@ public class StandInServer {
 
     /**
      * Writes the settings file the app reads (keys of network/AppHostBasicApi and the host keys of
-     * network/api/ApiEndpoints), pointing every one of them at this server.
+     * network/api/ApiEndpoints), pointing every one of them at this server, and the launch
+     * statistics' time servers (stats/TpmsLaunchStats) at the loopback TimeStandIn.
      */
     public void writeApiSettings(File file) throws IOException {
         Properties properties = new Properties();
@@ -183,6 +184,8 @@ public class StandInServer {
         properties.setProperty("upgrade_result", baseUrl() + AdUpgradeStandIn.UPGRADE_RESULT);
         properties.setProperty("OVERSEAS_DEBUG_SERVER_HOST", baseUrl());
         properties.setProperty("DOMESTIC_DEBUG_SERVER_HOST", baseUrl());
+        properties.setProperty("stats_ntp_servers", TimeStandIn.HOST);
+        properties.setProperty("stats_https_time_urls", "");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             properties.store(out, "stand-in server");
@@ -306,6 +309,12 @@ public class StandInServer {
         if (user != null) {
             server.account.writeUserSettings(user);
             System.out.println("sign-in settings written to " + user);
+        }
+        try {
+            new TimeStandIn(0).start();
+            System.out.println("time stand-in on " + TimeStandIn.HOST + ":123");
+        } catch (IOException e) {
+            System.out.println("no time stand-in (port 123 not free): the app takes its own clock");
         }
         System.out.println("stand-in server on " + server.baseUrl());
     }

@@ -9,6 +9,7 @@ import com.quamedex.bases.upgrade.UpgradeManager
 import com.quamedex.bases.net.request.RequestDispatcher
 import com.quamedex.bases.system.topway.TwConfig
 import com.quamedex.tpms.network.okhttp.OkHttpRequestExecutor
+import com.quamedex.tpms.stats.TpmsLaunchStats
 import okhttp3.OkHttpClient
 
 /**
@@ -29,6 +30,7 @@ open class TPMSApplication : Application() {
         ComponentHolder.getBuilder(this).setSystemProvider(TwConfig(false, true))
         UpgradeManager.getInstance().initialize(this)
         AdManager.init(this)
+        TpmsLaunchStats.start(this)
     }
 
     companion object {

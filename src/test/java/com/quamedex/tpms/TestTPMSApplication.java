@@ -1,5 +1,6 @@
 package com.quamedex.tpms;
 
+import cn.mellator.libs.appstats.AppLaunchStats;
 import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.upgrade.impl.universal.OneTimeCheckFilter;
 
@@ -17,6 +18,7 @@ public class TestTPMSApplication extends TPMSApplication {
         Reflect.onClass(OneTimeCheckFilter.class).set("skipped", false);
         Reflect.onClass(com.quamedex.bases.ad.AdManager.class).set("application", null);
         Reflect.onClass(com.quamedex.tpms.utils.AdManager.class).set("instance", null);
+        AppLaunchStats.INSTANCE.shutdown();
         super.onCreate();
     }
 }

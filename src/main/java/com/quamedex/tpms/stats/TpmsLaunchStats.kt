@@ -7,6 +7,9 @@ import cn.mellator.libs.appstats.StatsConfig
 import cn.mellator.libs.appstats.asCallbackReporter
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.account.AccountRepository
+import com.quamedex.tpms.network.api.BasicApi
+import java.io.FileInputStream
+import java.util.Properties
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,16 +20,38 @@ object TpmsLaunchStats {
     fun start(application: Application) {
         // Repeated calls do nothing once initialized.
         if (isActive) return
+        val config =
+            StatsConfig(
+                source = "car",
+                reporter = TpmsStatsReporter().asCallbackReporter(),
+                logger = { message -> LogUtils.debug("AppLaunchStats", message) },
+            )
         AppLaunchStats.initialize(
             application = application,
             config =
-                StatsConfig(
-                    source = "car",
-                    reporter = TpmsStatsReporter().asCallbackReporter(),
-                    logger = { message -> LogUtils.debug("AppLaunchStats", message) },
+                config.copy(
+                    ntpServers = timeSourceSetting(NTP_SERVERS_KEY) ?: config.ntpServers,
+                    httpsTimeUrls = timeSourceSetting(HTTPS_TIME_URLS_KEY) ?: config.httpsTimeUrls,
                 ),
         )
         AppLaunchStats.flush()
+    }
+
+    private const val NTP_SERVERS_KEY = "stats_ntp_servers"
+    private const val HTTPS_TIME_URLS_KEY = "stats_https_time_urls"
+
+    /**
+     * The settings file ([BasicApi.apiDir]) may name other trusted-time servers, comma-separated;
+     * null keeps the built-in list.
+     */
+    private fun timeSourceSetting(key: String): List<String>? {
+        if (!BasicApi.hasApiDir()) return null
+        val value = try {
+            FileInputStream(BasicApi.apiDir).use { Properties().apply { load(it) } }.getProperty(key)
+        } catch (e: Exception) {
+            null
+        }
+        return value?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
     }
 
     fun stop() {

@@ -8,6 +8,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +19,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @RunWith(RobolectricTestRunner::class)
 class AppLaunchStatsTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** The app's start has set up its own runtime; this test sets up one of its own. */
+    @Before
+    fun setUp() = AppLaunchStats.shutdown()
 
     @After
     fun tearDown() = AppLaunchStats.shutdown()
