@@ -1,5 +1,6 @@
 package com.quamedex.tpms;
 
+import cn.mellator.libs.appstats.AppLaunchStats;
 import cn.mellator.user.AccountManager;
 import cn.mellator.user.account.UserManager;
 import cn.mellator.user.account.client.ServiceInitBroadcaster;
@@ -22,6 +23,7 @@ public class TestTPMSApplication extends TPMSApplication {
         Reflect.onClass(OneTimeCheckFilter.class).set("skipped", false);
         Reflect.onClass(com.quamedex.bases.ad.AdManager.class).set("application", null);
         Reflect.onClass(com.quamedex.tpms.utils.AdManager.class).set("instance", null);
+        AppLaunchStats.INSTANCE.shutdown();
         // The account SDK's manager stays (AccountRepository holds it) but starts uninitialised.
         Reflect.on(AccountManager.getInstance()).set("initialized", false).set("accountClient", null);
         Reflect.onClass(ServiceInitBroadcaster.class).set("instance", null);
