@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 
 import androidx.collection.SparseArrayCompat;
+import androidx.core.content.ContextCompat;
 
 import com.quamedex.aios.voice.PushMessageBean;
 import com.quamedex.bases.utils.LogUtils;
@@ -350,7 +351,8 @@ public class OneselfPusher implements PushMessageHandler, MessagePushWindowView.
         filter.addAction(UNISOUND_INTENT_ACTION_DO_UNMUTE);
         // The receiver is unregistered in onDestroy, so this pusher must be destroyed before being
         // dropped.
-        appContext.registerReceiver(muteReceiver, filter);
+        // The voice side's broadcasts come from another app: Android 14 wants the receiver exported.
+        ContextCompat.registerReceiver(appContext, muteReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.DeadObjectException
+import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.mellator.app.basic.extension.kotlin.resumeSafely
 import com.quamedex.bases.utils.AppUtils
@@ -89,9 +90,10 @@ fun BroadcastReceiver.registerReceiverForActions(
     vararg filterAction: String
 ): BroadcastReceiver {
     // All actions go into one filter. Unlike registerReceiverSafely, failures are not caught here.
-    context.registerReceiver(this, IntentFilter().apply {
+    // The actions come from other apps: Android 14 wants the receiver marked exported.
+    ContextCompat.registerReceiver(context, this, IntentFilter().apply {
         for (action in filterAction) addAction(action)
-    })
+    }, ContextCompat.RECEIVER_EXPORTED)
     return this
 }
 
