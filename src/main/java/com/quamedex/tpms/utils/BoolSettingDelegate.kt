@@ -9,11 +9,11 @@ import kotlin.reflect.KProperty
  */
 open class BoolSettingDelegate(private val key: Int) : ReadWriteProperty<UtilProvider, Boolean> {
     override fun getValue(thisRef: UtilProvider, property: KProperty<*>): Boolean {
-        return thisRef.basicUtil.getBoolean(key)
+        return thisRef.basicUtil.hasFlags(key)
     }
 
     override fun setValue(thisRef: UtilProvider, property: KProperty<*>, value: Boolean) {
-        thisRef.basicUtil.putBoolean(key, value)
+        thisRef.basicUtil.updateFlags(key, value)
         onChanged(key, value)
     }
 

@@ -1,7 +1,7 @@
 package com.quamedex.tpms.utils;
 
 import cn.mellator.app.basic.util.BitFlags;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface UtilProvider {
     /**
