@@ -3,6 +3,9 @@ package com.quamedex.tpms.activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.DialogInterface.OnCancelListener
+import android.content.DialogInterface.OnDismissListener
+import android.content.DialogInterface.OnShowListener
 import android.os.Handler
 import android.os.Message
 import android.view.MotionEvent
@@ -101,7 +104,7 @@ open class BasicDialog : Dialog, LifecycleOwner, CoroutineScope {
         copyWindowFlags(context)
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override fun setOnDismissListener(listener: OnDismissListener?) {
         // Only the internal handler reaches Dialog. Any other listener takes the single slot,

@@ -21,7 +21,7 @@ import com.quamedex.tpms.utils.TpmsHelper
 /**
  * The default list is read once, when the dialog is constructed, from the current data source.
  */
-class VehicleSelectDialog @JvmOverloads constructor(context: Context,types: List<VehicleType> = DataRepo.getSupportedVehicleTypes(TpmsHelper.getCurrentDataSourceType())) : BasicDialog(context, R.style.Dialog_TranslucentDialog) {
+class VehicleSelectDialog @JvmOverloads constructor(context: Context,types: List<VehicleType> = DataRepo.getSupportedVehicleTypes(TpmsHelper.currentSourceType())) : BasicDialog(context, R.style.Dialog_TranslucentDialog) {
 
     init {
         // This goes through BasicDialog, so its own outside-tap check in onTouchEvent will not
@@ -46,7 +46,7 @@ class VehicleSelectDialog @JvmOverloads constructor(context: Context,types: List
         )
         setContentView(binding.root)
 
-        val currVehicleType = DataRepo.vehicleType
+        val currVehicleType = DataRepo.getVehicleType()
         // first: adapter rows, second: position of the current vehicle type or -1
         val index = list.sortedBy {
             it.category
@@ -79,7 +79,7 @@ class VehicleSelectDialog @JvmOverloads constructor(context: Context,types: List
                     if (data is VehicleType) {
                         view.tag = data
 
-                        if (data == DataRepo.currentVehicleType)
+                        if (data == DataRepo.getCurrentVehicleType())
                         {
                             LogUtils.debug("VehicleSelectDialog","data:"+data+" "+view)
                             view.isSelected = true

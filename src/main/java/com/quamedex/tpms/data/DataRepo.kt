@@ -30,12 +30,15 @@ import com.quamedex.tpms.R
 import com.quamedex.tpms.TPMSApplication
 import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.bean.VehicleInfo
+import com.quamedex.tpms.bean.name
 import com.quamedex.tpms.data.bluetooth.BleScanRecord
+import com.quamedex.tpms.db.TpmsDevice
 import com.quamedex.tpms.service.FloatingTPMS
 import com.quamedex.tpms.service.TPMSService
 import com.quamedex.tpms.service.TpmsListenerAdapter
 import com.quamedex.tpms.utils.LocalBroadcastHelper
 import com.quamedex.tpms.utils.TpmsHelper
+import com.quamedex.tpms.utils.saveRecord
 import expandable.ExpandableNode
 import expandable.ExpandableWrapper
 import java.text.SimpleDateFormat
@@ -51,6 +54,7 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 应用级数据仓库，集中管理车型、胎压、蓝牙扫描记录、日志等跨界面共享状态，
@@ -94,6 +98,11 @@ object DataRepo : TireDataController {
     }
 
     private var vehicleInfo: VehicleInfo? = null
+
+    /** Whether the Bluetooth source watches for sensors that fall silent while driving. */
+    val noSignalCheckEnabled: StateFlow<Boolean> = MutableStateFlow(
+        SpUtils.getBoolean(context, "noSignalCheckEnabled", true)
+    )
 
     /**
      * lastLogTime uses wall-clock time and lastScanTime uses elapsed realtime. Each must only be
@@ -176,8 +185,8 @@ object DataRepo : TireDataController {
     /**
      * Unknown supports no vehicle type, and Bluetooth supports every type Vehicle lists.
      */
-    fun DataSource.getSupportedVehicleTypes(): List<VehicleType> {
-        return when (this) {
+    fun getSupportedVehicleTypes(source: DataSource): List<VehicleType> {
+        return when (source) {
             DataSource.PeripheralUsb1, DataSource.PeripheralUsb2, DataSource.OriginalVehicleTwAidl ->
                 listOf(VehicleType.Car4Wheeler)
             DataSource.OriginalVehicleTwCmCpy -> listOf(VehicleType.Car4Wheeler, VehicleType.ORV6Wheeler)
@@ -272,6 +281,10 @@ object DataRepo : TireDataController {
     suspend fun awaitDeviceBound() {
         deviceBoundFlow.first { it }
     }
+
+    /** Stores the reading against its paired sensor, off the main thread. */
+    suspend fun saveTirePressureData(bean: TirePressureBean, device: TpmsDevice) =
+        withContext(Dispatchers.IO) { bean.saveRecord(device) }
 
     fun getNodesFlow(): StateFlow<List<ExpandableNode<Any>>> = nodesFlow
 

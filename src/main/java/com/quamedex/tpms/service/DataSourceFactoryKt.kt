@@ -1,3 +1,5 @@
+@file:JvmName("DataSourceFactoryKt")
+
 package com.quamedex.tpms.service
 
 import cn.mellator.libs.tpms.api.DataSource

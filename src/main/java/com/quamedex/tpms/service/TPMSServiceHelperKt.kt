@@ -1,3 +1,5 @@
+@file:JvmName("TPMSServiceHelperKt")
+
 package com.quamedex.tpms.service
 
 import cn.mellator.app.basic.util.task.ApplicationScope

@@ -100,7 +100,7 @@ public class TpmsHelper {
     bean.setPressureUnitValue(setting.getPressureUnit());
     bean.setTemperatureUnitValue(setting.getTemperatureUnit());
     bean.setVehicleInfo(DataRepo.INSTANCE.getVehicleInfo());
-    bean.setLocalizedTireName(TpmsHelperKt.getLocalizedTireName(bean));
+    bean.setLocalizedTireName(TpmsHelperKt.getSourceName(bean));
   }
 
   /**

@@ -1,3 +1,5 @@
+@file:JvmName("TpmsHelperKt")
+
 package com.quamedex.tpms.utils
 
 import android.app.AlarmManager
@@ -13,11 +15,11 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.ui.binding.RebootTipsBinding
 import cn.mellator.app.basic.extension.dpToPx
-import cn.mellator.app.basic.extension.getContentFrame
+import cn.mellator.app.basic.extension.contentFrame
 import cn.mellator.libs.tpms.api.DataSource
 import cn.mellator.libs.tpms.api.SensorLocation
 import cn.mellator.libs.tpms.api.WheelPosition
-import cn.mellator.libs.tpms.api.tireLocations
+import cn.mellator.libs.tpms.api.TireLocationValues
 import com.quamedex.bases.utils.getAppString
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.bases.utils.SdkUtils
@@ -44,13 +46,13 @@ fun TirePressureBean.toRecord(device: TpmsDevice): TPMSData? {
             it.isSignalLost = isSignalLost }
 
     return TPMSData(
-        device = device,
-        flagValues = flagValues,
+        tpmsDevice = device,
+        states = flagValues,
         kpa = kpa,
         psi = psi,
         bar = bar,
-        tempC = temperatureC,
-        tempF = temperatureF,
+        temperatureC = temperatureC,
+        temperatureF = temperatureF,
         batVal = batVal
     )
 }
@@ -59,8 +61,8 @@ fun TirePressureBean.toRecord(device: TpmsDevice): TPMSData? {
  * Both the raw sensor type and the vehicle type code must match; the first match wins.
  */
 fun TirePressureBean.findTireDefinition(): WheelPosition? {
-    return WheelPosition.tireLocations().find { sensor ->
-        SensorLocation.equalsRaw(sensor.typeId, locTire) &&
+    return WheelPosition.TireLocationValues.find { sensor ->
+        sensor.typeId == locTire.rawValue &&
                 sensor.vehicleType.code == vehicleInfo?.type
     }
 }
@@ -124,7 +126,7 @@ fun showDataSourceSelector(activity: ComponentActivity) {
                     // A single supported type is applied directly. Otherwise the picker is shown
                     // once, and if the type is still unsupported after it closes, the switch is
                     // abandoned.
-                    while (DataRepo.currentVehicleType !in supportedVehicles) {
+                    while (DataRepo.getCurrentVehicleType() !in supportedVehicles) {
                         if (supportedVehicles.size == 1) {
                             val target = supportedVehicles.first()
                             DataRepo.setVehicleType(target)
@@ -143,7 +145,7 @@ fun showDataSourceSelector(activity: ComponentActivity) {
                     TpmsHelper.setDataSourceType(targetSource)
                     val binding = RebootTipsBinding.inflate(
                         activity.layoutInflater,
-                        activity.getContentFrame(), true
+                        activity.contentFrame, true
                     )
                     // Leaves the reboot tips visible for 2 s before the process restarts.
                     binding.tvRebootTips.postDelayed({

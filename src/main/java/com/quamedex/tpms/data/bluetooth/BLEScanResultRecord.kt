@@ -5,17 +5,17 @@ import no.nordicsemi.android.support.v18.scanner.ScanResult
 
 /**
  * @param time 获取到数据时的时间戳
- * @param deviceDesc 设备描述
+ * @param descriptionText 设备描述
  * @param scanResult 扫描到的原始数据
- * @param source 数据协议源设备
+ * @param sourceParser 数据协议源设备
  * @param device 数据对应配置的设备
  * @param isDeviceMatchingState 配置设备在配对过程中
  */
-data class BLEScanResultRecord(
+data class BleScanRecord(
     val time: Long,
-    val deviceDesc:String,
+    val descriptionText:String,
     val scanResult: ScanResult,
-    val source: BleTpmsParser?,
+    val sourceParser: BleTpmsParser?,
     val device: TpmsDevice?,
     val isDeviceMatchingState:Boolean
 )

@@ -339,8 +339,6 @@ private fun ByteArray.toMacText(): String =
 private fun byteAt(bytes: ByteArray, index: Int): Int? =
     if (index >= 0 && index < bytes.size) bytes[index].toInt() and 0xFF else null
 
-private data class AdStructureRange(val start: Int, val end: Int)
-
 private fun typeOrder(groupKey: String): Int = when (groupKey) {
     "BCS" -> 0
     "TC" -> 1

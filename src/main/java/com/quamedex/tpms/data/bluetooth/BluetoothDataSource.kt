@@ -19,26 +19,29 @@ import android.os.Message
 import android.os.SystemClock
 import android.util.SparseLongArray
 import cn.mellator.app.basic.extension.bluetoothAdapter
-import cn.mellator.app.basic.extension.checkOverlayPermission
+import cn.mellator.app.basic.extension.hasLocationPermissionGranted
 import cn.mellator.app.basic.extension.hasReadExternalStorage
 import cn.mellator.app.basic.util.task.ApplicationScope
 import cn.mellator.libs.tpms.api.DataSource
-import cn.mellator.libs.tpms.api.TireLoc
+import cn.mellator.libs.tpms.api.Protocol
+import cn.mellator.libs.tpms.api.TireLocationValues
 import cn.mellator.libs.tpms.api.VehicleType
-import cn.mellator.libs.tpms.api.allLocations
+import cn.mellator.libs.tpms.api.WheelPosition
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.bean.DeviceType
 import com.quamedex.tpms.bean.TirePressureBean
+import com.quamedex.tpms.bean.name
 import com.quamedex.tpms.data.BaseDataSource
 import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.data.TireDataController
 import com.quamedex.tpms.db.TpmsDao2
 import com.quamedex.tpms.db.TpmsDevice
 import com.quamedex.tpms.network.ApiEndpoints
+import com.quamedex.tpms.network.ApiEndpoints.url
 import com.quamedex.tpms.network.TPMSApiService
 import com.quamedex.tpms.network.body.BluetoothDeviceInfo
 import com.quamedex.tpms.network.body.ReportDevicesReqBody
-import com.quamedex.tpms.network.isCodeCd001009
+import com.quamedex.tpms.network.isRetryableResponse
 import com.quamedex.tpms.utils.LocalBroadcastHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -71,7 +74,7 @@ import java.util.HashMap
 import kotlin.coroutines.resume
 import kotlin.math.absoluteValue
 
-class BluetoothDataSource(private val context: Context, dataConsumer: TireDataController.DataProducerAware) :
+class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataController.DataProducerAware) :
     BaseDataSource(dataConsumer) {
 
     /**
@@ -84,7 +87,7 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
     private var noSignalChecking = false
 
     //当前需要匹配的轮胎位置
-    private var matchingTire: TireLoc? = null
+    private var matchingTire: WheelPosition? = null
 
     private var scanFlowCount = 0
     private var scanCount = 0
@@ -142,7 +145,7 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
         }
     }
 
-    private val deviceMatchers by lazy(LazyThreadSafetyMode.NONE) { BleTpmsParser.entries.toTypedArray() }
+    private val deviceMatchers by lazy(LazyThreadSafetyMode.NONE) { DataSourcesLazyInit() }
 
     /**
      * Re-emits the current device list whenever the vehicle type changes, grouped by device type
@@ -181,8 +184,9 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
             //蓝牙
             context.registerReceiver(receiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
             //广播
-            LocalBroadcastHelper.instance.registerReceiverForAction(receiver, "tpms.intent.action.PERMISSION_LOCATION_GRANTED")
+            LocalBroadcastHelper.getInstance().registerReceiverForAction(receiver, "tpms.intent.action.PERMISSION_LOCATION_GRANTED")
             initialize()
+            launch { LaunchedFetchRoutine(this@BluetoothDataSource).run(this) }
             // touch the lazy state flow so it starts collecting
             recordedDevicesFlow
             tryScan()
@@ -190,15 +194,15 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
     }
 
     /**
-     * Returns at once when checkOverlayPermission() is true; otherwise suspends until the local
+     * Returns at once when the location permission is granted; otherwise suspends until the local
      * PERMISSION_LOCATION_GRANTED broadcast arrives.
      */
     private suspend fun awaitLocationPermission() {
-        if (!checkOverlayPermission()) {
+        if (!context.hasLocationPermissionGranted()) {
             suspendCancellableCoroutine<Unit> { continuation ->
                 val permissionReceiver = object : BroadcastReceiver() {
                     override fun onReceive(context: Context, intent: Intent) {
-                        LocalBroadcastHelper.instance.unregisterReceiver(this)
+                        LocalBroadcastHelper.getInstance().unregisterReceiver(this)
                         // The broadcast may arrive after cancellation, so it resumes only an
                         // active continuation.
                         if (continuation.isActive) {
@@ -206,14 +210,14 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
                         }
                     }
                 }
-                LocalBroadcastHelper.instance.registerReceiver(
+                LocalBroadcastHelper.getInstance().registerReceiver(
                     permissionReceiver,
                     IntentFilter("tpms.intent.action.PERMISSION_LOCATION_GRANTED")
                 )
                 // Unregisters on cancellation, because the receiver removes itself only when the
                 // broadcast arrives.
                 continuation.invokeOnCancellation {
-                    LocalBroadcastHelper.instance.unregisterReceiver(permissionReceiver)
+                    LocalBroadcastHelper.getInstance().unregisterReceiver(permissionReceiver)
                 }
             }
         }
@@ -315,7 +319,7 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
             }
             // The built-in sequence is used only when the file supplied no speeds and debug_speed
             // is set.
-            if (isEmpty() && configs.getBoolean("debug_speed")) {
+            if (isEmpty() && getBoolean(configs, "debug_speed")) {
                 val speeds = intArrayOf(0, 0, 0, 20, 0, 0, 0, 20, 0, 0, 0, 23, 23, 20, 23, 23,
                     0, 20, 0, 0, 0, 23, 23, 20, 23, 23, 0, 20, 0, 0, 0, 0,
                     0, 20, 0, 0, 0, 20, 0, 0, 0, 0, 0, 20, 0, 0, 0, 20, 0, 0
@@ -329,12 +333,12 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
         // no_signal_check_time is given in seconds, for example "#no_signal_check_time=60" gives
         // 60000 ms. Missing keys restore the defaults, and these settings apply even when
         // debug_speed is off.
-        noSignalCheckTime = configs.getLong("no_signal_check_time")?.let { it * 1000 } ?: (30 * 60 * 1000L)
-        noSignalCheckCount = configs.getInt("no_signal_check_count") ?: 5
-        noSignalUncheckCount = configs.getLong("no_signal_uncheck_count") ?: 10L * 60L
+        noSignalCheckTime = getLong(configs, "no_signal_check_time")?.let { it * 1000 } ?: (30 * 60 * 1000L)
+        noSignalCheckCount = getInt(configs, "no_signal_check_count") ?: 5
+        noSignalUncheckCount = getLong(configs, "no_signal_uncheck_count") ?: 10L * 60L
         // The mock flow replaces real GPS only when debug_speed is set; otherwise null makes the
         // caller fall back to GPS.
-        if (configs.getBoolean("debug_speed")) {
+        if (getBoolean(configs, "debug_speed")) {
             getLocationFlow(mockSpeeds)
         } else {
             null
@@ -438,13 +442,13 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
                     // a device of another type already bound to the same location
                     val matchedDevice = recordedDevicesFlow.value.values.firstNotNullOfOrNull { devices ->
                         devices.firstOrNull {
-                            it.deviceType != matcher.deviceType && it.tireLoc.location == loc.location
+                            it.deviceType != matcher.deviceType && it.tireLoc.typeId == loc.typeId
                         }
                     }
                     // Only logged: a device of another type on the same location does not block
                     // this match.
                     if (matchedDevice != null) {
-                        logMessage("${loc.name} already matched:$matchedDevice")
+                        logMessage("${loc.easyName} already matched:$matchedDevice")
                     }
 
                     if (lastTpmsDevice != null) {
@@ -453,21 +457,21 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
                         if (lastTpmsDevice.tireLoc != loc) {
                             //更换位置
                             val tirePressure = TirePressureBean()
-                            replace(lastTpmsDevice.tireLoc.id, tirePressure)
-                            notice(tirePressure, DataSource.BLUETOOTH)
+                            replace(lastTpmsDevice.tireLoc.typeId, tirePressure)
+                            notice(tirePressure, if (matcher.deviceType == DeviceType.Bluetooth.BCS) Protocol.BleBCS else Protocol.BleTC)
                         } else {
-                            logInfo("match same loc:$macAddress ${loc.location}")
+                            logInfo("match same loc:$macAddress ${loc.typeId}")
                         }
                     }
                     TpmsDao2.insertDevice(newTpmsDevice)
-                    noticeOnMatchTireResult(loc.id, true)
+                    noticeOnMatchTireResult(loc.typeId, true)
                     // Elapsed realtime keeps the 15-minute ignore window correct even if the wall
                     // clock is changed.
                     lastMatchedTimes.put(macAddress.hashCode(), SystemClock.elapsedRealtime())
 
                     //匹配完毕清空即将绑定的轮胎
                     matchingTire = null
-                    logInfo("match success :$macAddress ${loc.location} ${loc.name}")
+                    logInfo("match success :$macAddress ${loc.typeId} ${loc.easyName}")
                     recordedDevice = newTpmsDevice
                 }
             }
@@ -490,7 +494,7 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
         // onScanResult parses the frame from the start.
         byteBuffer.rewind()
 
-        val tirePressureBean = getTirePressureBean(scannedDevice.tireLoc.id)
+        val tirePressureBean = getTirePressureBean(scannedDevice.tireLoc.typeId)
         LogUtils.debug(TAG, "${matcher.deviceType} handled :$macAddress")
         matcher.onScanResult(result, device, sampleDeviceText, scannedDevice, byteBuffer, tirePressureBean)
 
@@ -502,13 +506,13 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
         scannedDevice: TpmsDevice?,
         isMatchAction: Boolean = false
     ) {
-        // BCS and TC each map to their own source; a null device falls back to BLUETOOTH.
+        // BCS and TC each map to their own protocol; a null device falls back to Unknown.
         val dataSourceByDeviceType = scannedDevice?.deviceType?.let { type ->
             when (type) {
-                DeviceType.Bluetooth.BCS -> DataSource.BCS
-                DeviceType.Bluetooth.TC -> DataSource.TC
+                DeviceType.Bluetooth.BCS -> Protocol.BleBCS
+                DeviceType.Bluetooth.TC -> Protocol.BleTC
             }
-        } ?: DataSource.BLUETOOTH
+        } ?: Protocol.Unknown
         notice(tirePressureBean, dataSourceByDeviceType)
         scannedDevice?.let { device ->
             if (!isMatchAction) {
@@ -523,9 +527,9 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
 
     private suspend fun queryDeviceBind(service: TPMSApiService) {
         try {
-            val queryDeviceBind = ApiEndpoints.buildUrl(ApiEndpoints.getQueryDeviceBind())
+            val queryDeviceBind = ApiEndpoints.queryDeviceBind.url()
             val response = service.queryDeviceBind(queryDeviceBind)
-            if (response.body().isCodeCd001009()) {
+            if (response.body().isRetryableResponse()) {
                 val data = response.body()?.data
                 // A null data value counts as not bound.
                 DataRepo.setDeviceBound(data ?: false)
@@ -603,7 +607,8 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
                 close(IllegalStateException("onScanFailed: $errorCode"))
             }
         }
-        val scanSettings = ScanSettings.Builder().k(1).c(1).l(false).build()
+        val scanSettings = ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED)
+            .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES).setUseHardwareBatchingIfSupported(false).build()
         scanner.startScan(scanFilters, scanSettings, scanCallback)
 
         awaitClose {
@@ -686,20 +691,18 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
 
     /**
      * Only Bluetooth devices not yet uploaded are sent. They are marked uploaded only when the
-     * response passes isCodeCd001009, so failed reports are sent again on a later call.
+     * response is a success, so failed reports are sent again on a later call.
      */
     private suspend fun uploadMatchedDeviceInfo(service: TPMSApiService) {
         val allDevices = TpmsDao2.getAllDevices()
         val recordDevices = allDevices.filter {
-            it.deviceType.type == VehicleType.BLUETOOTH && !it.uploaded
+            it.deviceType.type == DataSource.Bluetooth && !it.uploaded
         }
         if (recordDevices.isEmpty()) {
             return
         }
         try {
-            val reportBluetoothDevice = ApiEndpoints.buildUrl(
-                ApiEndpoints.getReportBluetoothDevice()
-            )
+            val reportBluetoothDevice = ApiEndpoints.reportBluetoothDevice.url()
             val response = service.reportDevice(
                 reportBluetoothDevice, ReportDevicesReqBody(
                     deviceList = recordDevices.map {
@@ -708,11 +711,11 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
                             it.matchTimestamp,
                             it.deviceType.name,
                             it.vehicleType.easyName,
-                            it.tireLoc.type
+                            it.tireLoc.typeId
                         )
                     })
             )
-            if (response.body().isCodeCd001009()) {
+            if (response.body().isRetryableResponse()) {
                 TpmsDao2.insertDevices(recordDevices.map { it.copy(uploaded = true) })
             }
         } catch (e: Exception) {
@@ -735,13 +738,12 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
     }
 
     override fun exchangeTireLocation(f: Int, t: Int) {
-        ApplicationScope.launch {
-            // Always reports the exchange as failed.
-            noticeOnExchangeResult(f, t, false)
+        ApplicationScope.launch(Dispatchers.IO) {
+            ExchangeTireLocationJob(this@BluetoothDataSource, f, t).run()
         }
     }
 
-    override fun getDataSourceType(): VehicleType = VehicleType.BLUETOOTH
+    override fun getDataSourceType(): DataSource = DataSource.Bluetooth
 
     override fun handleMatchOverTime(tireLoc: Int) {
         matchingTire = null
@@ -755,8 +757,8 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
         noticeOnMatchingTire(tireLoc)
         tryScan()
         val vehicleType = DataRepo.getCurrentVehicleType()
-        matchingTire = TireLoc.allLocations().firstOrNull {
-            vehicleType == it.vehicleType && it.id == tireLoc
+        matchingTire = WheelPosition.TireLocationValues.firstOrNull {
+            vehicleType == it.vehicleType && it.typeId == tireLoc
         }
         logDebug("currMatchingTireLoc: $tireLoc $matchingTire")
     }
@@ -766,7 +768,7 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
             // One pending message per tire location: each new reading removes and re-posts it, so
             // notifyNoData fires only after noSignalCheckTime (30 min by default) passes with no
             // reading from that location. Nothing is posted while no-signal checking is off.
-            val msgWhat = handlerWhat + scannedDevice.tireLoc.id
+            val msgWhat = handlerWhat + scannedDevice.tireLoc.typeId
             handler.removeMessages(msgWhat)
             handler.obtainMessage(msgWhat).also {
                 it.obj = scannedDevice
@@ -780,9 +782,19 @@ class BluetoothDataSource(private val context: Context, dataConsumer: TireDataCo
         LogUtils.error(TAG, "writeData NOT IMPL")
     }
 
-    override fun getTirePressureBean(currTireLoc: Int): TirePressureBean {
+    public override fun getTirePressureBean(currTireLoc: Int): TirePressureBean {
         return super.getTirePressureBean(currTireLoc)
     }
+
+    internal fun forwardReplace(loc: Int, bean: TirePressureBean) = replace(loc, bean)
+
+    internal fun forwardNotifyTirePressure(bean: TirePressureBean, device: TpmsDevice?) = notifyTirePressure(bean, device)
+
+    internal fun forwardExchangeResult(from: Int, to: Int, result: Boolean) = noticeOnExchangeResult(from, to, result)
+
+    internal suspend fun forwardQueryDeviceBind(service: TPMSApiService) = queryDeviceBind(service)
+
+    internal suspend fun forwardUploadMatchedDeviceInfo(service: TPMSApiService) = uploadMatchedDeviceInfo(service)
 
     override fun neverDestroy() = true
 

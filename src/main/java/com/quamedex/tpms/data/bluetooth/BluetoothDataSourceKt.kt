@@ -1,5 +1,6 @@
 package com.quamedex.tpms.data.bluetooth
 
+import com.quamedex.tpms.bean.name
 import com.quamedex.tpms.bean.DeviceType
 import com.quamedex.tpms.db.TpmsDevice
 

@@ -24,8 +24,8 @@ internal class ExchangeTireLocationJob(
 
         // Either device may be absent; if one position is empty, the other device simply moves
         // there.
-        val fromDevice = deviceList.firstOrNull { it.tireLocValue.wheelIndex == fromLoc }
-        val toDevice = deviceList.firstOrNull { it.tireLocValue.wheelIndex == toLoc }
+        val fromDevice = deviceList.firstOrNull { it.tireLoc.wheelIndex == fromLoc }
+        val toDevice = deviceList.firstOrNull { it.tireLoc.wheelIndex == toLoc }
 
         // 只取当前车辆类型具有的位置
         val currentVehicleType = DataRepo.getCurrentVehicleType()
@@ -83,9 +83,9 @@ internal class ExchangeTireLocationJob(
             dataSource.forwardReplace(toLoc, tp1)
 
             // 3. 通知 UI
-            var device = changedSet.firstOrNull { it.tireLocValue.wheelIndex == tp1.locTireValue }
+            var device = changedSet.firstOrNull { it.tireLoc.wheelIndex == tp1.locTireValue }
             dataSource.forwardNotifyTirePressure(tp1, device)
-            device = changedSet.firstOrNull { it.tireLocValue.wheelIndex == tp2.locTireValue }
+            device = changedSet.firstOrNull { it.tireLoc.wheelIndex == tp2.locTireValue }
             dataSource.forwardNotifyTirePressure(tp2, device)
             exchangeRet = true
         }

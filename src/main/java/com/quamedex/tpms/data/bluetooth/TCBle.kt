@@ -40,11 +40,11 @@ class TCBle : BleTpmsParser {
     val deviceName = device.name
     // A null name is not rejected. Only the service UUID check decides then.
     if (deviceName != null && !deviceName.startsWith("TC.TPMS")) return false
-    val desc = TcBluetoothHelper.serviceUuid
+    val desc = TcBluetoothHelper.getServiceUuid()
     return UuidMatcher.matchesServiceUuids(
-      expected = desc,
-      expectedPrefix = null,
-      actualServiceUuids = scanResult.scanRecord?.serviceUuids,
+      desc,
+      null,
+      scanResult.scanRecord?.serviceUuids,
     )
   }
 
