@@ -9,6 +9,7 @@ import com.quamedex.bases.upgrade.UpgradeManager
 import com.quamedex.bases.net.request.RequestDispatcher
 import com.quamedex.bases.system.topway.TwConfig
 import com.quamedex.tpms.network.okhttp.OkHttpRequestExecutor
+import com.quamedex.tpms.stats.TpmsLaunchStats
 import okhttp3.OkHttpClient
 
 /**
@@ -25,10 +26,18 @@ open class TPMSApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        installCrashHandlers()
         RequestDispatcher.getInstance().init3(requestExecutor)
         ComponentHolder.getBuilder(this).setSystemProvider(TwConfig(false, true))
         UpgradeManager.getInstance().initialize(this)
         AdManager.init(this)
+        TpmsLaunchStats.start(this)
+    }
+
+    /** Bugly, then the main-looper guard and the default handler: a crash restarts the app. */
+    protected open fun installCrashHandlers() {
+        init(this)
+        installHandlers(this)
     }
 
     companion object {

@@ -21,7 +21,7 @@ import com.quamedex.tpms.utils.TpmsHelper
 /**
  * The default list is read once, when the dialog is constructed, from the current data source.
  */
-class VehicleSelectDialog @JvmOverloads constructor(context: Context,types: List<VehicleType> = DataRepo.getSupportedVehicleTypes(TpmsHelper.currentSourceType())) : BasicDialog(context, R.style.Dialog_TranslucentDialog) {
+class VehicleSelectDialog @JvmOverloads constructor(context: Context,types: List<VehicleType> = with(DataRepo) { TpmsHelper.currentSourceType().getSupportedVehicleTypes() }) : BasicDialog(context, R.style.Dialog_TranslucentDialog) {
 
     init {
         // This goes through BasicDialog, so its own outside-tap check in onTouchEvent will not

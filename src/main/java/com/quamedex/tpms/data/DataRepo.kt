@@ -185,8 +185,8 @@ object DataRepo : TireDataController {
     /**
      * Unknown supports no vehicle type, and Bluetooth supports every type Vehicle lists.
      */
-    fun getSupportedVehicleTypes(source: DataSource): List<VehicleType> {
-        return when (source) {
+    fun DataSource.getSupportedVehicleTypes(): List<VehicleType> {
+        return when (this) {
             DataSource.PeripheralUsb1, DataSource.PeripheralUsb2, DataSource.OriginalVehicleTwAidl ->
                 listOf(VehicleType.Car4Wheeler)
             DataSource.OriginalVehicleTwCmCpy -> listOf(VehicleType.Car4Wheeler, VehicleType.ORV6Wheeler)

@@ -119,7 +119,7 @@ fun showDataSourceSelector(activity: ComponentActivity) {
             if (targetSource != null && targetSource != TpmsHelper.currentSourceType()) {
                 activity.lifecycleScope.launch {
                     val supportedVehicles =
-                        DataRepo.getSupportedVehicleTypes(targetSource)
+                        with(DataRepo) { targetSource.getSupportedVehicleTypes() }
 
                     // Pick the only supported vehicle type, or let the user choose once
                     var shown = false
