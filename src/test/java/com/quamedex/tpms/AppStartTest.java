@@ -48,6 +48,10 @@ public class AppStartTest {
             System.out.println("no launcher activity in the manifest yet");
             return;
         }
+        // The account SDK binds the app's own account service, as on a device.
+        android.app.Service account = Robolectric.buildService(cn.mellator.user.account.AccountService.class).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, cn.mellator.user.account.AccountService.class), account.onBind(new Intent()));
         Class<? extends Activity> cls = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         System.out.println("started " + cls.getName());
