@@ -110,7 +110,7 @@ public abstract class BaseDataSource implements TireDataController, Runnable, It
 
                     LogUtils.debug(TAG, "DATA_SOURCE_NOTICE receive" + intentDataSourceTag);
 
-                    if (intentDataSourceTag == null || !intentDataSourceTag.equals(getClass().getSimpleName())) {
+                    if (intentDataSourceTag == null || !intentDataSourceTag.equals(BaseDataSource.this.getClass().getSimpleName())) {
                         BaseDataSource.this.destroyIfAllowed();
                         return;
                     }

@@ -186,7 +186,7 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
             //广播
             LocalBroadcastHelper.getInstance().registerReceiverForAction(receiver, "tpms.intent.action.PERMISSION_LOCATION_GRANTED")
             initialize()
-            launch { LaunchedFetchRoutine(this@BluetoothDataSource).run(this) }
+            launch(Dispatchers.IO) { LaunchedFetchRoutine(this@BluetoothDataSource).run(this) }
             // touch the lazy state flow so it starts collecting
             recordedDevicesFlow
             tryScan()
@@ -463,7 +463,7 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
                             logInfo("match same loc:$macAddress ${loc.typeId}")
                         }
                     }
-                    TpmsDao2.insertDevice(newTpmsDevice)
+                    ApplicationScope.launch(Dispatchers.IO) { TpmsDao2.insertDevice(newTpmsDevice) }
                     noticeOnMatchTireResult(loc.typeId, true)
                     // Elapsed realtime keeps the 15-minute ignore window correct even if the wall
                     // clock is changed.
@@ -677,7 +677,7 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
                 logInfo("scan start. ${isMatching()}")
                 // With no recorded device and no match in progress the job ends at once, and a
                 // later tryScan can start a new one.
-                if (TpmsDao2.getAllDevices().isNotEmpty() || isMatching()) {
+                if (withContext(Dispatchers.IO) { TpmsDao2.getAllDevices() }.isNotEmpty() || isMatching()) {
                     scan()
                 }
                 // Reached only when scan() is skipped, because scan() loops until cancelled.
