@@ -798,6 +798,14 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
 
     override fun neverDestroy() = true
 
+    /** The service ended: scanning and the no-signal watch stop with it. */
+    override fun onDestroy() {
+        super.onDestroy()
+        scanJob?.cancel()
+        scanJob = null
+        stopNoSignalCheck()
+    }
+
     companion object {
         private const val TAG = "TPMSBluetooth"
     }
