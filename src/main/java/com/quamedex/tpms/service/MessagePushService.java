@@ -20,6 +20,7 @@ import com.quamedex.tpms.utils.SystemInfoUtils;
 public class MessagePushService implements PushMessageHandler {
     public static final String TAG = "b";
     private IMessagePushInterface messagePushInterface;
+    private boolean bound;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -47,7 +48,7 @@ public class MessagePushService implements PushMessageHandler {
         if (SystemInfoUtils.resolveServiceIntent(TPMSApplication.getAppContext(), intent) != null) {
             try {
                 Intent intent1 = new Intent(SystemInfoUtils.resolveServiceIntent(TPMSApplication.getAppContext(), intent));
-                TPMSApplication.getAppContext().bindService(intent1, serviceConnection, Context.BIND_AUTO_CREATE);
+                bound |= TPMSApplication.getAppContext().bindService(intent1, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -85,7 +86,8 @@ public class MessagePushService implements PushMessageHandler {
 
     @Override
     public void onDestroy() {
-        if (serviceConnection != null) {
+        // Unbinding a connection that was never bound throws.
+        if (bound) {
             TPMSApplication.getAppContext().unbindService(serviceConnection);
         }
     }
