@@ -1,0 +1,116 @@
+package com.quamedex.tpms.service
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.content.Intent
+import android.os.Looper
+import cn.mellator.libs.tpms.api.DataSource
+import com.quamedex.tpms.IOperate
+import com.quamedex.tpms.bean.TirePressureBean
+import com.quamedex.tpms.bean.VehicleInfo
+import com.quamedex.tpms.data.DataRepo
+import com.quamedex.tpms.utils.TpmsHelper
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowBluetoothLeScanner
+
+/** The tyre service as the phone, a screen and the sensors use it. */
+@RunWith(RobolectricTestRunner::class)
+class TPMSServiceTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun bluetoothSource() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        TpmsHelper.setDataSourceType(DataSource.Bluetooth)
+        DataRepo.setDeviceBound(true)
+    }
+
+    @Test
+    fun bootStartsTheService() {
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(TPMSService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun clientGetsReadingsOfPairedSensorAlsoAfterRestart() {
+        val mac = "C0:00:00:00:00:21"
+        var service = startService()
+        val matched = CopyOnWriteArrayList<Int>()
+        val client = Client(matched)
+        service.second.registerDataCallback(client)
+        // The screen pairs a sensor at the right front wheel; the sensor sends its learning frame.
+        service.second.matchTire(2)
+        waitFor { advertise(mac, state = 0x40); matched.isNotEmpty() }
+        assertEquals(listOf(2), matched)
+
+        service.first.destroy()
+        service = startService()
+        val afterRestart = Client(CopyOnWriteArrayList())
+        service.second.registerDataCallback(afterRestart)
+        waitFor { advertise(mac, state = 0x00); afterRestart.readings.isNotEmpty() }
+        val bean = afterRestart.readings.first()
+        assertEquals(2, bean.locTireValue)
+        assertEquals(25, bean.temperatureC)
+        assertEquals(15.4, bean.psi, 0.01)
+    }
+
+    @Test
+    fun thirtySecondsWithoutDataSendsNoDataBroadcast() {
+        TpmsHelper.setDataSourceType(DataSource.PeripheralUsb1)
+        Robolectric.buildService(TPMSService::class.java).create()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "tpms.intent.action.NO_RECEIVE_DATA" })
+    }
+
+    private fun startService(): Pair<ServiceController<TPMSService>, IOperate> {
+        val controller = Robolectric.buildService(TPMSService::class.java).create()
+        return controller to IOperate.Stub.asInterface(controller.get().onBind(Intent()))
+    }
+
+    /** A TC sensor's advertisement: flags, then state, voltage, temperature 25 °C, 300 (15.4 psi), then the TC service. */
+    private fun advertise(mac: String, state: Int) {
+        val bytes = byteArrayOf(2, 1, 6, 7, 0xFF.toByte(), state.toByte(), 30, 25, 0x01, 0x2C, 0, 3, 3, 0x28, 0xA8.toByte())
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
+        val result = ScanResult(device, ScanRecord.parseFromBytes(bytes), -50, System.nanoTime())
+        val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner) as ShadowBluetoothLeScanner
+        scanner.scanCallbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+        }
+    }
+
+    private class Client(val matched: MutableList<Int>) : TpmsListenerAdapter() {
+        val readings = CopyOnWriteArrayList<TirePressureBean>()
+        override fun getVersion() = "test-client"
+        override fun onModeChanged(mode: Int) {}
+        override fun onErrorChanged(error: Int) {}
+        override fun onSwitchChanged(location: Int, success: Boolean) {
+            if (success) matched += location
+        }
+        override fun onVehicleTireInfo(info: VehicleInfo?, bean: TirePressureBean) {
+            readings += bean.clone()
+        }
+    }
+}
