@@ -7,10 +7,16 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import cn.mellator.user.account.AccountService
 import cn.mellator.user.account.OsAccountService
 import cn.mellator.user.util.RegionUtils
 import com.quamedex.tpms.R
+import com.quamedex.tpms.data.DataRepo
+import com.quamedex.tpms.data.TpmsData
+import org.joor.Reflect
+import com.quamedex.tpms.bean.TirePressureBean
+import com.quamedex.tpms.service.TPMSService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -38,6 +44,34 @@ class MainActivityTest {
     }
 
     @Test
+    fun readingsFromTheServiceShowOnEachTyreInTheSetUnits() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val service = Robolectric.buildService(TPMSService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, TPMSService::class.java),
+            ComponentName(app, TPMSService::class.java), service.onBind(Intent()))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = activity.window.decorView
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        screen.layout(0, 0, 1024, 600)
+        idle()
+
+        service.onTirePressure(TirePressureBean().apply { locTireValue = 0; kpa = 230; temperatureC = 25 })
+        service.onTirePressure(TirePressureBean().apply { locTireValue = 3; kpa = 210; temperatureC = 31 })
+        fun texts(id: Int) = activity.findViewById<View>(id).let {
+            it.findViewById<TextView>(R.id.pressure_value).text.toString() to
+                it.findViewById<TextView>(R.id.temperature_value).text.toString()
+        }
+        val end = System.currentTimeMillis() + 10_000
+        while (texts(R.id.dataRearRightLayout).first != "210kPa" && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(50)
+        }
+        assertEquals("230kPa" to "25°C", texts(R.id.dataFrontLeftLayout))
+        assertEquals("210kPa" to "31°C", texts(R.id.dataRearRightLayout))
+    }
+
+    @Test
     fun deniedLocationStopsTheChecksAtTheFirstStepWithTheSettingsButton() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val request = shadowOf(activity).lastRequestedPermission
@@ -59,11 +93,13 @@ class MainActivityTest {
     @Test
     fun noDataShowsTheNoDataPanelAndRetryClearsIt() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Reflect.on(DataRepo).field("tireStatusFlow").call("setValue", null)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         assertNull(activity.bleBinding)
 
-        app.sendBroadcast(Intent("tpms.intent.action.NO_RECEIVE_DATA"))
+        // The state DataRepo takes when the service reports that no data comes.
+        Reflect.on(DataRepo).field("tireStatusFlow").call("setValue", TpmsData.NoData)
         idle()
         val panel = activity.bleBinding!!
         assertEquals(View.VISIBLE, panel.container.visibility)
