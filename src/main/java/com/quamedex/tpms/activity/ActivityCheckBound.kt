@@ -222,7 +222,8 @@ private suspend fun ComponentActivity.awaitBindDevice(tag: String): Boolean =
 private suspend fun bindDevice(sn: String) =
     RetrofitManager.createService(TPMSApiService::class.java).bindDevice(
         ApiEndpoints.bindUrl.url(),
-        BindDeviceReqBody(sn, AccountManager.getInstance().token?.token)
+        // The signed-in user's token; none while the account SDK has not been started.
+        BindDeviceReqBody(sn, AccountManager.getInstance().takeIf { it.checkInitialized() }?.token?.token)
     )
 
 private suspend fun ComponentActivity.showBindSuccess(): Unit = suspendCancellableCoroutine { continuation ->

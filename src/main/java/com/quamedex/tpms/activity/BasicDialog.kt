@@ -169,14 +169,15 @@ open class BasicDialog : Dialog, LifecycleOwner, CoroutineScope {
      */
     private fun dispatchDismiss(dialog: DialogInterface) {
         dismissListener?.onDismiss(dialog)
-        dismissListeners?.forEach {
+        // A copy, since a listener may remove itself while it is called.
+        dismissListeners?.toList()?.forEach {
             it.onDismiss(dialog)
         }
     }
 
     private fun dispatchShow(dialog: DialogInterface) {
         showListener?.onShow(dialog)
-        showListeners?.forEach {
+        showListeners?.toList()?.forEach {
             it.onShow(dialog)
         }
     }

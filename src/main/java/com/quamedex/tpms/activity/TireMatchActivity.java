@@ -105,7 +105,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
                     // Wheel indices repeat across vehicle types, so both the index and the current
                     // type must match. If several entries match, the last one wins.
                     for (WheelPosition value : VehicleTireLocSealedEnum.INSTANCE.getValues()) {
-                        if (value.getWheelIndex() == location && value.getVehicleType() == vehicleType) {
+                        if (value.wheelIndex == location && value.getVehicleType() == vehicleType) {
                             tireLoc = value;
                         }
                     }
@@ -119,12 +119,12 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
                     // reverse: 0 on success, 1 on failure.
                     int status = 0;
                     builder.append(TirePositionKt.getPositionName(tireLoc, AppUtils.getApplication()));
-                    builder.append(ResourceStrings.getString(R.string.tpms_match_tips_paired));
+                    builder.append(ResourceStrings.getString4(R.string.tpms_match_tips_paired));
                     if (result) {
-                        builder.append(ResourceStrings.getString(R.string.tpms_match_tips_successfully));
+                        builder.append(ResourceStrings.getString4(R.string.tpms_match_tips_successfully));
                         status = 1;
                     } else {
-                        builder.append(ResourceStrings.getString(R.string.tpms_match_tips_failed));
+                        builder.append(ResourceStrings.getString4(R.string.tpms_match_tips_failed));
                     }
                     // Position name, then the paired text, then the success or failure text. The
                     // same string goes to the toast and the event log.
@@ -365,7 +365,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
             entry.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startMatch(entry.getTireLoc().getWheelIndex());
+                    startMatch(entry.getTireLoc().wheelIndex);
                 }
             });
             TireSimpleDataItemBinding itemView = entry.getDataLayout().binding;

@@ -1,3 +1,5 @@
+@file:JvmName("ActivityKt")
+
 package com.quamedex.tpms.ext
 
 import androidx.activity.result.ActivityResultCallback

@@ -181,13 +181,13 @@ fun parseBcsUsbRawFrames(input: String): BcsUsbDebugParseResult {
 
 private fun cleanDebugHex(rawLine: String): Result<String> {
     val cleaned = rawLine
-        .replace(Regex(""), "")
-        .replace(Regex(""), "")
+        .replace(Regex("(?i)0x"), "")
+        .replace(Regex("[\\s,;:_-]"), "")
         .uppercase()
 
     return when {
         cleaned.isEmpty() -> Result.failure(IllegalArgumentException(""))
-        !cleaned.matches(Regex("")) -> Result.failure(IllegalArgumentException(""))
+        !cleaned.matches(Regex("[0-9A-F]+")) -> Result.failure(IllegalArgumentException(""))
         cleaned.length % 2 != 0 -> Result.failure(IllegalArgumentException(""))
         else -> Result.success(cleaned)
     }
