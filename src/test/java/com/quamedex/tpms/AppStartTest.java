@@ -49,9 +49,11 @@ public class AppStartTest {
             return;
         }
         // The account SDK binds the app's own account service, as on a device.
-        android.app.Service account = Robolectric.buildService(cn.mellator.user.account.AccountService.class).create().get();
+        Class<? extends android.app.Service> type = cn.mellator.user.util.RegionUtils.isOverseas(app)
+                ? cn.mellator.user.account.OsAccountService.class : cn.mellator.user.account.AccountService.class;
+        android.app.Service account = Robolectric.buildService(type).create().get();
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, cn.mellator.user.account.AccountService.class), account.onBind(new Intent()));
+                new android.content.ComponentName(app, type), account.onBind(new Intent()));
         Class<? extends Activity> cls = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         System.out.println("started " + cls.getName());
