@@ -17,6 +17,7 @@ import com.quamedex.tpms.ui.VehicleLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+// Its own sandbox: DataRepo starts the floating window once per class loader.
+@Config(instrumentedPackages = "com.quamedex.tpms.service")
 public class FloatingWindowTest {
 
     @Test
