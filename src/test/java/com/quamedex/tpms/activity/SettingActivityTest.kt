@@ -11,6 +11,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import cn.mellator.user.account.AccountService
+import cn.mellator.user.account.OsAccountService
+import cn.mellator.user.util.RegionUtils
 import org.robolectric.RuntimeEnvironment
 import android.view.View
 import com.quamedex.tpms.data.TpmsSettings
@@ -49,8 +51,9 @@ class SettingActivityTest {
     fun pressureUnitSwitchedInSettingsChangesTheMainScreen() {
         // The main screen's account button binds the account service: this app's own.
         val app = RuntimeEnvironment.getApplication()
-        val accountService = Robolectric.buildService(AccountService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AccountService::class.java), accountService.onBind(Intent()))
+        val type = if (RegionUtils.isOverseas(app)) OsAccountService::class.java else AccountService::class.java
+        val accountService = Robolectric.buildService(type).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), accountService.onBind(Intent()))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val rightFrontPressure = main.findViewById<View>(R.id.dataFrontRightLayout).findViewById<TextView>(R.id.pressure_value)
