@@ -1,6 +1,7 @@
 package tpms
 
 import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import cn.mellator.libs.tpms.api.SensorLocation
 import cn.mellator.libs.tpms.api.TPMSState
@@ -9,6 +10,7 @@ import com.quamedex.tpms.IOperate
 import com.quamedex.tpms.TpmsListener
 import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.bean.VehicleInfo
+import com.quamedex.tpms.service.TPMSService
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import org.junit.Assert.assertEquals
@@ -16,11 +18,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The client library against a bound IOperate made here (TPMSService is not in the build yet). */
+/** The client library against the running TPMSService, and against a bound IOperate made here for the protocol. */
 @RunWith(RobolectricTestRunner::class)
 class TPMSClientTest {
 
@@ -68,5 +71,28 @@ class TPMSClientTest {
         shadowOf(Looper.getMainLooper()).idle()
         // Going away, the client asks the service to drop its listener (setDeviceId = unregister).
         assertEquals("example.client", service.clientIdentity)
+    }
+
+    @Test
+    fun connectsToTheRunningServiceAndReceivesReadings() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(TPMSService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName("com.quamedex.tpms", "com.quamedex.tpms.service.TPMSService"), service.onBind(Intent())
+        )
+        val scope = MainScope()
+        val client = TpmsConnectorFactory.connect(app, "example.client", scope)
+        client.connect("test")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        service.onTirePressure(TirePressureBean().apply { locTireValue = 2; kpa = 225; temperatureC = 28 })
+        val end = System.currentTimeMillis() + 10_000
+        while (client.getTireData(2) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(225, (client.getTireData(2) as TirePressureBean).kpa)
+        scope.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
