@@ -17,25 +17,31 @@ import com.quamedex.tpms.activity.CatchExceptionDialogActivity;
 import com.quamedex.tpms.utils.FileUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CrashCaptureTest.CrashHandlingApplication.class)
 public class CrashCaptureTest {
-    private Thread.UncaughtExceptionHandler previous;
+    private static Thread.UncaughtExceptionHandler previous;
 
-    @Before
-    public void keepHandler() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
+    /** The app installs its crash handlers as it starts; only Bugly, which reports to its own servers, is left out. */
+    public static class CrashHandlingApplication extends TestTPMSApplication {
+        @Override
+        protected void installCrashHandlers() {
+            previous = Thread.getDefaultUncaughtExceptionHandler();
+            CrashReporterKt.installHandlers(this);
+        }
     }
 
+    /** The app's handler restarts the process: the tests after this one keep the handler they had. */
     @After
     public void restoreHandler() {
         Thread.setDefaultUncaughtExceptionHandler(previous);
@@ -44,7 +50,6 @@ public class CrashCaptureTest {
     @Test
     public void thirdCrashWithinTenSecondsWritesTheReportAndOpensTheDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CrashReporterKt.installHandlers(app);
         // The guard's nested Looper.loop() never returns on Robolectric's main looper: its message
         // (posted at the front) is taken back.
         Message guard = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");

@@ -55,8 +55,8 @@ class MainActivity : BaseAdaptedActivity() {
         }
         viewBinding.ibHelp.setOnClickListener { showHelp() }
         viewBinding.flAccount.setOnClickListener {
-            if (AccountRepository.state.value.isLoggedIn) AccountRepository.logout("main")
-            else AccountRepository.login(application)
+            // Once the account SDK is ready, this opens sign-in, or the profile with its logout.
+            lifecycleScope.launch { if (AccountRepository.login(application).await()) AccountRepository.logout("main") }
         }
         viewBinding.vehicleLayout.init(this, layoutInflater, TireLayoutAdapter())
         val accountCollector = AccountStateCollector(this)

@@ -166,11 +166,12 @@ private fun restartApp() {
     val restartIntent = PendingIntent.getService(
         context,
         0, intent,
-        PendingIntent.FLAG_ONE_SHOT
+        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
     )
     val mgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     // The alarm must be set before the process is killed. Its trigger time is now, so the service
-    // starts again at once, and FLAG_ONE_SHOT lets the PendingIntent fire only once.
+    // starts again at once, and FLAG_ONE_SHOT lets the PendingIntent fire only once; Android 12+
+    // wants IMMUTABLE too.
     mgr[AlarmManager.RTC, System.currentTimeMillis()] = restartIntent
     Process.killProcess(Process.myPid())
 }

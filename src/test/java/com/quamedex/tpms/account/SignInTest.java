@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -24,7 +25,10 @@ import cn.mellator.user.view.LoginActivity;
 import cn.mellator.user.view.LogoutActivity;
 
 import com.quamedex.tpms.R;
+import com.quamedex.tpms.activity.MainActivity;
+import com.quamedex.tpms.data.DataRepo;
 
+import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,7 +47,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import kotlinx.coroutines.Deferred;
 import server.StandInServer;
 
 /** Sign-in as a person does it from the app, against the sign-in part of the stand-in server. */
@@ -74,6 +77,8 @@ public class SignInTest {
     @After
     public void tearDown() {
         server.stop();
+        // The main screen bound the tyre repository to a service that is not here: later tests bind their own.
+        Reflect.onClass(DataRepo.class).set("deviceService", null).set("isConnecting", false).field("tireFlows").call("clear");
     }
 
     private static void await(BooleanSupplier done) {
@@ -88,18 +93,28 @@ public class SignInTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The next screen of this type that the app started; the screens started before it are passed. */
+    private Intent started(Class<?> type) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** A Chinese head unit is a mainland device. */
     @Test
-    @Config(qualifiers = "zh-rCN")
+    @Config(qualifiers = "zh-rCN-w1024dp-h600dp-land-mdpi")
     public void mainlandQrLoginAndLogoutFromTheAccountButton() throws Exception {
         region(false);
-        Deferred<Boolean> ready = AccountRepository.INSTANCE.login(app);
-        await(ready::isCompleted);
-        assertTrue(AccountRepository.INSTANCE.getState().getValue().getReady());
-
-        AccountRepository.INSTANCE.logout("scan to sign in");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View loggedOut = main.findViewById(R.id.tv_account_logged_out);
+        View avatar = main.findViewById(R.id.iv_account_avatar);
+        main.findViewById(R.id.fl_account).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
         await(() -> server.account.lastTicket() != null);
         String scan = server.baseUrl() + StandInServer.API + "/account/app/scan?code=" + server.account.lastTicket() + "&user=Ann";
@@ -107,15 +122,14 @@ public class SignInTest {
             in.readAllBytes();
         }
 
-        await(() -> AccountRepository.INSTANCE.getState().getValue().getFaceUrl() != null);
-        AccountRepository.State state = AccountRepository.INSTANCE.getState().getValue();
-        assertTrue(state.isLoggedIn());
-        assertEquals(server.baseUrl() + "/avatar/Ann.png", state.getFaceUrl());
+        await(() -> avatar.getVisibility() == View.VISIBLE && AccountRepository.INSTANCE.getState().getValue().getFaceUrl() != null);
+        assertEquals(View.GONE, loggedOut.getVisibility());
+        assertEquals(server.baseUrl() + "/avatar/Ann.png", AccountRepository.INSTANCE.getState().getValue().getFaceUrl());
 
-        AccountRepository.INSTANCE.logout("scan to sign in");
-        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.fl_account).performClick();
+        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, started(LogoutActivity.class)).setup().get();
         logout.findViewById(R.id.btn_logout).performClick();
-        await(() -> !AccountRepository.INSTANCE.getState().getValue().isLoggedIn());
+        await(() -> loggedOut.getVisibility() == View.VISIBLE && avatar.getVisibility() == View.GONE);
         assertNull(AccountManager.getInstance().getUserIdFromToken());
     }
 

@@ -1,6 +1,14 @@
 package com.quamedex.tpms.activity
 
+import android.app.AlarmManager
+import android.os.Process
 import android.os.SystemClock
+import cn.mellator.libs.tpms.api.DataSource
+import com.quamedex.tpms.service.TPMSService
+import com.quamedex.tpms.utils.TpmsHelper
+import java.time.Duration
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowProcess
 import android.view.MotionEvent
 import android.widget.TextView
 import com.quamedex.tpms.R
@@ -89,5 +97,22 @@ class SettingActivityTest {
         val again = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         assertEquals(100.0, again.findViewById<MultiSlider>(R.id.seekbar_temperature_value).getThumb(0).value, 0.0)
         assertEquals("125°C", again.findViewById<TextView>(R.id.tv_temperature_threshold_range).text.toString())
+    }
+
+    @Test
+    fun dataSourcePickedInSettingsIsSavedAndTheAppRestarts() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.rl_data_source_setting).performClick()
+        val selector = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(selector).clickOnItem(shadowOf(selector).items.indexOf(settings.getString(R.string.data_source_bluetooth)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(DataSource.Bluetooth, TpmsHelper.currentSourceType())
+        assertTrue(settings.findViewById<View>(R.id.tv_reboot_tips).isShown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // The service is started again by an alarm as the process ends.
+        val alarms = shadowOf(settings.getSystemService(AlarmManager::class.java))
+        assertEquals(TPMSService::class.java.name, shadowOf(alarms.nextScheduledAlarm!!.operation).savedIntent.component!!.className)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
 }

@@ -1,21 +1,27 @@
 package com.quamedex.tpms.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.quamedex.tpms.R;
+import com.quamedex.tpms.bean.TirePressureBean;
 import com.quamedex.tpms.data.DataRepo;
 import com.quamedex.tpms.data.TpmsSettings;
 import com.quamedex.tpms.ui.VehicleLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +37,11 @@ import java.time.Duration;
 public class FloatingWindowTest {
 
     @Test
-    public void showsTheVehicleWhileSwitchedOnWithTheAppInTheBackground() {
+    public void showsTheVehicleAndItsReadingsWhileSwitchedOnWithTheAppInTheBackground() throws Exception {
+        TPMSService service = Robolectric.buildService(TPMSService.class).create().get();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TPMSService.class),
+                new ComponentName(app, TPMSService.class), service.onBind(new Intent()));
         ShadowSettings.setCanDrawOverlays(true);
         TpmsSettings.INSTANCE.setEnableFloating(true);
         DataRepo.INSTANCE.getTireCount(); // the repository starts the floating window
@@ -49,8 +59,20 @@ public class FloatingWindowTest {
         // A car: one data layout with the tyre's name beside each of the four tyres.
         for (int id : new int[]{R.id.dataFrontLeftLayout, R.id.dataFrontRightLayout, R.id.dataRearLeftLayout, R.id.dataRearRightLayout}) {
             View tyre = window.findViewById(id);
-            assertFalse(((android.widget.TextView) tyre.findViewById(R.id.tv_tire_name)).getText().toString().isEmpty());
+            assertFalse(((TextView) tyre.findViewById(R.id.tv_tire_name)).getText().toString().isEmpty());
         }
+        // A new reading of the left front tyre shows in the window.
+        TextView pressure = window.findViewById(R.id.dataFrontLeftLayout).findViewById(R.id.tv_pressure);
+        TirePressureBean reading = new TirePressureBean();
+        reading.setLocTireValue(0);
+        reading.setKpa(230);
+        reading.setTemperatureC(25);
+        service.onTirePressure(reading);
+        for (long end = System.currentTimeMillis() + 10_000; !"230kPa".contentEquals(pressure.getText()) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("230kPa", pressure.getText().toString());
 
         TpmsSettings.INSTANCE.setEnableFloating(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
