@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import cn.mellator.libs.tpms.api.DataSource;
 import cn.mellator.libs.tpms.api.DeviceId;
@@ -202,8 +203,9 @@ public class PeripheralDataSource2 extends BaseDataSource implements INotifMsg {
         filter.addAction("com.android.cz.USB_PERMISSION");
 
         // The same receiver serves both registrations, so each branch above must tolerate intents
-        // from either source.
-        context.registerReceiver(mUsbReceiver, filter);
+        // from either source. The permission action is not a system one: Android 14 wants the
+        // receiver marked exported.
+        ContextCompat.registerReceiver(context, mUsbReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 
         // BOOT_COMPLETED is registered only through LocalBroadcastHelper, so it arrives only when
         // sent as a local broadcast. The system filter above does not list it.
