@@ -4,7 +4,6 @@ package com.hoho.android.usbserial.driver;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * One device per USB device name. {@link #send} is what the device sends to the host (read by the
- * port once open); {@link #received} is what the host wrote to it.
+ * port once open); what the host writes is accepted and dropped.
  */
 public class StandInSerialDevice implements UsbSerialDriver {
     private static final Map<String, StandInSerialDevice> DEVICES = new HashMap<>();
@@ -23,7 +22,6 @@ public class StandInSerialDevice implements UsbSerialDriver {
     private final UsbDevice device;
     private final Port port = new Port();
     private final LinkedBlockingQueue<byte[]> toHost = new LinkedBlockingQueue<>();
-    private final ByteArrayOutputStream fromHost = new ByteArrayOutputStream();
 
     private StandInSerialDevice(UsbDevice device) {
         this.device = device;
@@ -40,10 +38,6 @@ public class StandInSerialDevice implements UsbSerialDriver {
 
     public void send(byte[] bytes) {
         toHost.add(bytes.clone());
-    }
-
-    public synchronized byte[] received() {
-        return fromHost.toByteArray();
     }
 
     public boolean isOpen() {
@@ -127,9 +121,6 @@ public class StandInSerialDevice implements UsbSerialDriver {
         public void write(byte[] src, int timeout) throws IOException {
             if (connection == null) {
                 throw new IOException("Not open");
-            }
-            synchronized (StandInSerialDevice.this) {
-                fromHost.write(src, 0, src.length);
             }
         }
     }
