@@ -18,7 +18,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -158,10 +157,6 @@ public class StandInServer {
             if (callers.contains(caller)) return true;
         }
         return false;
-    }
-
-    public Map<String, JsonObject> sensorsOf(String caller) {
-        return reportedSensors.getOrDefault(caller, new LinkedHashMap<>());
     }
 
     public synchronized List<JsonObject> statEvents() {
