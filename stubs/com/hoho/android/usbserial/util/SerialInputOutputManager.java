@@ -15,7 +15,6 @@ public class SerialInputOutputManager implements Runnable {
     private final Listener listener;
     private final ByteArrayOutputStream writeBuffer = new ByteArrayOutputStream();
     private volatile boolean running;
-    private Thread thread;
 
     public interface Listener {
         void onNewData(byte[] data);
@@ -39,7 +38,7 @@ public class SerialInputOutputManager implements Runnable {
             throw new IllegalStateException("already started");
         }
         running = true;
-        thread = new Thread(this, getClass().getSimpleName());
+        Thread thread = new Thread(this, getClass().getSimpleName());
         thread.start();
     }
 
