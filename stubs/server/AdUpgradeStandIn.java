@@ -148,13 +148,7 @@ public class AdUpgradeStandIn {
     }
 
     private StandInServer.Reply upgradeInfo(StandInServer.Call call) {
-        Map<String, String> query = new LinkedHashMap<>();
-        if (call.query != null) {
-            for (String pair : call.query.split("&")) {
-                String[] keyValue = pair.split("=", 2);
-                query.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
-            }
-        }
+        Map<String, String> query = call.params();
         synchronized (this) {
             upgradeQueries.add(call.query);
         }
