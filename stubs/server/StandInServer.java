@@ -197,6 +197,11 @@ public class StandInServer {
         properties.setProperty("DOMESTIC_DEBUG_SERVER_HOST", baseUrl());
         properties.setProperty("stats_ntp_servers", TimeStandIn.HOST);
         properties.setProperty("stats_https_time_urls", "");
+        storeSettings(properties, file);
+    }
+
+    /** Writes a settings file (creating its folder) that points the app at this server. */
+    static void storeSettings(Properties properties, File file) throws IOException {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             properties.store(out, "stand-in server");
