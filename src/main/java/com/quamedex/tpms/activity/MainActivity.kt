@@ -50,8 +50,7 @@ class MainActivity : BaseAdaptedActivity() {
         viewBinding = ActivityMainBinding.inflate(layoutInflater, contentFrame, false)
         setContentView(viewBinding.root)
         viewBinding.ibSetting.setOnClickListener {
-            // Settings is started by name: it joins the build with its own screen.
-            startActivity(Intent().setClassName(this, "$packageName.activity.SettingActivity"))
+            startActivity(Intent(this, SettingActivity::class.java))
         }
         viewBinding.ibHelp.setOnClickListener { showHelp() }
         viewBinding.flAccount.setOnClickListener {
