@@ -28,6 +28,7 @@ import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ui.binding.ActivitySettingBinding;
+import cn.mellator.app.basic.extension.PermissionUtil;
 import cn.mellator.libs.tpms.api.DataSource;
 import cn.mellator.libs.tpms.api.VehicleType;
 import com.quamedex.bases.upgrade.UpgradeResult;
@@ -215,7 +216,7 @@ public class SettingActivity extends BaseAdaptedActivity implements View.OnClick
                         // If overlay permission is already granted, the result is delivered at
                         // once as true and no settings screen is opened. Returning null makes the
                         // intent launch.
-                        if (Settings.canDrawOverlays(SettingActivity.this))
+                        if (PermissionUtil.checkOverlayPermission(SettingActivity.this, false))
                             return new ActivityResultContract.SynchronousResult<>(true);
 
                         return null;
