@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quamedex.bases.utils.LogUtils;
 import com.quamedex.bases.utils.SpUtils;
 import com.quamedex.tpms.TPMSApplication;
+import com.quamedex.tpms.utils.TpmsHelper;
 
 import java.util.Locale;
 
@@ -181,18 +182,19 @@ public class UserSettings {
 
     /**
      * The pressure limits in the current unit, e.g. "1.8 - 3.2 bar", "180 - 320 kPa". A slider
-     * position maps onto 1.0..8.0 bar as in TpmsHelper.lowPressureLimit.
+     * position maps onto 1.0..8.0 bar by TpmsHelper.lowPressureLimit and highPressureLimit.
      */
     public String getPressureRangeText() {
-        return formatPressure(pressureLowValue) + " - " + formatPressure(pressureHighValue) + " " + getPressureUnitLabel();
+        return formatPressure(TpmsHelper.lowPressureLimit(this)) + " - "
+                + formatPressure(TpmsHelper.highPressureLimit(this)) + " " + getPressureUnitLabel();
     }
 
     /**
      * The temperature limit in the current unit, e.g. "76°C". The slider position maps onto
-     * 50..125 °C as in TpmsHelper.temperatureThreshold.
+     * 50..125 °C by TpmsHelper.temperatureThreshold.
      */
     public String getTemperatureText() {
-        double celsius = temperatureValue / 100.0 * 75.0 + 50.0;
+        double celsius = TpmsHelper.temperatureThreshold(this);
         long shown = isTemperatureCelsius() ? Math.round(celsius) : Math.round(celsius * 1.8 + 32.0);
         return shown + getTemperatureUnitLabel();
     }
@@ -210,8 +212,7 @@ public class UserSettings {
                 + ", warningActive=" + warningActive + '}';
     }
 
-    private String formatPressure(double sliderValue) {
-        double bar = sliderValue / 100.0 * 7.0 + 1.0;
+    private String formatPressure(double bar) {
         if (isPressureKpa()) return String.valueOf(Math.round(bar * 100.0));
         if (isPressurePsi()) return String.format(Locale.US, "%.1f", bar * 14.5);
         return String.format(Locale.US, "%.1f", bar);
