@@ -458,7 +458,7 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
                             //更换位置
                             val tirePressure = TirePressureBean()
                             replace(lastTpmsDevice.tireLoc.typeId, tirePressure)
-                            notice(tirePressure, if (matcher.deviceType == DeviceType.Bluetooth.BCS) Protocol.BleBCS else Protocol.BleTC)
+                            notice(tirePressure, protocolOf(matcher.deviceType))
                         } else {
                             logInfo("match same loc:$macAddress ${loc.typeId}")
                         }
@@ -507,12 +507,7 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
         isMatchAction: Boolean = false
     ) {
         // BCS and TC each map to their own protocol; a null device falls back to Unknown.
-        val dataSourceByDeviceType = scannedDevice?.deviceType?.let { type ->
-            when (type) {
-                DeviceType.Bluetooth.BCS -> Protocol.BleBCS
-                DeviceType.Bluetooth.TC -> Protocol.BleTC
-            }
-        } ?: Protocol.Unknown
+        val dataSourceByDeviceType = scannedDevice?.deviceType?.let { protocolOf(it) } ?: Protocol.Unknown
         notice(tirePressureBean, dataSourceByDeviceType)
         scannedDevice?.let { device ->
             if (!isMatchAction) {
@@ -523,6 +518,12 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
                 DataRepo.saveTirePressureData(tirePressureBean, device)
             }
         }
+    }
+
+    /** The protocol a sensor of [type] reports under. */
+    private fun protocolOf(type: DeviceType): Protocol = when (type) {
+        DeviceType.Bluetooth.BCS -> Protocol.BleBCS
+        DeviceType.Bluetooth.TC -> Protocol.BleTC
     }
 
     private suspend fun queryDeviceBind(service: TPMSApiService) {
