@@ -2,12 +2,9 @@ package com.quamedex.tpms.activity
 
 import android.Manifest
 import android.content.Intent
-import cn.mellator.app.basic.extension.contentFrame
 import cn.mellator.app.basic.extension.setClickListenerWithView
-import cn.mellator.app.basic.extension.setTextRes
 import com.quamedex.tpms.R
 import com.quamedex.tpms.utils.LocalBroadcastHelper
-import app.ui.binding.BleUnavailableBinding
 
 class LocationPermissionCheck(private val activity: MainActivity)
     : suspend () -> Pair<String, Boolean> {
@@ -20,14 +17,7 @@ class LocationPermissionCheck(private val activity: MainActivity)
         val denied = with(activity) { checkLocationPermission(locationPermissions) }
 
         if (denied != null) {
-            // Reuses the existing unavailable view and inflates it into the content frame only the
-            // first time.
-            val bleBinding =
-                activity.bleBinding ?: BleUnavailableBinding.inflate(
-                    activity.layoutInflater,
-                    activity.contentFrame,
-                ).also { activity.bleBinding = it }
-            bleBinding.messageText.setTextRes(R.string.please_enable_location_permissions)
+            val bleBinding = activity.showMessage(R.string.please_enable_location_permissions)
             // A tap retries or opens settings, depending on the still-missing permission.
             bleBinding.container.setClickListenerWithView(PermissionSettingsClickHandler(activity, denied))
         } else {

@@ -137,7 +137,11 @@ class MainActivity : BaseAdaptedActivity() {
         viewBinding.upgradeRemind.isVisible = UpgradeCheckHelper.hasUpgrade()
     }
 
-    private fun showMessage(@StringRes message: Int): BleUnavailableBinding {
+    /**
+     * Shows [message] on the message panel, reusing the panel or inflating it into the content
+     * frame the first time.
+     */
+    internal fun showMessage(@StringRes message: Int): BleUnavailableBinding {
         val binding = bleBinding ?: BleUnavailableBinding.inflate(layoutInflater, contentFrame)
             .also { bleBinding = it }
         binding.messageText.setTextRes(message)
