@@ -49,10 +49,6 @@ public class LogUtils {
     public static final boolean DEBUG = true;
     public static final boolean debugEnabled = DEBUG;
 
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     public static void setTag(String tag) {
         // Logs through the logger directly, so this message appears even when enabled is false. It
         // is logged under the new tag before TAG changes.

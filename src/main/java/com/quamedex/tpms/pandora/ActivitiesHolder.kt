@@ -49,7 +49,7 @@ object ActivitiesHolder : Application.ActivityLifecycleCallbacks {
      * the delay between the callback and building the text.
      */
     private fun dumpActivityInfo(event: String, activity: Activity) {
-        if (!LogUtils.isEnabled()) {
+        if (!LogUtils.enabled) {
             return
         }
         val start = System.currentTimeMillis()
