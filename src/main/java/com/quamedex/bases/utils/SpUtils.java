@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The one preferences file of the app libraries; PrefUtils, SPUtils, PreferenceUtils and SpStore
- * are other names for it.
+ * The one preferences file of the app libraries; PrefUtils, SPUtils and SpStore are other names
+ * for it.
  */
 public class SpUtils {
 

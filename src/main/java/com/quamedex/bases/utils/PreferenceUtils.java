@@ -1,9 +1,0 @@
-package com.quamedex.bases.utils;
-
-/**
- * Another name of {@link SpUtils}: the same preferences file.
- */
-public final class PreferenceUtils extends SpUtils {
-    private PreferenceUtils() {
-    }
-}
