@@ -243,10 +243,6 @@ public class LogUtils {
         error(tag, msg, args);
     }
 
-    public static void d(String tag, Throwable t, String msg, Object... args) {
-        debug(tag, t, msg, args);
-    }
-
     public static void e(String tag, Throwable t, String msg, Object... args) {
         error(tag, t, msg, args);
     }
@@ -270,12 +266,6 @@ public class LogUtils {
     /**
      * Tagged with the caller's source file name, like the deprecated debug(msg, args).
      */
-    public static void d(String msg, Object... args) {
-        if (enabled) {
-            logger.debug(getCallerFileName(), msg, args);
-        }
-    }
-
     public static void e(String msg, Object... args) {
         if (enabled) {
             logger.error(getCallerFileName(), msg, args);

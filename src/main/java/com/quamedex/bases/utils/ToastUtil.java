@@ -22,8 +22,4 @@ public final class ToastUtil {
     public static void show(int resId) {
         ToastUtils.showShortResource(resId);
     }
-
-    public static void showToast(int resId) {
-        show(resId);
-    }
 }

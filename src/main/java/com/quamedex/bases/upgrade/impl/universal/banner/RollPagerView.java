@@ -45,10 +45,6 @@ public class RollPagerView extends FrameLayout {
         });
     }
 
-    public ViewPager getViewPager() {
-        return pager;
-    }
-
     public void setAdapter(BannerAdapter adapter, int delay, ShapeHintView hintView) {
         this.delay = delay;
         if (this.hintView != null) {
