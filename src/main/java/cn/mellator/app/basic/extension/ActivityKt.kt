@@ -14,6 +14,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import cn.mellator.app.basic.util.BitOps
@@ -136,8 +137,8 @@ var Activity.windowBackgroundColorRes: Int
     @Throws(IllegalAccessException::class)
     get() = noGetter()
     set(value) {
-        // The value is a color resource id resolved through getCompatColor, not a color int.
-        window.setBackgroundDrawable(ColorDrawable(getColor(value)))
+        // The value is a color resource id resolved through ContextCompat.getColor, not a color int.
+        window.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this, value)))
     }
 
 /** 是否设置了全屏标记。 */
