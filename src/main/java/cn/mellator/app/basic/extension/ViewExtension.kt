@@ -417,12 +417,12 @@ var View.clickListener: View.OnClickListener?
 
 /** Set a click listener that ignores clicks arriving within 1000 millis of the last handled one. */
 fun View.setClickListenerSafe(listener: View.OnClickListener) {
-    setOnClickListener(DebouncedClickListener(1000L) { listener.onClick(this) })
+    debouncedOnClick { listener.onClick(this) }
 }
 
 /** Set a click listener that is handed the clicked view. */
 fun View.setClickListenerWithView(listener: (View?) -> Unit) {
-    setOnClickListener { listener(it) }
+    onClick(listener)
 }
 
 /** Set a click listener given as a function. */
