@@ -15,6 +15,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.quamedex.bases.utils.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,6 +24,8 @@ import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.zip.GZIPOutputStream;
+
+import util.AppUtil;
 
 /**
  * Package, signature, screen and text helpers of the account SDK.
@@ -70,12 +73,11 @@ public final class AppInstallUtils {
         }
     }
 
+    /**
+     * -1 when the package is missing.
+     */
     public static int getVersionCode(Context context, String packageName) {
-        try {
-            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return -1;
-        }
+        return AppUtil.INSTANCE.getVersionCode(context, packageName);
     }
 
     public static int getScreenWidth(Context context) {
@@ -129,7 +131,6 @@ public final class AppInstallUtils {
      * Locale as language_COUNTRY, e.g. zh_CN.
      */
     public static String getLocale(Context context) {
-        Locale locale = context.getResources().getConfiguration().locale;
-        return locale.getLanguage() + "_" + locale.getCountry();
+        return AppUtils.getLocaleString(context);
     }
 }
