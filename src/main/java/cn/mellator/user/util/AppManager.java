@@ -8,21 +8,15 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Keeps the SDK's activities and scales sizes laid out for a 1024x600 screen to the real screen.
+ * Scales sizes laid out for a 1024x600 screen to the real screen. init and addActivity, called by
+ * the SDK's start and its activities, keep nothing.
  */
 public final class AppManager {
     private static final int DESIGN_WIDTH = 1024;
     private static final int DESIGN_HEIGHT = 600;
     private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
     private static final AppManager instance = new AppManager();
-
-    private final List<WeakReference<Activity>> activities = new ArrayList<>();
-    private Application application;
 
     private AppManager() {
     }
@@ -32,11 +26,9 @@ public final class AppManager {
     }
 
     public void init(Application application) {
-        this.application = application;
     }
 
     public void addActivity(Activity activity) {
-        activities.add(new WeakReference<>(activity));
     }
 
     public int scaleWidth(Context context, int value) {
