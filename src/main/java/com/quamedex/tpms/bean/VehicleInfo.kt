@@ -19,7 +19,10 @@ data class VehicleInfo(
     override val localizedName: String?,
 ) : TireInfo, Parcelable {
 
-    /** The vehicle type code, the same number as Vehicle.category. */
+    /**
+     * The vehicle type code, the same number as [cn.mellator.libs.tpms.api.Vehicle.category] (not
+     * VehicleType.category, which is the wheel count).
+     */
     override val type: Int
         get() = vType.code
 

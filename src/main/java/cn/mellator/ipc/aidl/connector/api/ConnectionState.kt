@@ -120,7 +120,7 @@ sealed class ConnectionState<T : Any?> private constructor(private val name: Str
                     // ConnectFailed puts its reason into name and carries Unit. BindError
                     // instances therefore compare equal whatever their error is.
                     name != other.name -> false
-                    // Intent values (Connecting, Disconnected) are compared with intentMatches
+                    // Intent values (Connecting, Disconnected) are compared with isEqualTo
                     // instead of equals.
                     value is Intent && other.value is Intent -> value.isEqualTo(other.value)
                     // Two Disconnected states with null intents are equal.

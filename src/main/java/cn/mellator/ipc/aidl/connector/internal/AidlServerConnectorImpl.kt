@@ -238,7 +238,7 @@ internal class AidlServerConnectorImpl<
 
         private fun reflectAsInterface(binder: IBinder): AIDL? {
             val msg =
-                "Please use [AidlServerConnector.Builder.aidlInterfaceTransformer] first!!!".takeIf { builder.binderTransformer == null }
+                "Please use [AidlServerConnector.ConnectorBuilder.binderTransformer] first!!!".takeIf { builder.binderTransformer == null }
                     ?: ""
             LogUtils.warn(tag, "try AsInterface by reflecting!!! $msg")
             try {
