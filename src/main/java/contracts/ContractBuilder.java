@@ -1,7 +1,7 @@
 package contracts;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import annotations.NotNull;
+import annotations.Nullable2;
 
 import kotlin.Function;
 import kotlin.SinceKotlin;
@@ -16,7 +16,7 @@ public interface ContractBuilder {
 
     @kotlin.internal.ContractsDsl
     @NotNull
-    ReturnsEffect b(@Nullable Object value);
+    ReturnsEffect b(@Nullable2 Object value);
 
     @kotlin.internal.ContractsDsl
     @NotNull

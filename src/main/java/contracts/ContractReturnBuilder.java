@@ -1,6 +1,6 @@
 package contracts;
 
-import org.jetbrains.annotations.NotNull;
+import annotations.NotNull;
 
 import kotlin.SinceKotlin;
 
