@@ -1,7 +1,6 @@
 package cn.mellator.user.util;
 
-import android.os.Handler;
-import android.os.Looper;
+import cn.mellator.app.basic.util.task.MainThreadExecutor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -10,14 +9,16 @@ import java.util.concurrent.Executors;
  * post runs on the main thread, execute on a background thread.
  */
 public final class ThreadHelper {
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final ExecutorService worker = Executors.newCachedThreadPool();
 
     private ThreadHelper() {
     }
 
+    /**
+     * Always posted to the main thread's queue, also when called on the main thread.
+     */
     public static void post(Runnable runnable) {
-        mainHandler.post(runnable);
+        MainThreadExecutor.INSTANCE.getDefaultHandler().post(runnable);
     }
 
     public static void execute(Runnable runnable) {
