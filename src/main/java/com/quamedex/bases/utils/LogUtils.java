@@ -49,10 +49,6 @@ public class LogUtils {
     public static final boolean DEBUG = true;
     public static final boolean debugEnabled = DEBUG;
 
-    public static boolean isEnabled() {
-        return enabled;
-    }
-
     public static void setTag(String tag) {
         // Logs through the logger directly, so this message appears even when enabled is false. It
         // is logged under the new tag before TAG changes.
@@ -247,10 +243,6 @@ public class LogUtils {
         error(tag, msg, args);
     }
 
-    public static void d(String tag, Throwable t, String msg, Object... args) {
-        debug(tag, t, msg, args);
-    }
-
     public static void e(String tag, Throwable t, String msg, Object... args) {
         error(tag, t, msg, args);
     }
@@ -274,12 +266,6 @@ public class LogUtils {
     /**
      * Tagged with the caller's source file name, like the deprecated debug(msg, args).
      */
-    public static void d(String msg, Object... args) {
-        if (enabled) {
-            logger.debug(getCallerFileName(), msg, args);
-        }
-    }
-
     public static void e(String msg, Object... args) {
         if (enabled) {
             logger.error(getCallerFileName(), msg, args);

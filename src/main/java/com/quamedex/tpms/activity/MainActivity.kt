@@ -50,8 +50,7 @@ class MainActivity : BaseAdaptedActivity() {
         viewBinding = ActivityMainBinding.inflate(layoutInflater, contentFrame, false)
         setContentView(viewBinding.root)
         viewBinding.ibSetting.setOnClickListener {
-            // Settings is started by name: it joins the build with its own screen.
-            startActivity(Intent().setClassName(this, "$packageName.activity.SettingActivity"))
+            startActivity(Intent(this, SettingActivity::class.java))
         }
         viewBinding.ibHelp.setOnClickListener { showHelp() }
         viewBinding.flAccount.setOnClickListener {
@@ -138,7 +137,11 @@ class MainActivity : BaseAdaptedActivity() {
         viewBinding.upgradeRemind.isVisible = UpgradeCheckHelper.hasUpgrade()
     }
 
-    private fun showMessage(@StringRes message: Int): BleUnavailableBinding {
+    /**
+     * Shows [message] on the message panel, reusing the panel or inflating it into the content
+     * frame the first time.
+     */
+    internal fun showMessage(@StringRes message: Int): BleUnavailableBinding {
         val binding = bleBinding ?: BleUnavailableBinding.inflate(layoutInflater, contentFrame)
             .also { bleBinding = it }
         binding.messageText.setTextRes(message)
