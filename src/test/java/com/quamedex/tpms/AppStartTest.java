@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The app's start: Robolectric creates the Application that the manifest names, then the launcher
- * activity when the manifest has one. Prints what was started and what the screen shows, and
+ * activity. Prints what was started and what the screen shows, and
  * writes target/screenshots/start.png. The README's start command runs this test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +44,6 @@ public class AppStartTest {
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
-        if (launchers.isEmpty()) {
-            System.out.println("no launcher activity in the manifest yet");
-            return;
-        }
         // The account SDK binds the app's own account service, as on a device.
         Class<? extends android.app.Service> type = cn.mellator.user.util.RegionUtils.isOverseas(app)
                 ? cn.mellator.user.account.OsAccountService.class : cn.mellator.user.account.AccountService.class;
