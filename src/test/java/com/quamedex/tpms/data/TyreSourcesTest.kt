@@ -17,6 +17,7 @@ import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.bean.VehicleInfo
 import com.quamedex.tpms.service.TPMSService
 import com.quamedex.tpms.service.TpmsListenerAdapter
+import com.quamedex.tpms.utils.ByteUtils
 import com.quamedex.tpms.utils.TpmsHelper
 import com.tw.carinfoservice.CarInfoStandIn
 import android.tw.john.TWUtil
@@ -68,9 +69,7 @@ class TyreSourcesTest {
     fun vendorSdkFrameBecomesLeftRearReading() {
         val dongle = plugDongle("/dev/bus/usb/001/009", DataSource.PeripheralUsb2)
         // The SDK's frames: 55 AA, length 10, wheel 10 (left rear), pressure, °C + 50, flags, voltage 30, 0, xor.
-        val bytes = byteArrayOf(0x55, 0xAA.toByte(), 10, 0x10, 0x40, 0x4B, 0, 30, 0, 0)
-        for (i in 0 until 9) bytes[9] = (bytes[9].toInt() xor bytes[i].toInt()).toByte()
-        dongle.send(bytes)
+        dongle.send(ByteUtils.setChecksum(byteArrayOf(0x55, 0xAA.toByte(), 10, 0x10, 0x40, 0x4B, 0, 30, 0, 0)))
         waitFor { readings.isNotEmpty() }
         assertEquals(1, readings[0].locTireValue)
         assertEquals(220, readings[0].kpa)
@@ -155,11 +154,8 @@ class TyreSourcesTest {
         setInterfaces(arrayOf(UsbInterface(0, 0, null, 0xFF, 0, 0).apply { setEndpoints(arrayOf()) }))
     }
 
-    private fun frame(wheel: Int, pressure: Int, temperature: Int): ByteArray {
-        val bytes = byteArrayOf(0x55, 0xAA.toByte(), 8, wheel.toByte(), pressure.toByte(), temperature.toByte(), 0, 0)
-        for (i in 0 until 7) bytes[7] = (bytes[7].toInt() xor bytes[i].toInt()).toByte()
-        return bytes
-    }
+    private fun frame(wheel: Int, pressure: Int, temperature: Int): ByteArray =
+        ByteUtils.setChecksum(byteArrayOf(0x55, 0xAA.toByte(), 8, wheel.toByte(), pressure.toByte(), temperature.toByte(), 0, 0))
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
