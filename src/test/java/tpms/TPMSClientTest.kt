@@ -8,6 +8,7 @@ import cn.mellator.libs.tpms.api.TPMSState
 import cn.mellator.libs.tpms.api.VehicleType
 import com.quamedex.tpms.IOperate
 import com.quamedex.tpms.TpmsListener
+import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.bean.VehicleInfo
 import com.quamedex.tpms.service.TPMSService
@@ -86,11 +87,7 @@ class TPMSClientTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         service.onTirePressure(TirePressureBean().apply { locTireValue = 2; kpa = 225; temperatureC = 28 })
-        val end = System.currentTimeMillis() + 10_000
-        while (client.getTireData(2) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor { client.getTireData(2) != null }
         assertEquals(225, (client.getTireData(2) as TirePressureBean).kpa)
         scope.cancel()
         shadowOf(Looper.getMainLooper()).idle()

@@ -45,11 +45,7 @@ public class AppStartTest {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         // The account SDK binds the app's own account service, as on a device.
-        Class<? extends android.app.Service> type = cn.mellator.user.util.RegionUtils.isOverseas(app)
-                ? cn.mellator.user.account.OsAccountService.class : cn.mellator.user.account.AccountService.class;
-        android.app.Service account = Robolectric.buildService(type).create().get();
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, type), account.onBind(new Intent()));
+        Fixtures.bindAccountService(cn.mellator.user.util.RegionUtils.isOverseas(app));
         Class<? extends Activity> cls = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         System.out.println("started " + cls.getName());

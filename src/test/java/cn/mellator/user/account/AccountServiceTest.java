@@ -1,13 +1,11 @@
 package cn.mellator.user.account;
 
+import static com.quamedex.tpms.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.account.ApiConfig;
 import app.account.UserUrls;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -64,14 +61,6 @@ public class AccountServiceTest {
         return AccountManager2.Stub.asInterface(service.onBind(new Intent()));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static class Login extends LoginResponse.Stub {
         final AtomicReference<Token> token = new AtomicReference<>();
         final AtomicReference<UserBean> user = new AtomicReference<>();
@@ -93,17 +82,17 @@ public class AccountServiceTest {
             @Override public void onLoginResult(String qrcode, String code, int expiresIn) { qr.set(qrcode); ticket.set(code); }
             @Override public void onError(String code) { }
         });
-        await(() -> qr.get() != null);
+        waitFor(() -> qr.get() != null);
         Login poll = new Login();
         manager.getAccountInfo(ticket.get(), poll);
-        await(() -> poll.failure.get() != null);
+        waitFor(() -> poll.failure.get() != null);
         assertEquals("CD008033", poll.failure.get());
         try (InputStream in = new URL(qr.get() + "&user=" + name).openStream()) {
             in.readAllBytes();
         }
         Login confirmed = new Login();
         manager.getAccountInfo(ticket.get(), confirmed);
-        await(() -> confirmed.token.get() != null);
+        waitFor(() -> confirmed.token.get() != null);
         return confirmed.token.get();
     }
 
@@ -122,7 +111,7 @@ public class AccountServiceTest {
         server.account.expireTokens();
         Login info = new Login();
         manager.login("appKey", RuntimeEnvironment.getApplication().getPackageName(), info);
-        await(() -> info.user.get() != null || info.failure.get() != null);
+        waitFor(() -> info.user.get() != null || info.failure.get() != null);
         assertEquals("Ann", info.user.get().getUserName());
         assertNotEquals(old.getToken(), manager.getToken().getToken());
     }

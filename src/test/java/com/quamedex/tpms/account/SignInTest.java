@@ -1,34 +1,28 @@
 package com.quamedex.tpms.account;
 
+import static com.quamedex.tpms.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cn.mellator.user.AccountManager;
-import cn.mellator.user.account.AccountService;
 import cn.mellator.user.account.AuthConfig;
-import cn.mellator.user.account.OsAccountService;
 import cn.mellator.user.util.RegionUtils;
 import cn.mellator.user.view.LoginActivity;
 import cn.mellator.user.view.LogoutActivity;
 
+import com.quamedex.tpms.Fixtures;
 import com.quamedex.tpms.R;
 import com.quamedex.tpms.activity.MainActivity;
-import com.quamedex.tpms.data.DataRepo;
 
-import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,13 +39,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
 /** Sign-in as a person does it from the app, against the sign-in part of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+    /** Each round of waiting moves the main looper's clock on by this much. */
+    private static final Duration STEP = Duration.ofMillis(50);
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -69,34 +65,20 @@ public class SignInTest {
     /** A device of this region: binding the account service reaches this app's own. */
     private void region(boolean overseas) {
         RegionUtils.setOverseas(overseas);
-        Class<? extends Service> type = overseas ? OsAccountService.class : AccountService.class;
-        Service service = Robolectric.buildService(type).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent()));
+        Fixtures.bindAccountService(overseas);
     }
 
     @After
     public void tearDown() {
         server.stop();
         // The main screen bound the tyre repository to a service that is not here: later tests bind their own.
-        Reflect.onClass(DataRepo.class).set("deviceService", null).set("isConnecting", false).field("tireFlows").call("clear");
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
+        Fixtures.resetDataRepo();
     }
 
     /** The next screen of this type that the app started; the screens started before it are passed. */
     private Intent started(Class<?> type) {
         Intent[] found = new Intent[1];
-        await(() -> {
+        waitFor(STEP, () -> {
             for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) found[0] = next;
             }
@@ -116,20 +98,20 @@ public class SignInTest {
         main.findViewById(R.id.fl_account).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-        await(() -> server.account.lastTicket() != null);
+        waitFor(STEP, () -> server.account.lastTicket() != null);
         String scan = server.baseUrl() + StandInServer.API + "/account/app/scan?code=" + server.account.lastTicket() + "&user=Ann";
         try (InputStream in = new URL(scan).openStream()) {
             in.readAllBytes();
         }
 
-        await(() -> avatar.getVisibility() == View.VISIBLE && AccountRepository.INSTANCE.getState().getValue().getFaceUrl() != null);
+        waitFor(STEP, () -> avatar.getVisibility() == View.VISIBLE && AccountRepository.INSTANCE.getState().getValue().getFaceUrl() != null);
         assertEquals(View.GONE, loggedOut.getVisibility());
         assertEquals(server.baseUrl() + "/avatar/Ann.png", AccountRepository.INSTANCE.getState().getValue().getFaceUrl());
 
         main.findViewById(R.id.fl_account).performClick();
         LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, started(LogoutActivity.class)).setup().get();
         logout.findViewById(R.id.btn_logout).performClick();
-        await(() -> loggedOut.getVisibility() == View.VISIBLE && avatar.getVisibility() == View.GONE);
+        waitFor(STEP, () -> loggedOut.getVisibility() == View.VISIBLE && avatar.getVisibility() == View.GONE);
         assertNull(AccountManager.getInstance().getUserIdFromToken());
     }
 
@@ -144,7 +126,7 @@ public class SignInTest {
                     @Override public void onSuccess() { ready[0] = true; }
                     @Override public void onFailure(String errCode, String errMsg) { }
                 });
-        await(() -> ready[0]);
+        waitFor(STEP, () -> ready[0]);
         server.account.addUser("Bob", "bob@mail.example");
         AccountManager.getInstance().loginEmail();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -155,10 +137,10 @@ public class SignInTest {
 
         ((EditText) login.findViewById(R.id.et_account)).setText("bob@mail.example");
         login.findViewById(R.id.btn_send_code).performClick();
-        await(() -> server.account.sentCode("bob@mail.example") != null);
+        waitFor(STEP, () -> server.account.sentCode("bob@mail.example") != null);
         ((EditText) login.findViewById(R.id.et_code)).setText(server.account.sentCode("bob@mail.example"));
         login.findViewById(R.id.btn_code_login).performClick();
-        await(() -> AccountManager.getInstance().isLoggedIn());
+        waitFor(STEP, () -> AccountManager.getInstance().isLoggedIn());
         assertNotNull(AccountManager.getInstance().getToken());
     }
 }

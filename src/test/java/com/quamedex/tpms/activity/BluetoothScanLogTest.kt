@@ -2,23 +2,20 @@ package com.quamedex.tpms.activity
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
-import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import cn.mellator.libs.tpms.api.DataSource
+import com.quamedex.tpms.Fixtures.advertise
 import com.quamedex.tpms.IOperate
 import com.quamedex.tpms.R
+import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.service.TPMSService
 import com.quamedex.tpms.utils.TpmsHelper
 import java.time.Duration
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowBluetoothLeScanner
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -54,16 +50,9 @@ class BluetoothScanLogTest {
         waitFor { panel() != null }
         val records = panel()!!.findViewById<TextView>(R.id.tv_debugger_info)
         // A TC sensor's advertisement, as in the service's test: the panel lists it.
-        val bytes = byteArrayOf(2, 1, 6, 7, 0xFF.toByte(), 0, 30, 25, 0x01, 0x2C, 0, 3, 3, 0x28, 0xA8.toByte())
-        val result = ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:00:00:00:00:31"),
-            ScanRecord.parseFromBytes(bytes), -50, System.nanoTime())
-        val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner) as ShadowBluetoothLeScanner
-        scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+        advertise("C0:00:00:00:00:31", 0)
         // The list is redrawn half a second after the last record.
-        waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            records.text.contains("rssi:-50")
-        }
+        waitFor(Duration.ofMillis(100)) { records.text.contains("rssi:-50") }
 
         pickScanLog(settings)
         waitFor { panel() == null }
@@ -79,15 +68,5 @@ class BluetoothScanLogTest {
         val windowManager = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         return (Shadow.extract(windowManager) as ShadowWindowManagerImpl).views
             .firstOrNull { it.findViewById<View>(R.id.tv_debugger_info) != null }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-        }
     }
 }

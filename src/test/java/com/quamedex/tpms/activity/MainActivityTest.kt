@@ -8,10 +8,10 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import cn.mellator.user.account.AccountService
-import cn.mellator.user.account.OsAccountService
 import cn.mellator.user.util.RegionUtils
+import com.quamedex.tpms.Fixtures
 import com.quamedex.tpms.R
+import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.data.TpmsData
 import org.joor.Reflect
@@ -37,11 +37,7 @@ class MainActivityTest {
 
     /** The account SDK binds the app's own account service, as on a device. */
     @Before
-    fun bindAccountService() {
-        val type = if (RegionUtils.isOverseas(app)) OsAccountService::class.java else AccountService::class.java
-        val service = Robolectric.buildService(type).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.onBind(Intent()))
-    }
+    fun bindAccountService() = Fixtures.bindAccountService(RegionUtils.isOverseas(app))
 
     @Test
     fun readingsFromTheServiceShowOnEachTyreInTheSetUnits() {
@@ -62,11 +58,7 @@ class MainActivityTest {
             it.findViewById<TextView>(R.id.pressure_value).text.toString() to
                 it.findViewById<TextView>(R.id.temperature_value).text.toString()
         }
-        val end = System.currentTimeMillis() + 10_000
-        while (texts(R.id.dataRearRightLayout).first != "210kPa" && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(50)
-        }
+        waitFor { texts(R.id.dataRearRightLayout).first == "210kPa" }
         assertEquals("230kPa" to "25°C", texts(R.id.dataFrontLeftLayout))
         assertEquals("210kPa" to "31°C", texts(R.id.dataRearRightLayout))
     }

@@ -1,17 +1,17 @@
 package com.quamedex.tpms.activity
 
-import android.Manifest
 import android.app.Dialog
-import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import cn.mellator.libs.tpms.api.DataSource
+import com.quamedex.tpms.Fixtures
 import com.quamedex.tpms.R
+import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.utils.TpmsHelper
-import java.io.File
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,10 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import server.StandInServer
 
 /** The sensor-kit serial-number dialog that Settings shows for an unbound Bluetooth kit. */
@@ -33,11 +31,7 @@ class SensorKitBindTest {
 
     @Before
     fun openBindDialogFromSettings() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
-        StandInServer.shared().writeApiSettings(File(Environment.getExternalStorageDirectory(), "QuameDex/TPMS/Api"))
+        Fixtures.pointAppAt(StandInServer.shared())
         TpmsHelper.setDataSourceType(DataSource.Bluetooth)
         DataRepo.setDeviceBound(false)
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -52,15 +46,6 @@ class SensorKitBindTest {
         return bindDialog.findViewById(R.id.tv_error)
     }
 
-    /** Lets the request reach the stand-in and its answer come back to the main thread. */
-    private fun awaitAnswer(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-        }
-    }
-
     @Test
     fun emptySerialIsRefusedWithTheInputHint() {
         val error = submit("")
@@ -71,13 +56,14 @@ class SensorKitBindTest {
     @Test
     fun badSerialGetsTheBadSerialMessageAndAGoodOneBindsAndOpensTheVehicleSelector() {
         val error = submit("NO-SUCH-KIT")
-        awaitAnswer { error.text.isNotEmpty() }
+        // The request reaches the stand-in and its answer comes back to the main thread.
+        waitFor(Duration.ofMillis(100)) { error.text.isNotEmpty() }
         assertEquals(bindDialog.context.getString(R.string.serial_number_error), error.text.toString())
 
         val serial = "KIT-" + System.nanoTime()
         StandInServer.shared().addSerial(serial, 1)
         submit(serial)
-        awaitAnswer { DataRepo.isDeviceBound() }
+        waitFor(Duration.ofMillis(100)) { DataRepo.isDeviceBound() }
         // The success note stays 3 s, then the vehicle selector opens.
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
         assertTrue(DataRepo.isDeviceBound())

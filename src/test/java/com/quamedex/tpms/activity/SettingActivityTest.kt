@@ -11,21 +11,16 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowProcess
 import android.view.MotionEvent
 import android.widget.TextView
+import com.quamedex.tpms.Fixtures
 import com.quamedex.tpms.R
 import com.quamedex.tpms.config.UserSettings
 import com.quamedex.tpms.ui.view.MultiSlider
 import org.joor.Reflect
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
-import cn.mellator.user.account.AccountService
-import cn.mellator.user.account.OsAccountService
 import cn.mellator.user.util.RegionUtils
 import org.robolectric.RuntimeEnvironment
 import android.view.View
 import com.quamedex.tpms.data.TpmsSettings
-import com.quamedex.tpms.data.DataRepo
-import androidx.collection.SparseArrayCompat
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,19 +44,13 @@ class SettingActivityTest {
 
     /** The main screen binds the repository to this test's service; later tests bind their own. */
     @After
-    fun unbindRepository() {
-        Reflect.onClass(DataRepo::class.java).set("deviceService", null).set("isConnecting", false)
-            .get<SparseArrayCompat<*>>("tireFlows").clear()
-    }
+    fun unbindRepository() = Fixtures.resetDataRepo()
 
     @Test
     @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
     fun pressureUnitSwitchedInSettingsChangesTheMainScreen() {
         // The main screen's account button binds the account service: this app's own.
-        val app = RuntimeEnvironment.getApplication()
-        val type = if (RegionUtils.isOverseas(app)) OsAccountService::class.java else AccountService::class.java
-        val accountService = Robolectric.buildService(type).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), accountService.onBind(Intent()))
+        Fixtures.bindAccountService(RegionUtils.isOverseas(RuntimeEnvironment.getApplication()))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val rightFrontPressure = main.findViewById<View>(R.id.dataFrontRightLayout).findViewById<TextView>(R.id.pressure_value)

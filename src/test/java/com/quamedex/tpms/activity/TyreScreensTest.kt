@@ -2,9 +2,6 @@ package com.quamedex.tpms.activity
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
-import android.bluetooth.le.ScanSettings
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -12,18 +9,18 @@ import android.view.View
 import android.widget.TextView
 import app.tips.TipsManager
 import cn.mellator.libs.tpms.api.DataSource
+import com.quamedex.tpms.Fixtures
+import com.quamedex.tpms.Fixtures.advertise
 import com.quamedex.tpms.IOperate
 import com.quamedex.tpms.R
+import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.service.TPMSService
 import com.quamedex.tpms.utils.TpmsHelper
 import com.quamedex.tpms.service.TpmsListenerAdapter
 import java.util.concurrent.CopyOnWriteArrayList
-import org.joor.Reflect
-import androidx.collection.SparseArrayCompat
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBluetoothLeScanner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -55,10 +51,7 @@ class TyreScreensTest {
 
     /** The repository binds the service of this test and keeps its tyres; later tests start afresh. */
     @After
-    fun unbindRepository() {
-        Reflect.onClass(DataRepo::class.java).set("deviceService", null).set("isConnecting", false)
-            .get<SparseArrayCompat<*>>("tireFlows").clear()
-    }
+    fun unbindRepository() = Fixtures.resetDataRepo()
 
     /** Pairs a sensor at a wheel through the service, as the pairing screen does. */
     private fun pairAt(wheel: Int, mac: String) {
@@ -72,7 +65,7 @@ class TyreScreensTest {
             }
         })
         service.matchTire(wheel)
-        waitFor { advertise(mac, state = 0x40); paired.isNotEmpty() }
+        waitFor { advertise(mac, 0x40); paired.isNotEmpty() }
         service.setDeviceId("test-pairing")
     }
 
@@ -86,23 +79,6 @@ class TyreScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** A TC sensor's advertisement: state, voltage 3.0 V, 25 °C, 300 (15.4 psi). */
-    private fun advertise(mac: String, state: Int) {
-        val bytes = byteArrayOf(2, 1, 6, 7, 0xFF.toByte(), state.toByte(), 30, 25, 0x01, 0x2C, 0, 3, 3, 0x28, 0xA8.toByte())
-        val result = ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), ScanRecord.parseFromBytes(bytes), -50, System.nanoTime())
-        val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner) as ShadowBluetoothLeScanner
-        scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            idle()
-        }
-    }
-
     @Test
     fun tappedWheelIsPairedThroughTheService() {
         val match = openFromSettings(R.id.tv_tire_match_mode, TireMatchActivity::class.java)
@@ -111,7 +87,7 @@ class TyreScreensTest {
         match.findViewById<View>(R.id.dataFrontRightLayout).performClick()
         // The sensor sends its learning frame while the pairing dialog counts down.
         waitFor {
-            advertise("C0:00:00:00:00:31", state = 0x40)
+            advertise("C0:00:00:00:00:31", 0x40)
             TipsManager.currentToast?.view?.findViewById<TextView>(R.id.tips_msg)?.text?.contains("pairing succeeded") == true
         }
     }
@@ -132,6 +108,6 @@ class TyreScreensTest {
         val voltages = openFromSettings(R.id.tv_sensors_battery_voltage, SensorsBatteryVoltageActivity::class.java)
         val rightFront = voltages.findViewById<View>(R.id.dataFrontRightLayout).findViewById<TextView>(R.id.tv_pressure)
         // The sensor reports 30 (tenths of a volt).
-        waitFor { advertise("C0:00:00:00:00:33", state = 0x00); rightFront.text.toString() == "3.0V" }
+        waitFor { advertise("C0:00:00:00:00:33", 0x00); rightFront.text.toString() == "3.0V" }
     }
 }

@@ -13,6 +13,7 @@ import cn.mellator.app.basic.util.task.ApplicationScope
 import cn.mellator.libs.tpms.api.DataSource
 import com.hoho.android.usbserial.driver.StandInSerialDevice
 import com.quamedex.tpms.TestTPMSApplication
+import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.bean.VehicleInfo
 import com.quamedex.tpms.service.TPMSService
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowSystemProperties
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -156,16 +156,6 @@ class TyreSourcesTest {
 
     private fun frame(wheel: Int, pressure: Int, temperature: Int): ByteArray =
         ByteUtils.setChecksum(byteArrayOf(0x55, 0xAA.toByte(), 8, wheel.toByte(), pressure.toByte(), temperature.toByte(), 0, 0))
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-        }
-    }
 }
 
 class HeadUnitApplication : TestTPMSApplication() {

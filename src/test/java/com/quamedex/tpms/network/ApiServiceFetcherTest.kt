@@ -1,9 +1,8 @@
 package com.quamedex.tpms.network
 
-import android.Manifest
-import android.os.Environment
 import cn.mellator.app.basic.ability.Result
 import cn.mellator.app.basic.ability.ResultStatus
+import com.quamedex.tpms.Fixtures
 import com.quamedex.tpms.network.ApiEndpoints.url
 import com.quamedex.tpms.network.body.BindDeviceReqBody
 import java.io.File
@@ -15,9 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import server.StandInServer
 
 /**
@@ -38,13 +34,7 @@ class ApiServiceFetcherTest {
     }
 
     @Before
-    fun pointAppAtStandIn() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
-        server.writeApiSettings(File(Environment.getExternalStorageDirectory(), "QuameDex/TPMS/Api"))
-    }
+    fun pointAppAtStandIn() = Fixtures.pointAppAt(server)
 
     private fun <T> request(call: suspend TPMSApiService.() -> retrofit2.Response<CommonResponse<T>>): List<Result<CommonResponse<T>>> {
         val results = mutableListOf<Result<CommonResponse<T>>>()

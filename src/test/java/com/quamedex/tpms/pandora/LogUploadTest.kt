@@ -1,10 +1,9 @@
 package com.quamedex.tpms.pandora
 
-import android.Manifest
-import android.os.Environment
-import android.os.Looper
 import android.widget.TextView
+import com.quamedex.tpms.Fixtures
 import com.quamedex.tpms.R
+import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.activity.SettingActivity
 import java.io.File
 import java.util.zip.ZipFile
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 
@@ -27,10 +25,8 @@ class LogUploadTest {
 
     @Test
     fun logFolderReachesTheStandIn() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        Fixtures.pointAppAt(StandInServer.shared())
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        StandInServer.shared().writeApiSettings(File(Environment.getExternalStorageDirectory(), "QuameDex/TPMS/Api"))
         val line = "upload-" + System.nanoTime()
         File(getInternalLogDir(app), "tpms.log").apply { parentFile!!.mkdirs() }.writeText(line)
 
@@ -38,11 +34,7 @@ class LogUploadTest {
         settings.findViewById<TextView>(R.id.tv_title).performLongClick()
         val menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         menu.clickOnItem(menu.items.indexOfFirst { it.toString() == "Upload Log" })
-        for (i in 0 until 100) {
-            if (ShadowToast.getTextOfLatestToast() != null) break
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals("Log upload succeeded!", ShadowToast.getTextOfLatestToast())
         val stored = File("target/stand-in-logs").listFiles()!!.filter { ZipUtils.isZipFile(it) }

@@ -1,5 +1,6 @@
 package com.quamedex.tpms.service;
 
+import static com.quamedex.tpms.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,10 +69,7 @@ public class FloatingWindowTest {
         reading.setKpa(230);
         reading.setTemperatureC(25);
         service.onTirePressure(reading);
-        for (long end = System.currentTimeMillis() + 10_000; !"230kPa".contentEquals(pressure.getText()) && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> "230kPa".contentEquals(pressure.getText()));
         assertEquals("230kPa", pressure.getText().toString());
 
         TpmsSettings.INSTANCE.setEnableFloating(false);

@@ -2,12 +2,12 @@ package com.quamedex.tpms.service
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
 import android.content.Intent
 import android.os.Looper
 import cn.mellator.libs.tpms.api.DataSource
+import com.quamedex.tpms.Fixtures.advertise
 import com.quamedex.tpms.IOperate
+import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.bean.VehicleInfo
 import com.quamedex.tpms.data.DataRepo
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowBluetoothLeScanner
 
 /** The tyre service as the phone, a screen and the sensors use it. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,14 +54,14 @@ class TPMSServiceTest {
         service.second.registerDataCallback(client)
         // The screen pairs a sensor at the right front wheel; the sensor sends its learning frame.
         service.second.matchTire(2)
-        waitFor { advertise(mac, state = 0x40); matched.isNotEmpty() }
+        waitFor { advertise(mac, 0x40); matched.isNotEmpty() }
         assertEquals(listOf(2), matched)
 
         service.first.destroy()
         service = startService()
         val afterRestart = Client(CopyOnWriteArrayList())
         service.second.registerDataCallback(afterRestart)
-        waitFor { advertise(mac, state = 0x00); afterRestart.readings.isNotEmpty() }
+        waitFor { advertise(mac, 0x00); afterRestart.readings.isNotEmpty() }
         val bean = afterRestart.readings.first()
         assertEquals(2, bean.locTireValue)
         assertEquals(25, bean.temperatureC)
@@ -80,25 +79,6 @@ class TPMSServiceTest {
     private fun startService(): Pair<ServiceController<TPMSService>, IOperate> {
         val controller = Robolectric.buildService(TPMSService::class.java).create()
         return controller to IOperate.Stub.asInterface(controller.get().onBind(Intent()))
-    }
-
-    /** A TC sensor's advertisement: flags, then state, voltage, temperature 25 °C, 300 (15.4 psi), then the TC service. */
-    private fun advertise(mac: String, state: Int) {
-        val bytes = byteArrayOf(2, 1, 6, 7, 0xFF.toByte(), state.toByte(), 30, 25, 0x01, 0x2C, 0, 3, 3, 0x28, 0xA8.toByte())
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
-        val result = ScanResult(device, ScanRecord.parseFromBytes(bytes), -50, System.nanoTime())
-        val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner) as ShadowBluetoothLeScanner
-        scanner.scanCallbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-        }
     }
 
     private class Client(val matched: MutableList<Int>) : TpmsListenerAdapter() {

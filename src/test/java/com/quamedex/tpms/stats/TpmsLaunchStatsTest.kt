@@ -1,18 +1,14 @@
 package com.quamedex.tpms.stats
 
-import android.Manifest
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Environment
 import android.os.Looper
 import cn.mellator.app.basic.util.device.Device
 import cn.mellator.libs.appstats.AppLaunchStats
-import cn.mellator.user.account.AccountService
-import cn.mellator.user.account.OsAccountService
 import cn.mellator.user.util.RegionUtils
+import com.quamedex.tpms.Fixtures
 import com.quamedex.tpms.account.AccountConfig
 import java.io.File
 import kotlin.math.abs
@@ -25,11 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.StandInServer
 import server.TimeStandIn
@@ -46,18 +40,14 @@ class TpmsLaunchStatsTest {
 
     @Before
     fun pointAppAtStandIn() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         server = StandInServer.shared()
-        server.writeApiSettings(File(Environment.getExternalStorageDirectory(), "QuameDex/TPMS/Api"))
+        Fixtures.pointAppAt(server)
         server.account.writeUserSettings(File(Environment.getExternalStorageDirectory(), "QuameDex/user.properties"))
         val account = AccountConfig.createDefault()
         assertTrue(account.domain.startsWith(server.baseUrl()))
         // The account client binds the account service of its region: this app's own.
         RegionUtils.setOverseas(account.overseas)
-        val type = if (account.overseas) OsAccountService::class.java else AccountService::class.java
-        val binder = Robolectric.buildService(type).create().get().onBind(Intent())
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), binder)
+        Fixtures.bindAccountService(account.overseas)
         // The statistics count as online only on a network with internet access.
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val internet = ShadowNetworkCapabilities.newInstance()

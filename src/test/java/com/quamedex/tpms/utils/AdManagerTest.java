@@ -1,19 +1,18 @@
 package com.quamedex.tpms.utils;
 
+import static com.quamedex.tpms.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.quamedex.bases.ad.Advert;
 import com.quamedex.bases.ad.AdvertisingSpace;
+import com.quamedex.tpms.Fixtures;
 import com.quamedex.tpms.R;
 import com.quamedex.tpms.network.ApiEndpoints;
 import com.quamedex.tpms.ui.SingleAdLayout;
@@ -24,13 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -46,21 +43,9 @@ public class AdManagerTest {
 
     @Before
     public void pointAppAtStandIn() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = StandInServer.shared();
-        server.writeApiSettings(new File(Environment.getExternalStorageDirectory(), "QuameDex/TPMS/Api"));
+        Fixtures.pointAppAt(server);
         assertTrue(ApiEndpoints.INSTANCE.getAdvUrl().startsWith(server.baseUrl()));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private JsonObject ad(String asId, String adId, String image, String page) {

@@ -1,18 +1,18 @@
 package com.quamedex.tpms.utils;
 
+import static com.quamedex.tpms.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
+import com.quamedex.tpms.Fixtures;
 import com.quamedex.tpms.R;
 import com.quamedex.tpms.network.ApiEndpoints;
 
@@ -23,10 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -42,22 +40,10 @@ public class UpgradeHelperTest {
 
     @Before
     public void pointAppAtStandIn() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = StandInServer.shared();
-        server.writeApiSettings(new File(Environment.getExternalStorageDirectory(), "QuameDex/TPMS/Api"));
+        Fixtures.pointAppAt(server);
         assertTrue(ApiEndpoints.INSTANCE.getUpgradeInfoUrl().startsWith(server.baseUrl()));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
