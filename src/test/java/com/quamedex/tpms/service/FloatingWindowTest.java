@@ -49,11 +49,7 @@ public class FloatingWindowTest {
         // No activity is started: after 3 s the app counts as in the background.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
-        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        VehicleLayout window = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            if (view instanceof VehicleLayout) window = (VehicleLayout) view;
-        }
+        VehicleLayout window = floatingWindow();
         assertTrue(FloatingTPMS.INSTANCE.isShowing());
         window.layout(0, 0, 600, 600);
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,17 +59,30 @@ public class FloatingWindowTest {
             assertFalse(((TextView) tyre.findViewById(R.id.tv_tire_name)).getText().toString().isEmpty());
         }
         // A new reading of the left front tyre shows in the window.
-        TextView pressure = window.findViewById(R.id.dataFrontLeftLayout).findViewById(R.id.tv_pressure);
         TirePressureBean reading = new TirePressureBean();
         reading.setLocTireValue(0);
         reading.setKpa(230);
         reading.setTemperatureC(25);
         service.onTirePressure(reading);
-        waitFor(() -> "230kPa".contentEquals(pressure.getText()));
-        assertEquals("230kPa", pressure.getText().toString());
+        waitFor(() -> "230kPa".contentEquals(frontLeftPressure(window).getText()));
+        assertEquals("230kPa", frontLeftPressure(window).getText().toString());
 
         TpmsSettings.INSTANCE.setEnableFloating(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(FloatingTPMS.INSTANCE.isShowing());
+    }
+
+    private static VehicleLayout floatingWindow() {
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        VehicleLayout window = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof VehicleLayout) window = (VehicleLayout) view;
+        }
+        return window;
+    }
+
+    /** Looked up each time: a new size makes the window lay its tyres out again, with new views. */
+    private static TextView frontLeftPressure(VehicleLayout window) {
+        return window.findViewById(R.id.dataFrontLeftLayout).findViewById(R.id.tv_pressure);
     }
 }
