@@ -2,6 +2,7 @@ package com.quamedex.tpms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -73,5 +76,17 @@ public class CrashCaptureTest {
         assertEquals("sensor frame broken", ((TextView) activity.findViewById(R.id.tv_exception)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_error_info)).getText().toString()
                 .contains("at com.quamedex.tpms.CrashCaptureTest"));
+        // Sized as a device sizes the dialog's window on a 1024x600 screen, the message and the trace show within it.
+        WindowManager.LayoutParams window = activity.getWindow().getAttributes();
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1024, window.width == MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(600, window.height == MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+        screen.layout(0, 0, screen.getMeasuredWidth(), screen.getMeasuredHeight());
+        for (int id : new int[]{R.id.tv_exception, R.id.tv_error_info}) {
+            View view = activity.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() <= 600);
+        }
     }
 }

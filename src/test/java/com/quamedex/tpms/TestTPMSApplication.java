@@ -10,11 +10,14 @@ import com.quamedex.bases.upgrade.impl.universal.OneTimeCheckFilter;
 import com.quamedex.tpms.account.AccountRepository;
 
 import android.Manifest;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
 import android.os.Environment;
 
 import com.quamedex.tpms.network.ApiEndpoints;
 
 import org.joor.Reflect;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -44,6 +47,9 @@ public class TestTPMSApplication extends TPMSApplication {
         UserManager.instances.clear();
         Reflect.on(AccountRepository.INSTANCE).set("pendingLogin", null).field("mutableState").call("setValue", new AccountRepository.State(false, false, null));
         readUrlTableFromStandIn();
+        // A device creates the manifest's content providers before onCreate; Robolectric does not.
+        Reflect.onClass(AppInitializer.class).set("sInstance", null);
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.quamedex.tpms.androidx-startup");
         super.onCreate();
     }
 

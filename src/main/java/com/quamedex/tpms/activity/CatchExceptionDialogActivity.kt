@@ -3,6 +3,7 @@ package com.quamedex.tpms.activity
 import android.text.SpannableStringBuilder
 import android.text.method.ScrollingMovementMethod
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
@@ -39,6 +40,9 @@ class CatchExceptionDialogActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_catch_exception_dialog
 
     override fun onLayoutReady() {
+        // The dialog window takes the screen's size: wrapping the layout would leave the trace
+        // area no room.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // May be null when the extra is absent; the trace area then stays empty.
         val exceptionInfo = intent?.getStringArrayListExtra("exception_trace")
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(::onCloseClick)

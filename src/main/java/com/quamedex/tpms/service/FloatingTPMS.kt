@@ -23,6 +23,7 @@ import com.quamedex.bases.utils.SpUtils
 import com.quamedex.tpms.TPMSApplication
 import com.quamedex.tpms.activity.VehicleViewHolder
 import com.quamedex.tpms.config.UserSettings
+import com.quamedex.tpms.config.getPositionName
 import com.quamedex.tpms.lifecycle.LifecycleOwnerRegistry
 import com.quamedex.tpms.ui.VehicleLayout
 import com.quamedex.tpms.utils.TpmsHelper
@@ -180,7 +181,7 @@ object FloatingTPMS {
         override fun createDataLayout(
             context: Context, parent: ViewGroup, vehicleType: VehicleType, tireLoc: WheelPosition
         ): VehicleViewHolder = VehicleViewHolder(context, parent).also {
-            it.binding.tvTireName.text = tireLoc.easyName
+            it.binding.tvTireName.text = tireLoc.getPositionName(context)
         }
 
         override fun onDataBound(

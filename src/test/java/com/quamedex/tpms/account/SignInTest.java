@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.mellator.user.AccountManager;
 import cn.mellator.user.account.AuthConfig;
 import cn.mellator.user.util.RegionUtils;
+import cn.mellator.user.view.AgreementActivity;
 import cn.mellator.user.view.LoginActivity;
 import cn.mellator.user.view.LogoutActivity;
 
@@ -98,6 +102,13 @@ public class SignInTest {
         main.findViewById(R.id.fl_account).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        // The agreement link opens its page.
+        TextView privacy = login.findViewById(R.id.tv_privacy);
+        ((Spanned) privacy.getText()).getSpans(0, privacy.length(), ClickableSpan.class)[0].onClick(privacy);
+        Intent page = started(AgreementActivity.class);
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, page).setup().get();
+        assertEquals(app.getString(R.string.user_agreement), agreement.titleView.getText().toString());
+        assertEquals(page.getStringExtra("url"), shadowOf(agreement.webView).getLastLoadedUrl());
         waitFor(STEP, () -> server.account.lastTicket() != null);
         String scan = server.baseUrl() + StandInServer.API + "/account/app/scan?code=" + server.account.lastTicket() + "&user=Ann";
         try (InputStream in = new URL(scan).openStream()) {

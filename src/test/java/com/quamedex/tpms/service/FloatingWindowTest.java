@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quamedex.tpms.R;
+import com.quamedex.tpms.activity.SettingActivity;
 import com.quamedex.tpms.bean.TirePressureBean;
 import com.quamedex.tpms.data.DataRepo;
 import com.quamedex.tpms.data.TpmsSettings;
@@ -26,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: DataRepo starts the floating window once per class loader.
@@ -53,11 +58,14 @@ public class FloatingWindowTest {
         assertTrue(FloatingTPMS.INSTANCE.isShowing());
         window.layout(0, 0, 600, 600);
         shadowOf(Looper.getMainLooper()).idle();
-        // A car: one data layout with the tyre's name beside each of the four tyres.
+        // A car: one data layout with the tyre's name, in the screen's language, beside each of the four tyres.
+        Set<String> names = new HashSet<>();
         for (int id : new int[]{R.id.dataFrontLeftLayout, R.id.dataFrontRightLayout, R.id.dataRearLeftLayout, R.id.dataRearRightLayout}) {
             View tyre = window.findViewById(id);
-            assertFalse(((TextView) tyre.findViewById(R.id.tv_tire_name)).getText().toString().isEmpty());
+            names.add(((TextView) tyre.findViewById(R.id.tv_tire_name)).getText().toString());
         }
+        assertEquals(new HashSet<>(Arrays.asList(app.getString(R.string.tpms_left_front_tire), app.getString(R.string.tpms_left_rear_tire),
+                app.getString(R.string.tpms_right_front_tire), app.getString(R.string.tpms_right_rear_tire))), names);
         // A new reading of the left front tyre shows in the window.
         TirePressureBean reading = new TirePressureBean();
         reading.setLocTireValue(0);
@@ -66,6 +74,13 @@ public class FloatingWindowTest {
         service.onTirePressure(reading);
         waitFor(() -> "230kPa".contentEquals(frontLeftPressure(window).getText()));
         assertEquals("230kPa", frontLeftPressure(window).getText().toString());
+        // The window gives way while a screen of the app is in front, and comes back when it goes.
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(FloatingTPMS.INSTANCE.isShowing());
+        settings.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(FloatingTPMS.INSTANCE.isShowing());
 
         TpmsSettings.INSTANCE.setEnableFloating(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
