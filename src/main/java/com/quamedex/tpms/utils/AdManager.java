@@ -73,9 +73,9 @@ public class AdManager {
             }
             
             @Override
-            protected boolean isActivated() {
-                // Ads that need activation stay hidden until the preference
-                // "is_displacement_success" (written by TPMSReceiver) is stored as true. The default is false.
+            protected boolean isReportEnabled() {
+                // Reporting stays off until the preference "is_displacement_success" is stored as
+                // true. The default is false.
                 return SharedPrefs.getBooleanWithDefault(TPMSApplication.getAppContext(), "is_displacement_success", false);
             }
             
