@@ -1,5 +1,7 @@
 package com.quamedex.bases.upgrade;
 
+import com.quamedex.tpms.R;
+
 /**
  * Holds constants only; the private constructors prevent instantiation.
  */
