@@ -4,8 +4,8 @@ import com.tw.carinfoservice.CarServiceCallBack;
 
 /**
  * The head unit's car-info service (com.tw.carinfoservice, bound with the action
- * com.tw.carinfoservice.CarService.Bind). The vendor's file is not in the tree: these are the
- * methods the app calls (TwCarServiceSource).
+ * com.tw.carinfoservice.CarService.Bind): a client registers a CarServiceCallBack, asks for the
+ * current values and reads the tyre pressures. TwCarServiceSource calls these methods.
  */
 interface CarServiceAidl {
     void registerCarServiceCallBack(CarServiceCallBack callback);

@@ -3,9 +3,9 @@ package com.tw.carinfoservice;
 import android.os.Bundle;
 
 /**
- * Callback of the head unit's car-info service (com.tw.carinfoservice): it calls each method when
- * the value changes. The vendor's file is not in the tree: these are the methods the app
- * implements (TwCarServiceCallback), in its order.
+ * Callback of the head unit's car-info service (com.tw.carinfoservice): it calls each method,
+ * one-way, when the value changes. The transaction codes follow the order of the methods below,
+ * which is the order of TwCarServiceCallback, the app's implementation.
  */
 oneway interface CarServiceCallBack {
     void onElectricity(float mElectricity);

@@ -5,7 +5,8 @@ import com.quamedex.tpms.data.system.cmd.Command;
 /**
  * Event ids of the head unit's TWUtil that the app opens and receives. CarBodyData carries the
  * tyre records (arg1 3), the pairing state (4) and the thresholds (6).
- * The firmware's id is not in the tree: the value below stands for it until it is known.
+ * A constant's id is the event TWUtil is opened with (openId, as a short), the what of the
+ * messages the head unit sends for it and the id the app writes its commands with (receiveId).
  */
 public enum CarDataType implements Command {
     CarBodyData(0x0301);
