@@ -14,10 +14,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 
+import cn.mellator.libs.tpms.api.DataSource;
 import cn.mellator.user.account.AccountService;
 import cn.mellator.user.account.OsAccountService;
 
 import com.quamedex.tpms.data.DataRepo;
+import com.quamedex.tpms.utils.TpmsHelper;
 
 import org.joor.Reflect;
 import org.robolectric.Robolectric;
@@ -37,6 +39,15 @@ public final class Fixtures {
     /** DataRepo forgets the service it bound and the tyres it kept: a later test binds its own. */
     public static void resetDataRepo() {
         Reflect.onClass(DataRepo.class).set("deviceService", null).set("isConnecting", false).field("tireFlows").call("clear");
+    }
+
+    /** The Bluetooth source, ready: location granted, Bluetooth on, the sensor kit bound. */
+    public static void bluetoothSourceReady() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TpmsHelper.setDataSourceType(DataSource.Bluetooth.INSTANCE);
+        DataRepo.INSTANCE.setDeviceBound(true);
     }
 
     /** Binding the account service of the region reaches this app's own, as on a device. */

@@ -1,12 +1,12 @@
 package com.quamedex.tpms.data
 
 import android.graphics.PixelFormat
-import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.WindowManager
 import app.scan.DeviceGroup
 import app.ui.binding.FloatingBleDebuggerBinding
+import cn.mellator.app.basic.extension.applyOverlayType
 import cn.mellator.app.basic.extension.checkOverlayPermission
 import cn.mellator.app.basic.util.task.ApplicationScope
 import cn.mellator.app.basic.util.task.MainThreadExecutor
@@ -64,11 +64,7 @@ class BluetoothScanRecordsView {
         else -> data.toString()
     }
 
-    private fun layoutParams() = WindowManager.LayoutParams().apply {
-        type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-        else
-            @Suppress("DEPRECATION") WindowManager.LayoutParams.TYPE_PHONE
+    private fun layoutParams() = WindowManager.LayoutParams().applyOverlayType().apply {
         format = PixelFormat.RGBA_8888
         flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         gravity = Gravity.TOP or Gravity.START

@@ -3,7 +3,6 @@ package com.quamedex.tpms.service
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.PixelFormat
-import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -12,6 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import app.ui.binding.FloatingTpmsWindowBinding
+import cn.mellator.app.basic.extension.applyOverlayType
 import cn.mellator.app.basic.extension.checkOverlayPermission
 import cn.mellator.app.basic.util.task.ApplicationScope
 import cn.mellator.libs.tpms.api.TpmsData
@@ -131,11 +131,7 @@ object FloatingTPMS {
     /** Whether the window has been added and is visible now. */
     fun isShowing(): Boolean = binding?.root?.visibility == View.VISIBLE
 
-    private fun layoutParams() = WindowManager.LayoutParams().apply {
-        type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-        else
-            @Suppress("DEPRECATION") WindowManager.LayoutParams.TYPE_PHONE
+    private fun layoutParams() = WindowManager.LayoutParams().applyOverlayType().apply {
         format = PixelFormat.RGBA_8888
         flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS

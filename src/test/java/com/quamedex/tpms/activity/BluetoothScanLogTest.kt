@@ -1,20 +1,17 @@
 package com.quamedex.tpms.activity
 
-import android.Manifest
-import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import cn.mellator.libs.tpms.api.DataSource
 import com.quamedex.tpms.Fixtures.advertise
+import com.quamedex.tpms.Fixtures
 import com.quamedex.tpms.IOperate
 import com.quamedex.tpms.R
 import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.service.TPMSService
-import com.quamedex.tpms.utils.TpmsHelper
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,11 +33,8 @@ class BluetoothScanLogTest {
 
     @Test
     fun scanLogFromTheTitleMenuShowsTheScannedSensorsUntilPickedAgain() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        Fixtures.bluetoothSourceReady()
         ShadowSettings.setCanDrawOverlays(true)
-        TpmsHelper.setDataSourceType(DataSource.Bluetooth)
-        DataRepo.setDeviceBound(true)
         // The sensors are scanned for while one is paired or a pairing runs: here the right front's.
         val service = Robolectric.buildService(TPMSService::class.java).create().get()
         IOperate.Stub.asInterface(service.onBind(Intent())).matchTire(2)

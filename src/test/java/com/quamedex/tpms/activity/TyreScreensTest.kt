@@ -1,14 +1,11 @@
 package com.quamedex.tpms.activity
 
-import android.Manifest
-import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.tips.TipsManager
-import cn.mellator.libs.tpms.api.DataSource
 import com.quamedex.tpms.Fixtures
 import com.quamedex.tpms.Fixtures.advertise
 import com.quamedex.tpms.IOperate
@@ -16,7 +13,6 @@ import com.quamedex.tpms.R
 import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.service.TPMSService
-import com.quamedex.tpms.utils.TpmsHelper
 import com.quamedex.tpms.service.TpmsListenerAdapter
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -39,10 +35,7 @@ class TyreScreensTest {
 
     @Before
     fun serviceOnBluetooth() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        TpmsHelper.setDataSourceType(DataSource.Bluetooth)
-        DataRepo.setDeviceBound(true)
+        Fixtures.bluetoothSourceReady()
         val binder = Robolectric.buildService(TPMSService::class.java).create().get().onBind(Intent())
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TPMSService::class.java), binder)
         service = IOperate.Stub.asInterface(binder)

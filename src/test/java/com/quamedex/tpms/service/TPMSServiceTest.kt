@@ -1,16 +1,14 @@
 package com.quamedex.tpms.service
 
-import android.Manifest
-import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
 import cn.mellator.libs.tpms.api.DataSource
+import com.quamedex.tpms.Fixtures
 import com.quamedex.tpms.Fixtures.advertise
 import com.quamedex.tpms.IOperate
 import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.bean.VehicleInfo
-import com.quamedex.tpms.data.DataRepo
 import com.quamedex.tpms.utils.TpmsHelper
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
@@ -32,10 +30,7 @@ class TPMSServiceTest {
 
     @Before
     fun bluetoothSource() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        TpmsHelper.setDataSourceType(DataSource.Bluetooth)
-        DataRepo.setDeviceBound(true)
+        Fixtures.bluetoothSourceReady()
     }
 
     @Test
