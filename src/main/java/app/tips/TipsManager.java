@@ -28,8 +28,8 @@ public class TipsManager {
 
     @SuppressWarnings({"SameParameterValue", "unused"})
     public static void showWithOffset(int msgId, int type, int gravity, int xOffset, int yOffset) {
-        showText(TPMSApplication.getAppContext(), TPMSApplication.getAppContext()
-                .getResources().getString(msgId), type);
+        showToast(TPMSApplication.getAppContext(), TPMSApplication.getAppContext()
+                .getResources().getString(msgId), type, gravity, xOffset, yOffset);
     }
 
     public static void showResource(Context context, int msgId) {
