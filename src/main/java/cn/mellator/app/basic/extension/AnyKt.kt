@@ -52,9 +52,9 @@ fun Any?.toDebugString(): String? {
  */
 inline fun <reified T> createNoOpProxy(): T {
     return Proxy.newProxyInstance(
-        Any::class.java.classLoader,
+        T::class.java.classLoader,
         arrayOf(T::class.java),
-        InvocationHandler { _, _, _ -> }
+        InvocationHandler { _, _, _ -> null }
     ) as T
 }
 
