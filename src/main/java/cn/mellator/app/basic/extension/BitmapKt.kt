@@ -11,6 +11,7 @@ private fun getBytesPerPixel(config: Bitmap.Config): Int {
     return when (config) {
         Bitmap.Config.ALPHA_8 -> 1
         Bitmap.Config.RGB_565, Bitmap.Config.ARGB_4444 -> 2
+        Bitmap.Config.RGBA_F16 -> 8
         else -> 4
     }
 }
