@@ -16,12 +16,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 private const val tag: String = "Broadcaster"
 
-/**
- * TODO 释放监听
- */
 suspend fun awaitBroadcast(context: Context, action: String): Intent =
     suspendCancellableCoroutine { cont ->
-        object : BroadcastReceiver() {
+        val receiver = object : BroadcastReceiver() {
             // Only the first matching broadcast resumes the coroutine. The receiver then
             // unregisters itself from the context it was registered on.
             override fun onReceive(ctx: Context, intent: Intent) {
@@ -29,6 +26,7 @@ suspend fun awaitBroadcast(context: Context, action: String): Intent =
                 unregisterReceiverSafely(context)
             }
         }.registerReceiverForActions(context, action)
+        cont.invokeOnCancellation { receiver.unregisterReceiverSafely(context) }
     }
 
 /**
