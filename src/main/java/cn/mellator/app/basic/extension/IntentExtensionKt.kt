@@ -47,7 +47,7 @@ inline fun Intent.launchIntent() {
 fun Intent.startActivityCompat(context: Context, forResult: Boolean = false, options: Bundle? = null) {
     var intentContext = context.findActivity() ?: context
 
-    addLaunchFlags(context)
+    addLaunchFlags(intentContext)
 
     // Without an Activity, a request for a result is only logged and the intent is started
     // normally.
