@@ -16,14 +16,18 @@ const val MATCH_CONSTRAINT = 0
  * Returns the receiver so margin calls can be chained.
  */
 fun ConstraintLayout.LayoutParams.constrainVertically(margin: Int = 0): ConstraintLayout.LayoutParams {
-    topToTop = margin
-    bottomToBottom = margin
+    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+    topMargin = margin
+    bottomMargin = margin
     return this
 }
 
 fun ConstraintLayout.LayoutParams.constrainHorizontally(margin: Int = 0): ConstraintLayout.LayoutParams {
-    startToStart = margin
-    endToEnd = margin
+    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+    startMargin = margin
+    endMargin = margin
     return this
 }
 
