@@ -44,10 +44,10 @@ suspend fun awaitMainThreadIdle(
     }
     continuation.invokeOnCancellation {
         MainThreadExecutor.remove(runnable)
-        // The cancelling thread may have no Looper, and Looper.myQueue() needs one.
-        if (Looper.myLooper() != null) {
+        // The handler is registered on the main queue, so it is removed on the main thread.
+        MainThreadExecutor.execute(Runnable {
             Looper.myQueue().removeIdleHandler(idleHandler)
-        }
+        })
     }
     MainThreadExecutor.execute(runnable)
 }
