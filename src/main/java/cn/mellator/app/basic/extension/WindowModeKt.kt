@@ -38,22 +38,26 @@ fun Activity.getWindowingMode(): Int {
 }
 
 /**
- * Reads windowingMode directly on Configuration instead of going through windowConfiguration. Null
- * means below API 29 or a reflection failure. Values other than 1, 2, 3 and 5 map to "unknown".
+ * Reads windowingMode through windowConfiguration, as getWindowingMode does. Null means below
+ * API 29 or a reflection failure. Values other than 1 through 5 map to "unknown".
  */
 fun Activity.getWindowingModeName(): String? {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         return try {
             // 通过反射获取 windowingMode 属性
             val configClass = resources.configuration.javaClass
-            val windowingModeField = configClass.getDeclaredField("windowingMode")
+            val windowConfigField = configClass.getDeclaredField("windowConfiguration")
+            windowConfigField.isAccessible = true
+            val windowConfig = windowConfigField.get(resources.configuration)
+            val windowingModeField = windowConfig.javaClass.getDeclaredField("mWindowingMode")
             windowingModeField.isAccessible = true
 
-            val windowingMode = windowingModeField.getInt(resources.configuration)
+            val windowingMode = windowingModeField.getInt(windowConfig)
             when (windowingMode) {
                 1 -> "fullscreen"
-                2,
-                3 -> "split-screen"
+                2 -> "picture-in-picture"
+                3,
+                4 -> "split-screen"
                 5 -> "freeform"
                 else -> "unknown"
             }
