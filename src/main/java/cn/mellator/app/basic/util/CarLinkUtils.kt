@@ -71,6 +71,9 @@ object CarLinkUtils {
                     "com.quamedex.carsetting",
                     "com.quamedex.carsetting.ui.RecorderChooseActivity"
                 )
+                if (context !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
             } else {
                 intent.action = "com.tw.xtsetting"
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
