@@ -36,7 +36,7 @@ object TimeUtil {
         if (LocalizedResources.isNotSystemReady()) arrayOf(
             "https://www.baidu.com",
             "http://quan.suning.com/getSysTime.do",
-            "www.time-source-a.example"
+            "https://www.time-source-a.example"
         ) else arrayOf(
             "https://google.com/",
             "https://www.time-source-b.example",
@@ -275,7 +275,7 @@ object TimeUtil {
         if (systemEnabled && timeResult == null) {
             timeResult = "SYSTEM" to Date()
         }
-        val time2 = timeResult!!
+        val time2 = timeResult ?: return@withContext null
         // 减去时长消耗
         val usageMillis = SystemClock.elapsedRealtime() - start
         time2.second.time -= usageMillis
