@@ -307,6 +307,7 @@ internal class TimeRecorderImpl(
      * @param startTag [recordStart] 的Tag
      */
     override fun logDiffTime(tag: String, message: String, startTag: String, withLog: Boolean) {
+        if (!isEnabled) return
         val currentTime = baseTime
         // The key is used exactly as given, so a point from recordStart has to be passed with its
         // start suffix already added.
