@@ -70,9 +70,11 @@ abstract class AbsTrace {
     inline fun <T> doTrace(label: String, enabled: Boolean = true, block: () -> T): T {
         return if (enabled && !isEnabled()) block() else {
             beginSectionSafe(label)
-            val result = block()
-            Trace.endSection()
-            result
+            try {
+                block()
+            } finally {
+                Trace.endSection()
+            }
         }
     }
 
