@@ -174,7 +174,6 @@ open class ListAdapter(
                     val y = e.y - childView.top
                     val position = recyclerView.getChildAdapterPosition(childView)
                     if (position != RecyclerView.NO_POSITION) {
-                        childView.playSoundEffect(SoundEffectConstants.CLICK)
                         listener.onItemClick(adapter, childView, position, x, y)
                     }
                 }
@@ -197,7 +196,6 @@ open class ListAdapter(
                     val y = e.y - childView.top
                     val position = recyclerView.getChildAdapterPosition(childView)
                     if (position != RecyclerView.NO_POSITION) {
-                        childView.playSoundEffect(SoundEffectConstants.CLICK)
                         listener.onItemLongClick(adapter, childView, position, x, y)
                     }
                 }
