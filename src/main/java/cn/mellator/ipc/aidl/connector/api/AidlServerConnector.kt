@@ -118,12 +118,12 @@ interface AidlServerConnector<AIDL : IInterface, API : IInterface> : ServiceConn
             // When the classes differ, build must supply apiTransformer.
             if (builder.apiTransformer == null) throw IllegalArgumentException("apiTransformer must no null")
             // The key comes from a fixed stack depth, so the chosen frame depends on how many
-            // calls lead here. substringBeforeLast drops the simple class name. For example,
-            // "a.b.Caller" with method "init" gives "a.b-init". Without that frame, the package
+            // calls lead here. The full class name is kept. For example,
+            // "a.b.Caller" with method "init" gives "a.b.Caller-init". Without that frame, the package
             // name is used.
             val key = builder.key ?: Thread.currentThread().stackTrace
                 .getOrNull(4)
-                ?.let { "${it.className.substringBeforeLast(".")}-${it.methodName}" }
+                ?.let { "${it.className}-${it.methodName}" }
                 ?: context.packageName
             return AidlServerConnectorImpl(key, context, aidl, api, builder)
         }
