@@ -134,7 +134,7 @@ sealed class ConnectionState<T : Any?> private constructor(private val name: Str
     override fun hashCode(): Int {
         var result = name.hashCode()
         // A null value adds 0. For example, Disconnected(null) hashes as 31 * name.hashCode().
-        result = 31 * result + (value?.hashCode() ?: 0)
+        result = 31 * result + (if (value is Intent) 0 else value?.hashCode() ?: 0)
         return result
     }
 
