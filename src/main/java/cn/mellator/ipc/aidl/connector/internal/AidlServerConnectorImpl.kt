@@ -38,6 +38,7 @@ internal class AidlServerConnectorImpl<
     private var currentServer: BoundServer<AIDL, API>? = null
     private var pendingServer: BoundServer<AIDL, API>? = null
     private var targetIntent: Intent? = null
+    private var targetConnection: ServiceConnection? = null
 
     /**
      * Calls go to the current server's api. While unbound, the call is logged, a connect is
@@ -290,6 +291,14 @@ internal class AidlServerConnectorImpl<
      */
     private fun resetTarget() {
         targetIntent = null
+        targetConnection?.let {
+            try {
+                context.unbindService(it)
+            } catch (e: Throwable) {
+                LogUtils.error(tag, e, "unbindService occur error!!!")
+            }
+        }
+        targetConnection = null
         setState(ConnectFailed.Timeout)
     }
 
@@ -311,6 +320,7 @@ internal class AidlServerConnectorImpl<
         var bindSuccess = false
         try {
             val conn = Connection(i)
+            targetConnection = conn
             val bindRes = Ref.BooleanRef()
             // A bindFunction that returns true has handled the bind and must report the result
             // through bindRes.
@@ -326,7 +336,7 @@ internal class AidlServerConnectorImpl<
                 }
                 bindRes.element = context.bindService(
                     i, conn,
-                    builder.retryCount
+                    Context.BIND_AUTO_CREATE
                 )
             }
             LogUtils.info(tag, "bindService:$bindRes conn:$conn intercepted:$intercepted")
