@@ -28,6 +28,7 @@ internal class StatsRuntime(
     },
 ) : StatsScheduler {
     private val closed = AtomicBoolean(false)
+    private val contextPackage: String = context.packageName
     private val eventCounter = AtomicLong()
     private val scope =
         CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -210,7 +211,7 @@ internal class StatsRuntime(
                     storage.insertEvent(
                         event =
                             ActiveEvent(
-                                appPackageName = config.appPackage!!,
+                                appPackageName = config.appPackage ?: contextPackage,
                                 cidOrId = cid,
                                 uidName = uid?.takeIf { it.isNotBlank() },
                                 sourceName = config.source,
