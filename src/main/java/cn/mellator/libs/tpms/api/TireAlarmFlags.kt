@@ -11,32 +11,32 @@ data class TireAlarmFlags(override var flagSet: Int = 0) : MutableTireStates, Mu
     /**
      * 传感器丢失
      */
-    override var isSignalLost by FlagDelegate(AbnormalFlag(TireFlagConstants.getHighPressureFlag()))
+    override var isSignalLost by FlagDelegate(AbnormalFlag(TireFlagConstants.getSignalLostFlag()))
 
     /**
      * 漏气
      */
-    override var isAirLeakage by FlagDelegate(AbnormalFlag(TireFlagConstants.getLowPressureFlag()))
+    override var isAirLeakage by FlagDelegate(AbnormalFlag(TireFlagConstants.getAirLeakageFlag()))
 
     /**
      * 气压不稳/气压过低
      */
-    override var isLowPressure by FlagDelegate(AbnormalFlag(TireFlagConstants.getHighTemperatureFlag()))
+    override var isLowPressure by FlagDelegate(AbnormalFlag(TireFlagConstants.getLowPressureFlag()))
 
     /**
      * 温度过高
      */
-    override var isHighTemperature by FlagDelegate(AbnormalFlag(TireFlagConstants.getBatLowFlag()))
+    override var isHighTemperature by FlagDelegate(AbnormalFlag(TireFlagConstants.getHighTemperatureFlag()))
 
     /**
      * 气压过高
      */
-    override var isHighPressure by FlagDelegate(AbnormalFlag(TireFlagConstants.getSignalLostFlag()))
+    override var isHighPressure by FlagDelegate(AbnormalFlag(TireFlagConstants.getHighPressureFlag()))
 
     /**
      * 电量低/电量不足
      */
-    override var isBatLow by FlagDelegate(AbnormalFlag(TireFlagConstants.getAirLeakageFlag()))
+    override var isBatLow by FlagDelegate(AbnormalFlag(TireFlagConstants.getBatLowFlag()))
 
     /**
      * 是否拥有任意异常状态
