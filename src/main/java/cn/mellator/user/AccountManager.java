@@ -235,10 +235,10 @@ public class AccountManager {
     }
 
     public void initFull(Application context, String clientId, AuthConfig config, LoginTrackHandler tracker, AccountCallback callback) {
-        // An already initialized manager reports success at once. The rest of setup still runs,
-        // and setAppKey may then call back again.
+        // An already initialized manager reports success at once and skips the rest of setup.
         if (initialized && callback != null) {
             callback.onSuccess();
+            return;
         }
         if (context == null) {
             throw new IllegalArgumentException("context must have");
