@@ -320,6 +320,7 @@ public class AccountBinder extends AccountManager2.Stub {
                     }
                 }
                 if ("CD004028".equals(s) || "CD004007".equals(s)) {
+                    userCache.clear();
                     dispatchLogout();
                 }
             }
