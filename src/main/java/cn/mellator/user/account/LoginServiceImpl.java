@@ -1,6 +1,7 @@
 package cn.mellator.user.account;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.RemoteException;
@@ -98,6 +99,7 @@ public class LoginServiceImpl implements AccountController {
                             if ("0".equals(codeOfRequest)) {
                                 JSONObject dataObject = jsonObject.optJSONObject("data");
                                 if (dataObject == null) {
+                                    listener.onRefreshFailed("-1");
                                     return;
                                 }
                                 Token newToken = new Token();
@@ -117,6 +119,11 @@ public class LoginServiceImpl implements AccountController {
                             }
                         } catch (Exception e) {
                             LogUtils.error(TAG, e, "refreshToken onSuccess");
+                            try {
+                                listener.onRefreshFailed("-1");
+                            } catch (RemoteException ex) {
+                                LogUtils.error(TAG, ex, "refreshToken onSuccess");
+                            }
                         }
                     }
 
@@ -145,6 +152,13 @@ public class LoginServiceImpl implements AccountController {
             packageName = context.getPackageManager().getNameForUid(uid);
         }
         if (TextUtils.isEmpty(packageName)) {
+            try {
+                if (response != null) {
+                    response.onFailure("package name is empty");
+                }
+            } catch (RemoteException e) {
+                LogUtils.error(TAG, e, "getAccountLoginResult onError");
+            }
             return;
         }
         String sha1 = AppInstallUtils.getSha1(context, packageName);
@@ -189,7 +203,7 @@ public class LoginServiceImpl implements AccountController {
      */
     private void emailLoginSecurityCheck(String email, ResponseCallback<String> callback) {
         LogUtils.debug(TAG, "emailLoginSecurityCheck");
-        String url = ApiConfig.SECURITY_CHECK_URL + "?email=" + email;
+        String url = ApiConfig.SECURITY_CHECK_URL + "?email=" + Uri.encode(email);
         HttpRequest request = new HttpRequest.HttpRequestBuilder().setMethod("GET")
                 .setUrl(url)
                 .setCallbackOnMain(false)
@@ -220,6 +234,7 @@ public class LoginServiceImpl implements AccountController {
             if ("0".equals(codeOfRequest)) {
                 JSONObject dataObject = obj.optJSONObject("data");
                 if (dataObject == null) {
+                    listener.onFailure("-1");
                     return;
                 }
                 String tokenValue = dataObject.optString("token");
@@ -258,7 +273,11 @@ public class LoginServiceImpl implements AccountController {
 
                     @Override
                     public void onFailure(Exception throwable) {
-
+                        try {
+                            listener.onFailure(throwable.getMessage());
+                        } catch (RemoteException e) {
+                            LogUtils.error(TAG, e, "emailLoginSecurityCheck onError");
+                        }
                     }
                 });
             } else {
@@ -266,6 +285,13 @@ public class LoginServiceImpl implements AccountController {
             }
         } catch (Exception e) {
             LogUtils.error(TAG, e, "parseLoginResultData");
+            try {
+                if (listener != null) {
+                    listener.onFailure("-1");
+                }
+            } catch (RemoteException ex) {
+                LogUtils.error(TAG, ex, "parseLoginResultData");
+            }
         }
     }
 
@@ -356,7 +382,7 @@ public class LoginServiceImpl implements AccountController {
         LogUtils.debug(TAG, "getVerificationCode %s", email);
         HttpRequest request = new HttpRequest.HttpRequestBuilder()
                 .setMethod("GET")
-                .setUrl(ApiConfig.VERIFICATION_CODE_URL + "email=" + email)
+                .setUrl(ApiConfig.VERIFICATION_CODE_URL + "email=" + Uri.encode(email))
                 .setCallbackOnMain(true)
                 .setCallback(new ResponseCallback<String>() {
                     @Override
@@ -402,7 +428,7 @@ public class LoginServiceImpl implements AccountController {
         LogUtils.debug(TAG, "accountUnbindDevice " + email);
         HttpRequest request = new HttpRequest.HttpRequestBuilder()
                 .setMethod("GET")
-                .setUrl(ApiConfig.UNBIND_DEVICE_URL + "?email=" + email)
+                .setUrl(ApiConfig.UNBIND_DEVICE_URL + "?email=" + Uri.encode(email))
                 .setCallbackOnMain(true)
                 .setCallback(new ResponseCallback<String>() {
                     @Override
@@ -421,7 +447,7 @@ public class LoginServiceImpl implements AccountController {
                                 try {
                                     listener.onLoginStatus(false, token);
                                 } catch (RemoteException ex) {
-                                    throw new RuntimeException(ex);
+                                    LogUtils.error(TAG, ex, "accountUnbindDevice error");
                                 }
                             }
                         }
@@ -504,6 +530,7 @@ public class LoginServiceImpl implements AccountController {
                             if ("0".equals(codeOfRequest)) {
                                 JSONObject dataObject = jsonObject.optJSONObject("data");
                                 if (dataObject == null) {
+                                    qrCodeResult.onError("-1");
                                     return;
                                 }
                                 String qrCode = dataObject.optString("qrcode");
@@ -515,6 +542,11 @@ public class LoginServiceImpl implements AccountController {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            try {
+                                qrCodeResult.onError("-1");
+                            } catch (RemoteException ex) {
+                                LogUtils.error(TAG, ex, "getLoginQrCode");
+                            }
                         }
                     }
 
