@@ -160,6 +160,7 @@ public class UserManager implements UserCache {
             }
         } else {
             FileUtils.deleteFile(fileConfig.getUserDir(context).getAbsolutePath());
+            SpStore.write(context, fileConfig.getUserKey(), null);
             LogUtils.debug("UserMgr", "clear user finish");
         }
     }
