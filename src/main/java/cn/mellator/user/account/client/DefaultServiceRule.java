@@ -3,13 +3,13 @@ package cn.mellator.user.account.client;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
 import cn.mellator.user.util.AppInstallUtils;
-import cn.mellator.user.util.ManifestUtils;
 import cn.mellator.user.util.RegionUtils;
 import cn.mellator.user.util.SdkVersionComparator;
 
@@ -66,12 +66,12 @@ public final class DefaultServiceRule implements ServiceRule {
                     }
                 }
                 //3、判断是否声明了SDK版本
-                String sdkVersion = ManifestUtils.getMetaData(context, "cn.mellator.account.android.version");
+                String sdkVersion = getPackageMetaData(pm, packageName, "cn.mellator.account.android.version");
                 if (TextUtils.isEmpty(sdkVersion)) {
                     continue;
                 }
                 //4、判断地区
-                String region = ManifestUtils.getMetaData(context, "cn.mellator.account.region");
+                String region = getPackageMetaData(pm, packageName, "cn.mellator.account.region");
                 LogUtils.debug("ServiceRule", "meta data region %s", region);
                 if (!TextUtils.isEmpty(region)) {
                     if ("overseas".equals(region) == regionOverseas) {
@@ -177,5 +177,17 @@ public final class DefaultServiceRule implements ServiceRule {
      */
     public String getServiceAction(boolean regionOverseas) {
         return regionOverseas ? "cn.mellator.account.overseas.service" : "cn.mellator.account.service";
+    }
+
+    private static String getPackageMetaData(PackageManager pm, String packageName, String key) {
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                Object value = info.metaData.get(key);
+                return value == null ? null : String.valueOf(value);
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        return null;
     }
 }
