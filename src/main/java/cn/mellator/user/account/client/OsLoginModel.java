@@ -138,7 +138,7 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
 
         @Override
         public void onCodeError(String message) {
-            if (getLoginType() == LOGIN_TYPE_SMS) {
+            if (view != null && getLoginType() == LOGIN_TYPE_SMS) {
                 view.showEmailCodeError(message);
             }
         }
