@@ -98,9 +98,11 @@ class ServiceBinder implements Runnable {
         public void binderDied() {
             LogUtils.warn(TAG, "binderDied");
             synchronized (lock) {
-                // State must be cleared before rebinding. Otherwise bindNewService would see the
-                // dead package as still bound and return early.
-                clearState();
+                // The service and package must be cleared before rebinding. Otherwise
+                // bindNewService would see the dead package as still bound and return early.
+                // The bound flag stays so that the old connection is still unbound.
+                service = null;
+                boundPackageName = null;
                 if (listener != null) {
                     listener.onBinderDied();
                 }
