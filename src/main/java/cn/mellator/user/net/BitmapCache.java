@@ -12,6 +12,7 @@ import com.quamedex.bases.utils.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -54,14 +55,19 @@ public class BitmapCache implements ImageCache.Cache {
         // Any Throwable, including an OutOfMemoryError while decoding, ends in a null result.
         try {
             if (diskCache != null) {
-                if (diskCache.get(url) != null) {
-                    DiskCache.Snapshot snapshot = diskCache.get(url);
+                DiskCache.Snapshot snapshot = diskCache.get(url);
+                if (snapshot != null) {
                     if (snapshot != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, but drops
                         // transparency.
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        bitmap = BitmapFactory.decodeStream(snapshot.getStream(0), null, options);
+                        InputStream inputStream = snapshot.getStream(0);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                        } finally {
+                            inputStream.close();
+                        }
                         if (bitmap != null)
                             memoryCache.put(url, bitmap);
 
@@ -101,8 +107,14 @@ public class BitmapCache implements ImageCache.Cache {
                 DiskCache.Editor editor = diskCache.edit(url);
                 if (editor != null) {
                     OutputStream outputStream = editor.newStream(0);
-                    // PNG is lossless, so the quality value 100 is ignored.
-                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                    boolean compressed;
+                    try {
+                        // PNG is lossless, so the quality value 100 is ignored.
+                        compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    } finally {
+                        outputStream.close();
+                    }
+                    if (compressed) {
                         editor.commit();
                     } else {
                         editor.abort();
