@@ -198,6 +198,10 @@ public class TokenAuthenticator {
             }
         } catch (Exception e) {
             LogUtils.error("TokenAuthenticator", e, "refreshToken");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         currentToken = null;
     }
