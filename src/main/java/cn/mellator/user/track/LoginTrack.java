@@ -105,6 +105,14 @@ public class LoginTrack extends LoginTrackHandler {
                             }
                         } catch (JSONException e) {
                             LogUtils.error("LoginTrack", e, "onLoginPageFinish onSuccess");
+                            // An unreadable answer is treated like a failure, and the record is
+                            // kept on disk for the next run().
+                            synchronized (lock) {
+                                for (JSONObject object : entries) {
+                                    LogUtils.debug("LoginTrack", "write file %s", object.toString());
+                                    FileUtils.writeFile(accountPaths.getTrackDir(application).getAbsolutePath() + "/" + System.currentTimeMillis(), object.toString(), false);
+                                }
+                            }
                         }
                     }
 
