@@ -31,9 +31,11 @@ public class FileUtils {
      * Returns 0 on success and -1 on any error, after removing the partly written destination.
      */
     public static int copyFile(String srcPath, String destPath) {
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = new FileInputStream(srcPath);
-            OutputStream os = new FileOutputStream(destPath);
+            is = new FileInputStream(srcPath);
+            os = new FileOutputStream(destPath);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) > 0) {
@@ -43,6 +45,8 @@ public class FileUtils {
             os.close();
             return 0;
         } catch (Exception e) {
+            closeQuietly(is);
+            closeQuietly(os);
             deleteFile(destPath);
             return -1;
         }
@@ -210,6 +214,11 @@ public class FileUtils {
             outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(outputStream);
+            if (downloadFile != null) {
+                downloadFile.delete();
+            }
+            downloadFile = null;
         } finally {
             try {
                 outputStream.close();
@@ -227,13 +236,18 @@ public class FileUtils {
                 Log.i("FileUtils", "readProp " + file.getAbsolutePath());
                 Properties properties = new Properties();
                 InputStream inputStream = new FileInputStream(file);
-                // Properties are read as UTF-8 rather than the default ISO-8859-1 of
-                // load(InputStream).
-                InputStreamReader streamReader = new InputStreamReader(inputStream, "UTF-8");
-                properties.load(streamReader);
-                String str = properties.getProperty(propertyName);
-                streamReader.close();
-                inputStream.close();
+                InputStreamReader streamReader = null;
+                String str;
+                try {
+                    // Properties are read as UTF-8 rather than the default ISO-8859-1 of
+                    // load(InputStream).
+                    streamReader = new InputStreamReader(inputStream, "UTF-8");
+                    properties.load(streamReader);
+                    str = properties.getProperty(propertyName);
+                } finally {
+                    closeQuietly(streamReader);
+                    closeQuietly(inputStream);
+                }
                 // A missing key, unreadable file or any error returns defValue.
                 if (str != null) {
                     Log.i("FileUtils", "property [" + propertyName + "]: " + str);
