@@ -21,7 +21,7 @@ public final class ManifestUtils {
         try {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            Object obj = bundle.get(name);
+            Object obj = bundle == null ? null : bundle.get(name);
             if (obj != null) {
                 metaData = String.valueOf(obj);
             }
@@ -42,7 +42,9 @@ public final class ManifestUtils {
         try {
             serviceInfo = packageManager.getServiceInfo(new ComponentName(context, serviceClass), PackageManager.GET_META_DATA);
             // String.valueOf on a missing key gives the text "null", not "".
-            metaData = String.valueOf(serviceInfo.metaData.get(name));
+            if (serviceInfo.metaData != null) {
+                metaData = String.valueOf(serviceInfo.metaData.get(name));
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
