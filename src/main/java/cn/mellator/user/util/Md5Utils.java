@@ -76,10 +76,10 @@ public class Md5Utils {
     public static String md5String(String text) {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            // BigInteger drops leading zero digits, and only one "0" is added back when the length
-            // is odd. If MD5 is unavailable, the input text itself is returned.
+            // BigInteger drops leading zero digits, so the hex string is padded back to 32
+            // characters. If MD5 is unavailable, the input text itself is returned.
             BigInteger bigInteger = new BigInteger(1, messageDigest.digest(text.getBytes()));
-            String bigString = bigInteger.toString(16);
+            String bigString = String.format("%032x", bigInteger);
             return (bigString.length() % 2 != 0) ? "0" + bigString : bigString;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
