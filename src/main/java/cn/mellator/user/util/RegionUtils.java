@@ -11,10 +11,12 @@ public final class RegionUtils {
     public static int region = -1;
 
     private static void initRegion(Context context) {
-        // Only ever sets overseas. Otherwise region stays -1, so the manifest is read again on
-        // every call.
+        // Sets overseas when the manifest says so, otherwise domestic, so the manifest is read
+        // only once.
         if ("overseas".equals(ManifestUtils.getMetaData(context, "cn.mellator.account.region"))) {
             region = 1;
+        } else {
+            region = 0;
         }
     }
 
