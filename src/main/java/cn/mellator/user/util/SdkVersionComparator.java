@@ -33,13 +33,11 @@ public class SdkVersionComparator implements Comparator<ResolveInfo> {
                 if (TextUtils.isEmpty(aSdkVersion) || TextUtils.isEmpty(bSdkVersion)) {
                     return 0;
                 }
-                // Dots are removed and the digits are read as one integer. For example "1.2.3"
-                // becomes 123, "1.10.0" becomes 1100 and "1.9.9" becomes 199.
-                aSdkVersion = aSdkVersion.replaceAll("\\.", "");
-                bSdkVersion = bSdkVersion.replaceAll("\\.", "");
+                // Versions are compared one dot-separated number at a time, so "1.10.0" is above
+                // "1.9.9". sdkVersion holds the sign of o1's version against o2's, measured from 0.
                 LogUtils.debug("ServiceComparable", "sdkVersion %s-%s anotherSdkVersion %s-%s", aInfo, aSdkVersion, bInfo, bSdkVersion);
-                int sdkVersion = Integer.parseInt(aSdkVersion);
-                int anotherSdkVersion = Integer.parseInt(bSdkVersion);
+                int sdkVersion = compareVersions(aSdkVersion, bSdkVersion);
+                int anotherSdkVersion = 0;
                 if (sdkVersion == anotherSdkVersion) {
                     // On equal versions, o2's package is compared against o1's, so ties fall in
                     // reverse package-name order.
@@ -62,6 +60,19 @@ public class SdkVersionComparator implements Comparator<ResolveInfo> {
     }
     public SdkVersionComparator(Context context) {
         this.context = context;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] aParts = a.split("\\.");
+        String[] bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            int aPart = i < aParts.length ? Integer.parseInt(aParts[i]) : 0;
+            int bPart = i < bParts.length ? Integer.parseInt(bParts[i]) : 0;
+            if (aPart != bPart) {
+                return aPart < bPart ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 
