@@ -122,12 +122,17 @@ public class SimCardUtil {
                     Method from = clazz.getDeclaredMethod("from", Context.class);
                     from.setAccessible(true);
                     Object o = from.invoke(null, context);
-                    // The last fallback's result is a phone id, stored in the same variable as the
-                    // subscription ids.
+                    // The last fallback's result is a phone id, mapped to the subscription id of
+                    // the active subscription in that slot.
                     Method method = o.getClass().getMethod("getDefaultDataPhoneId");
                     if (null != method) {
-                        subId = (int) method.invoke(o);
-                        LogUtils.debug("SimCardUtil", (int) method.invoke(o) + "");
+                        int phoneId = (int) method.invoke(o);
+                        LogUtils.debug("SimCardUtil", phoneId + "");
+                        Method forSlot = o.getClass().getMethod("getActiveSubscriptionInfoForSimSlotIndex", int.class);
+                        Object info = forSlot.invoke(o, phoneId);
+                        if (null != info) {
+                            subId = (int) info.getClass().getMethod("getSubscriptionId").invoke(info);
+                        }
                     }
                     return subId;
                 } catch (Exception ne2) {
