@@ -37,7 +37,7 @@ public class AgreementActivity extends Activity implements View.OnClickListener{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         findViewById(R.id.agreement_back).setOnClickListener(this);
