@@ -237,7 +237,7 @@ public class OverseasLoginView extends BaseLoginView<mvp.LoginView2, OsLoginMode
     public String getPrivacyProxyUrl() {
         // The locale must equal "zh_CN" exactly. Every other locale gets the English page.
         if ("zh_CN".equals(AppInstallUtils.getLocale(getContext()))) {
-            return "http://web.company.example/zh-CN/privacy_device";
+            return "http://web.company.example/zh_CN/privacy_device";
         }
         return "http://web.company.example/en_US/privacy_device";
     }
