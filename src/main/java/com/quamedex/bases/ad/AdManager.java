@@ -493,9 +493,9 @@ public class AdManager {
             params.put("defaultTime", time);
 
             //设备环境信息
-            params.put("deviceId", DeviceUtils.getDeviceSerial()); //设备id
+            params.put("deviceId", cfg.getDeviceId()); //设备id
             params.put("platForm", Build.MODEL); //手机型号
-            params.put("oemId", DeviceUtils.getOemId()); //制造商代码
+            params.put("oemId", cfg.getOemId()); //制造商代码
             params.put("language", AppUtils.getCurrentLocaleString()); //手机语言
             params.put("romVersion", getRomVersion());//rom版本号
             params.put("appCode", AppUtils.getVersionCode(AppUtils.getApplication())); //用户手机app版本号
@@ -988,7 +988,7 @@ public class AdManager {
                         && !TextUtils.isEmpty(request.channelType)) {
                     if (request.time == null) {
                         long timestamp = 0;
-                        LocationProvider locationProvider = mgr.config.locationProvider;
+                        LocationProvider locationProvider = mgr.config.getLocationProvider();
                         if (locationProvider != null) {
                             Location location = locationProvider.getLocation();
                             if (location != null) {
@@ -1661,11 +1661,15 @@ public class AdManager {
                 try {
                     if (file.length() > 0) {
                         LineNumberReader reader = new LineNumberReader(new FileReader(file));
-                        int count = 0;
-                        while (reader.readLine() != null) {
-                            count++;
+                        try {
+                            int count = 0;
+                            while (reader.readLine() != null) {
+                                count++;
+                            }
+                            lineCounter = count;
+                        } finally {
+                            AdUtils.closeQuietly(reader);
                         }
-                        lineCounter = count;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1733,8 +1737,9 @@ public class AdManager {
                         try {
                             LogUtils.debug(TAG, "statistics thread waiting 3s. %s lines.", lineCounter);
                             Thread.sleep(3000);
-                        } catch (Exception e) {
+                        } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                         nextRequest = statisticsRequest.poll();
                     }
@@ -1958,7 +1963,8 @@ public class AdManager {
         RequestDispatcher.getInstance().cancel(new Request2.Filter() {
             @Override
             public boolean accept(Request2 input) {
-                if (input.getTag() instanceof AdRequest && ((AdRequest) input.getTag()).tag.startsWith(AD_REQUEST_PREFIX)) {
+                if (input.getTag() instanceof AdRequest && ((AdRequest) input.getTag()).tag != null
+                        && ((AdRequest) input.getTag()).tag.startsWith(AD_REQUEST_PREFIX)) {
                     ((AdRequest) input.getTag()).cancel(policy);
                     return true;
                 }
@@ -2194,11 +2200,13 @@ public class AdManager {
             }
 
             void seal() {
-                sealed = true;
-                if (tasks.size() == 0) {
-                    notifyResource(ad, "none", true);
-                } else if (isAllFinished()) {
-                    onGroupFinished(ad, this);
+                synchronized (ResourcePreparer.this) {
+                    sealed = true;
+                    if (tasks.size() == 0) {
+                        notifyResource(ad, "none", true);
+                    } else if (isAllFinished()) {
+                        onGroupFinished(ad, this);
+                    }
                 }
             }
 
