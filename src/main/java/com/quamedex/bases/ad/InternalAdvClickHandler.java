@@ -174,9 +174,8 @@ class InternalAdvClickHandler implements AdProvider {
         final WeakReference<View> progressBarRef = new WeakReference<View>(progressBar);
         final File file = advert.getVideoFile();
         String resSource;
-        // A local file is used whenever it exists, even if it is empty; otherwise the remote url
-        // is used.
-        if (file != null && file.exists()) {
+        // A local file is used when it exists and is not empty; otherwise the remote url is used.
+        if (isFileReady(file)) {
             resSource = file.getAbsolutePath();
         } else {
             resSource = url;
