@@ -27,7 +27,7 @@ import java.io.File
  */
 internal class GlideImageLoaderImpl(private val glideProvider: TargetBase) : ImageLoader {
     private class RequestCanceller(
-        private val manager: RequestManager, private val target: com.quamedex.bases.comp.image.Target<*>
+        private val manager: RequestManager, private val target: com.bumptech.glide.request.target.Target<*>
     ) : Disposable {
         override fun cancel() {
             manager.clear(target)
@@ -125,15 +125,15 @@ internal class GlideImageLoaderImpl(private val glideProvider: TargetBase) : Ima
     private fun <T> loadInto(manager: RequestManager, builder: RequestBuilder<T>, callback: ImageCallback<T>): Disposable {
         // The first matching branch wins. A callback that is a SimpleImageViewTarget is loaded
         // straight into its view and is never wrapped, even if it also matches ViewTarget.
-        val target: com.quamedex.bases.comp.image.Target<*> = when (callback) {
+        val target: com.bumptech.glide.request.target.Target<*> = when (callback) {
             is SimpleImageViewTarget<*> -> {
                 builder.into(callback.view)
             }
 
-            is ViewTarget<*> -> {
-                val cb = callback as ViewTarget<T>
+            is ViewTarget<*, *> -> {
+                val cb = callback as ViewTarget<*, *>
                 val view = cb.view
-                val t = ViewImageTarget<T>(cb, view)
+                val t = ViewImageTarget<T>(callback, view)
                 // t.v() is only called when the callback reports isPaused, and it runs before
                 // into(t) hands t to the builder.
                 if (callback.isPaused) {
