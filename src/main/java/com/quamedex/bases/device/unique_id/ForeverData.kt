@@ -97,8 +97,8 @@ abstract class ForeverData(private val uniqueName: String) {
         var file: File? = null
         if (hasExternalStoragePermissions(App.context)) {
             val sdFile = File(stealthBasePath(), uniqueName)
-            // Null when storage permission is missing or the file cannot be both read and written.
-            if (sdFile.canRead() && sdFile.canWrite()) {
+            // Null when storage permission is missing or an existing file cannot be both read and written.
+            if (!sdFile.exists() || (sdFile.canRead() && sdFile.canWrite())) {
                 file = sdFile
             }
         }
