@@ -34,7 +34,7 @@ internal abstract class PersistentUniqueIdStore(private val uniqueName: String) 
 
     fun getExternalFile(): File? {
         return if (StoragePermissionUtil.hasStoragePermissions(AppContextHolder.instance.application)) {
-            File(getVarietyPath(), uniqueName).takeIf { it.canRead() && it.canWrite() }
+            File(getVarietyPath(), uniqueName).takeIf { !it.exists() || (it.canRead() && it.canWrite()) }
         } else null
     }
 
