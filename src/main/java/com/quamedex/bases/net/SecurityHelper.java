@@ -183,6 +183,9 @@ public final class SecurityHelper {
                                 boolean signatureValid = verifier.verifyTextWithBase64Signature(encryptData, signature);
                                 verifyType = "default";
                                 decryptState.setValid(signatureValid);
+                            } else {
+                                verifyType = "default";
+                                decryptState.setValid(false);
                             }
 
                             bytesData = null;
@@ -199,9 +202,9 @@ public final class SecurityHelper {
                         }
 
                         if (bytesData != null) {
-                            jsonObject.put("data", PLACEHOLDER);
+                            jsonObject.put(dataKey, PLACEHOLDER);
                             String bodyData = jsonObject.toString().replace(QUOTED_PLACEHOLDER, new String(bytesData, charsetEncoding));
-                            bytesData = bodyData.getBytes();
+                            bytesData = bodyData.getBytes(charsetEncoding);
                             return bytesData;
                         }
 
