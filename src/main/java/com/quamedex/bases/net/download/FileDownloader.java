@@ -53,7 +53,7 @@ public class FileDownloader implements Downloader {
 	
 	@Override
 	public void download(String url, File target) {
-		synchronized(FileDownloader.class) {
+		synchronized(this) {
 			// While a task is in flight, further calls are ignored. future is cleared only by the
 			// task itself when it ends.
 			if(this.future == null) {
@@ -73,6 +73,8 @@ public class FileDownloader implements Downloader {
 			// than onError when the interrupt surfaces as an IOException.
 			cancelled = true;
 			LogUtils.info("CommonDownloader", "取消任务 remove = %s", f.cancel(true));
+			// A task cancelled while still queued never runs, so it cannot clear the future itself.
+			if(executor.remove((Runnable)f)) this.future = null;
 		}
 	}
 	
@@ -143,6 +145,8 @@ public class FileDownloader implements Downloader {
 		
 		@Override
 		public Void call() throws Exception {
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
 				initTempFile();
 				URL u = new URL(url);
@@ -164,7 +168,7 @@ public class FileDownloader implements Downloader {
 					// file, whose length is then the total.
 					String totalLengthStr = contentRange == null ? connection.getHeaderField("Content-Length")
 							: contentRange.substring(contentRange.lastIndexOf("/") + 1);
-					totalLength = Long.parseLong(totalLengthStr);
+					totalLength = totalLengthStr == null ? 0 : Long.parseLong(totalLengthStr);
 					
 					if(isDownloadComplete()) {
 						connection.disconnect();
@@ -174,11 +178,9 @@ public class FileDownloader implements Downloader {
 						return null;
 					}
 					
-					FileOutputStream fos;
-					String ranges = connection.getHeaderField("Accept-Ranges");
-					// Append to the temp file only if the server advertises byte ranges. Otherwise
-					// start it over from empty.
-					if(TextUtils.isEmpty(ranges) == false && ranges.startsWith("bytes")) {
+					// Append to the temp file only if the server answered with partial content.
+					// Otherwise start it over from empty.
+					if(responseCode == HttpURLConnection.HTTP_PARTIAL) {
 						fos = new FileOutputStream(tempFile, true);
 					} else {
 						tempFile.delete();
@@ -188,7 +190,7 @@ public class FileDownloader implements Downloader {
 					// Progress counts bytes already on disk, so a resumed download reports its
 					// overall position.
 					long readXByte = tempFile.length();
-					InputStream is = connection.getInputStream();
+					is = connection.getInputStream();
 					
 					int len = -1;
 					byte[] buf = new byte[1024 * 8];
@@ -224,6 +226,10 @@ public class FileDownloader implements Downloader {
 						listener.onError(e);
 					}
 				}
+			} finally {
+				if(fos != null) try { fos.close(); } catch(IOException ignored) {}
+				if(is != null) try { is.close(); } catch(IOException ignored) {}
+				if(connection != null) connection.disconnect();
 			}
 			// Reached on every handled path so the next download() call is accepted.
 			clearFuture();
