@@ -52,7 +52,7 @@ public class JsonRequestBody implements RequestBody2 {
 
     @Override
     public String getContentType() {
-        return "application/json; charset=utf-8";
+        return "application/json; charset=" + charset;
     }
 
     public String getCharset() {
