@@ -121,8 +121,9 @@ public class NetworkExecutor implements RequestExecutor, ThreadFactory {
 			long requestStart = SystemClock.elapsedRealtime();
 			LogUtils.error("request url = %s", request.getUrl());
 			InputStream inputStream = null;
+			HttpURLConnection connection = null;
 			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+				connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
 				// Copies the process-wide redirect default onto this connection.
 				connection.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
 				RequestOptions requestParams = request.getOptions();
@@ -172,6 +173,9 @@ public class NetworkExecutor implements RequestExecutor, ThreadFactory {
 					} catch(IOException e){
 						e.printStackTrace();
 					}
+				}
+				if(connection != null) {
+					connection.disconnect();
 				}
 			}
 			removeTask(request);
