@@ -54,7 +54,7 @@ public class Request2 {
         if (cachedBody == null) {
             RequestBody2 body2 = requestBody;
             if (body2 == null && HttpConstants.METHOD_POST.equals(method) && useJsonBody) {
-                body2 = new JsonRequestBody(params);
+                body2 = new JsonRequestBody(params == null ? Collections.<String, Object>emptyMap() : params);
             }
             byte[] parambody = body2 == null ? null : body2.serialize(this, params);
             if (parambody != null) {
