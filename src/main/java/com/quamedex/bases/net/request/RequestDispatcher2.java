@@ -67,8 +67,11 @@ public class RequestDispatcher2 implements RequestExecutor, ThreadFactory {
             httpURLConnection.addRequestProperty("Content-Length", String.valueOf(content.length));
 
             DataOutputStream out = new DataOutputStream(httpURLConnection.getOutputStream());
-            out.write(content);
-            out.close();
+            try {
+                out.write(content);
+            } finally {
+                out.close();
+            }
         }
     }
 
@@ -249,6 +252,8 @@ public class RequestDispatcher2 implements RequestExecutor, ThreadFactory {
                     notifyFailure(request, new IOException("connect fail : responseCode = " + responseCode));
                 }
             } else {
+                is = httpURLConnection.getErrorStream();
+                httpURLConnection.disconnect();
                 notifyFailure(request, new IOException("connect fail : responseCode = " + responseCode));
             }
         } catch (Exception e) {
