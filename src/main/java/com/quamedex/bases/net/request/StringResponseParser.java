@@ -11,6 +11,6 @@ public class StringResponseParser implements ResponseParser<String> {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return null;
+        return new String(body);
     }
 }
