@@ -144,6 +144,7 @@ public class TokenRequestManager implements IRequestManager, ThreadFactory {
                 }
             } else {//其他状态
                 //call onError
+                inputStream = connection.getErrorStream();
                 failCallback(request, new IOException("connect fail : responseCode = " + statusCode));
             }
 
@@ -218,8 +219,11 @@ public class TokenRequestManager implements IRequestManager, ThreadFactory {
             connection.addRequestProperty("Content-Length", String.valueOf(body.length));
             DataOutputStream output = new DataOutputStream(connection.getOutputStream());
             //request.body() 无需再做二次转换了
-            output.write(body);
-            output.close();
+            try {
+                output.write(body);
+            } finally {
+                output.close();
+            }
         }
     }
 
