@@ -29,11 +29,11 @@ class AesCipher(
         "CommonSecurity",exception, buildString {
           append(caller)
           append(" ")
-          append(ivParameterSpec)
+          append(ivParameterSpec.length)
           append(" ")
           append(encrypt)
           append(" ")
-          append(ByteStringConverter.decode(bs,listener))
+          append(bs?.size)
           append(" ")
           append("execute occur error!")
         }
