@@ -70,7 +70,7 @@ public final class MessageDigestUtil {
                 // getBytes() uses the platform default charset, so the digest depends on it.
                 // Signum 1 makes BigInteger read the digest as unsigned.
                 String md5Str = new BigInteger(1, md.digest(orgStr.getBytes())).toString(16);
-                if (md5Str.length() % 2 != 0) {
+                while (md5Str.length() < 32) {
                     md5Str = "0" + md5Str;
                 }
                 return md5Str;
