@@ -112,10 +112,12 @@ public class TwUtilHelper {
         }
         TwUtilHelper helper = instance;
         // The first user opens the native utility.
-        if (helper.refCount.getAndIncrement() == 0) {
-            // On open failure registerHandler decrements the count back, so the next getInstance
-            // tries to open again.
-            helper.registerHandler();
+        synchronized (helper) {
+            if (helper.refCount.getAndIncrement() == 0) {
+                // On open failure registerHandler decrements the count back, so the next getInstance
+                // tries to open again.
+                helper.registerHandler();
+            }
         }
         return helper;
     }
