@@ -74,6 +74,9 @@ public abstract class UpgradeChecker {
                     return;
                 }
                 session.onCheckFinish();
+                if (listener != null) {
+                    listener.onCheckFinish();
+                }
                 session.getNotifier().notifyResult(result);
                 // The dialog is shown when there is no interceptor or the interceptor allows it.
                 // Only when a dialog was shown and an interceptor exists does this return early
