@@ -216,7 +216,7 @@ public class CommonCheckNotifier extends UpgradeNotifier {
                             ) {
                                 LogUtils.debug(TAG, "通过更新包检查");
                                 final FileChecker fileChecker = session.getFileChecker();
-                                final boolean isValid = fileChecker != null ? fileChecker.isPackageValid(file) : UpgradeUtils.installApk(file);
+                                final boolean isValid = (fileChecker == null || fileChecker.isPackageValid(file)) && UpgradeUtils.installApk(file);
                                 if (isValid) {
                                     LogUtils.debug(TAG, "打开更新包成功");
                                     return;
