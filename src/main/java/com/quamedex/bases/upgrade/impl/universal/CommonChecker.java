@@ -1,6 +1,7 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -53,7 +54,7 @@ public class CommonChecker extends BaseChecker {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             sb.append(entry.getKey());
             sb.append("=");
-            sb.append(entry.getValue());
+            sb.append(Uri.encode(entry.getValue()));
             if (size == 1) {
                 //最后一组 参数
             } else {
