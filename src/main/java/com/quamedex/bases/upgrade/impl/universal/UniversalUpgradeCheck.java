@@ -75,6 +75,8 @@ public abstract class UniversalUpgradeCheck extends UpgradeChecker implements Re
             upgradeCheckResult.setUpgradeInfo(upgradeInfo2);
         } catch (Exception e) {
             e.printStackTrace();
+            this.transmitResult("Error", new UpgradeCheckResult(false, e));
+            return;
         }
         this.transmitResult("Success", upgradeCheckResult);
     }
