@@ -1,6 +1,7 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -136,9 +137,9 @@ public class UpgradeInfoRequest extends UniversalUpgradeCheck {
         Map<String, String> params = buildParams(UpgradeManager.getInstance().getApplication(), config);
         int size = params.size();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            urlBuilder.append(entry.getKey());
+            urlBuilder.append(Uri.encode(entry.getKey()));
             urlBuilder.append("=");
-            urlBuilder.append(entry.getValue());
+            urlBuilder.append(Uri.encode(entry.getValue()));
             if (size != 1) {
                 urlBuilder.append("&");
             }
