@@ -47,7 +47,7 @@ public class UpgradeManagerHolder {
                 UpgradeSession session = manager.getSession();
                 // A dismissed dialog detaches the session while the download goes on.
                 FileChecker fileChecker = session != null ? session.getFileChecker() : null;
-                boolean isVerifyPass = fileChecker != null ? fileChecker.isPackageValid(file) : UpgradeUtils.installApk(file);
+                boolean isVerifyPass = (fileChecker == null || fileChecker.isPackageValid(file)) && UpgradeUtils.installApk(file);
                 if (isVerifyPass) {
                     Intent intent = new Intent("action.dismiss.window");
                     UpgradeManager.getInstance().getApplication().sendBroadcast(intent);
