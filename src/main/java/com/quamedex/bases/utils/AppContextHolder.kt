@@ -4,11 +4,15 @@ import android.app.Application
 
 object AppContextHolder {
     /**
-     * Resolved once on first access, then reused for the object's lifetime.
+     * Resolved on the first access that yields an application, then reused for the object's lifetime.
      */
-    private val lazyApplication by lazy { AppUtils.getApplication() }
+    @Volatile
+    private var lazyApplication: Application? = null
 
     fun getApplication(): Application {
-        return lazyApplication
+        lazyApplication?.let { return it }
+        val application: Application? = AppUtils.getApplication()
+        lazyApplication = application
+        return application!!
     }
 }
