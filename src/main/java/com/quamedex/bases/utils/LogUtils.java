@@ -378,7 +378,10 @@ public class LogUtils {
      *
      */
     public static void jsonArray(String tag, final JSONArray jsonArray) {
-        // Logs even when enabled is false; output is indented two spaces per level.
+        if (!enabled) {
+            return;
+        }
+        // Output is indented two spaces per level.
         try {
             String message = jsonArray.toString(2);
             logger.debug(tag, message);
@@ -438,7 +441,9 @@ public class LogUtils {
      *
      */
     public static void xml(final String tag, final String xml) {
-        // This path ignores enabled, so the logger receives output regardless.
+        if (!enabled) {
+            return;
+        }
         if (TextUtils.isEmpty(xml)) {
             logger.debug(tag, "Empty/Null xml content");
             return;
