@@ -73,7 +73,9 @@ public class ServiceBinder {
     public void unbindAll(Context context) {
         Iterator<Map.Entry<String, MessengerConnection>> it = boundConnections.entrySet().iterator();
         while (it.hasNext()) {
-            context.unbindService(it.next().getValue());
+            Map.Entry<String, MessengerConnection> entry = it.next();
+            context.unbindService(entry.getValue());
+            connectedConnections.remove(entry.getKey());
             it.remove();
         }
     }
