@@ -39,7 +39,7 @@ fun init(application: Application) {
             try {
                 val buildProps = Properties()
                 val buildPropStream = FileInputStream(File(Environment.getRootDirectory(), "build.prop"))
-                buildProps.load(buildPropStream)
+                buildPropStream.use { buildProps.load(it) }
                 val buildPropSet = buildProps.entries
                 for (buildPropItem in buildPropSet) {
                     // Entries with a null key are skipped. A null value is kept as null.
