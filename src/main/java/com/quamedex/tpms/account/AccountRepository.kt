@@ -105,7 +105,7 @@ object AccountRepository {
      * only.
      */
     suspend fun getStatsSession(): StatsSession? = withContext(Dispatchers.Main.immediate) {
-        val loginResult = pendingLogin ?: login(TPMSApplication.appContext as Application)
+        val loginResult = login(TPMSApplication.appContext as Application)
         // Returns null unless login succeeded and the user is signed in, both by state and by the
         // SDK.
         if (!loginResult.await() || !state.value.ready || !state.value.isLoggedIn) {
