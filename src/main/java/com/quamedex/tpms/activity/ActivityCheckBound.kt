@@ -120,7 +120,7 @@ private suspend fun ComponentActivity.awaitBindDevice(tag: String): Boolean =
                     } else {
                         requestJob = scope.launch {
                             val startTime = SystemClock.elapsedRealtime()
-                            ApiServiceFetcher.launchRawRequestOnScope(scope, {
+                            ApiServiceFetcher.launchRawRequestOnScope(this@launch, {
                                 val resp = bindDevice(newSn)
                                 val endTime = SystemClock.elapsedRealtime()
                                 // Pads the request so the spinner shows for at least 500 ms from
