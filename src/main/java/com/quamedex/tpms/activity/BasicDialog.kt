@@ -242,8 +242,11 @@ open class BasicDialog : Dialog, LifecycleOwner, CoroutineScope {
         // the wait removes it but leaves the dialog showing.
         return suspendCancellableCoroutine { cont ->
 
-            val listener = OnDismissListener {
-                cont.resume(Unit)
+            val listener = object : OnDismissListener {
+                override fun onDismiss(dialog: DialogInterface?) {
+                    removeDismissListener(this)
+                    cont.resume(Unit)
+                }
             }
             addDismissListener(listener)
             cont.invokeOnCancellation {
@@ -269,10 +272,12 @@ open class BasicDialog : Dialog, LifecycleOwner, CoroutineScope {
                 findViewById<View>(android.R.id.content) as? ViewGroup
             val child = content?.getChildAt(0)
             if (child != null) {
-                val outside = ev.x < child.left ||
-                    ev.x >= child.right ||
-                    ev.y < child.top ||
-                    ev.y >= child.bottom
+                val loc = IntArray(2)
+                child.getLocationInWindow(loc)
+                val outside = ev.x < loc[0] ||
+                    ev.x >= loc[0] + child.width ||
+                    ev.y < loc[1] ||
+                    ev.y >= loc[1] + child.height
                 if (outside) {
                     dismiss()
                     return true
