@@ -174,9 +174,7 @@ public class DeviceActivationActivity extends Activity implements ActivationMana
                 if (s != null) {
                     // The button is enabled only at exactly 8 characters, and only when no
                     // countdown is running.
-                    if (s.length() == 8 && !countingDown) {
-                        confirmButton.setEnabled(true);
-                    }
+                    confirmButton.setEnabled(s.length() == 8 && !countingDown);
                     inputCode = s.toString();
                 }
             }
