@@ -224,9 +224,9 @@ public class SettingActivity extends BaseAdaptedActivity implements View.OnClick
 
                     @Override
                     public Boolean parseResult(int resultCode, @Nullable Intent intent) {
-                        // Only RESULT_OK counts as granted. Any other code, including a cancelled
-                        // screen, yields false.
-                        return resultCode == Activity.RESULT_OK;
+                        // The settings screen does not report a result code, so the permission
+                        // is checked again once it returns.
+                        return PermissionUtil.checkOverlayPermission(SettingActivity.this, false);
                     }
                 },
                 null,
