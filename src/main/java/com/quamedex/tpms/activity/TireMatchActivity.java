@@ -155,6 +155,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
     };
     private UserSettings config;
     private IOperate tpmsService;
+    private boolean serviceBound;
     private long lastMatchTime;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -321,6 +322,7 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
         // Binding is asynchronous. tpmsService stays null until onServiceConnected, which may come
         // after the layout is built.
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
         TireMatchBinding binding = TireMatchBinding.inflate(getLayoutInflater(), ActivityKt.getContentFrame(this), false);
         setContentView(binding.getRoot());
         getWindow().setBackgroundDrawableResource(R.drawable.main_bg);
@@ -354,7 +356,17 @@ public class TireMatchActivity extends BaseAdaptedActivity implements View.OnCli
                 }
             }
             unbindService(serviceConnection);
+            serviceBound = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
+        super.onDestroy();
     }
 
     @Override
