@@ -503,9 +503,11 @@ object DataRepo : TireDataController {
                     isConnecting = false
                 } catch (e: RemoteException) {
                     LogUtils.error(TAG, e, "ERROR onServiceConnected $name")
-                    deviceService.setDeviceId(IDENTITY)
+                    runCatching { deviceService.setDeviceId(IDENTITY) }
                     DataRepo.deviceService = null
                     isConnecting = false
+                    TPMSApplication.context.unbindService(this)
+                    return
                 }
             } else {
                 isConnecting = false
