@@ -13,7 +13,7 @@ class SamplingLogger(tag: String) {
     private var sampleCount = 0
 
     /**
-     * Logs only when the time since the last log is under 1 s or over 10 s, or when forced. The
+     * Logs only when the time since the last log is over 10 s, or when forced. The
      * first call always logs once uptime passes 10 s, because lastLogTime starts at 0.
      */
     fun logSample(data: ByteArray, force: Boolean = false) {
@@ -21,8 +21,7 @@ class SamplingLogger(tag: String) {
         val elapsedTime = elapsedRealtime - lastLogTime
         sampleCount++
 
-        if (elapsedTime !in 1000L..10000L || force) {
-            lastLogTime = elapsedRealtime
+        if (elapsedTime > 10000L || force) {
             // A separator marks that samples arrived since the last log line.
             if(sampleCount-lastSampleCount>1){
                 LogUtils.d(logTag,"------------------------------------")
@@ -30,10 +29,11 @@ class SamplingLogger(tag: String) {
             LogUtils.d(
                 logTag,
                 "${ByteUtils.bytesToHex(data)}, count:$sampleCount, " +
-                        "频率(次/秒)：${(sampleCount - lastSampleCount) / 10f}, " +
+                        "频率(次/秒)：${(sampleCount - lastSampleCount) * 1000f / (elapsedRealtime - maxOf(lastLogTime, startTime))}, " +
                         "runTime:${formatDuration(elapsedRealtime - startTime)}"
             )
 
+            lastLogTime = elapsedRealtime
             lastSampleCount = sampleCount.toLong()
         }
     }
