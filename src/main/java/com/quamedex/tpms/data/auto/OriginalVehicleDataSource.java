@@ -79,7 +79,7 @@ public class OriginalVehicleDataSource extends BaseDataSource {
                     }
                 } else if (dataType == 6) {
                     // The high threshold counts data[0] in steps of 250; bytes 1 and 50 give 300.
-                    int high = data[0] * 250 + data[1];
+                    int high = (data[0] & 0xFF) * 250 + (data[1] & 0xFF);
                     int mid = data[2];
                     int low = data[3];
                     int all = data[4];
