@@ -232,14 +232,19 @@ public class OriginalVehicleDataSource2Aidl extends BaseDataSource {
                     DFLog.i(TAG, "onServiceConnected " + name);
                     CarServiceAidl manager = null;
                     try {
-                        // On binder death the flags are reset and mConn is dropped only if it
-                        // still refers to this connection, then a new bind is started at once.
+                        // On binder death the flags are reset and mConn is dropped and unbound only
+                        // if it still refers to this connection, then a new bind is started at once.
                         service.linkToDeath(() -> {
                             DFLog.e(TAG, "onCarService binderDied");
                             isConnected = false;
                             isConnecting = false;
                             if (mConn == this) {
                                 mConn = null;
+                                try {
+                                    application.unbindService(this);
+                                } catch (Exception e) {
+                                    DFLog.e(TAG, e, "unbind dead tw carService failed!");
+                                }
                             }
                             checkConnect();
                         }, 0);
@@ -269,10 +274,10 @@ public class OriginalVehicleDataSource2Aidl extends BaseDataSource {
                         if (manager != null) {
                             try {
                                 manager.unRegisterCarServiceCallBack(cb);
-                                application.unbindService(this);
                             } catch (RemoteException e1) {
-                                DFLog.e(TAG, e, "onServiceConnected unRegisterCarServiceCallBack occur error!");
+                                DFLog.e(TAG, e1, "onServiceConnected unRegisterCarServiceCallBack occur error!");
                             }
+                            application.unbindService(this);
                             if (mCarServiceAidl == manager) {
                                 mCarServiceAidl = null;
                             }
@@ -292,11 +297,11 @@ public class OriginalVehicleDataSource2Aidl extends BaseDataSource {
                         if (mCarServiceAidl != null) {
                             //remove cb
                             mCarServiceAidl.unRegisterCarServiceCallBack(cb);
-                            mCarServiceAidl = null;
                         }
                     } catch (Exception e) {
                         DFLog.e(TAG, e, "unRegisterCarServiceCallBack failed!");
                     }
+                    mCarServiceAidl = null;
                     isConnected = false;
                     isConnecting = false;
                 }
