@@ -140,6 +140,7 @@ public class TwCarServiceSource extends BaseDataSource {
                         // connection made in the meantime is kept.
                         if (serviceConnection == this) {
                             serviceConnection = null;
+                            context.unbindService(this);
                         }
                         // Rebinds at once. Both flags were reset first so the guard in connect()
                         // lets the call through.
@@ -175,23 +176,24 @@ public class TwCarServiceSource extends BaseDataSource {
                             LogUtils.error(TAG, e, "onServiceConnected occur error!");
                             connected = false;
                             binding = false;
-                            // Cleanup runs only if the interface was obtained before the failure.
+                            // The callback is unregistered only if the interface was obtained
+                            // before the failure; the binding is always released.
                             if (carService != null) {
                                 try {
                                     carService.unRegisterCarServiceCallBack(carServiceCallback);
-                                    context.unbindService(this);
                                 } catch (RemoteException ex) {
-                                    LogUtils.error(TAG, e, "onServiceConnected unRegisterCarServiceCallBack occur error!");
+                                    LogUtils.error(TAG, ex, "onServiceConnected unRegisterCarServiceCallBack occur error!");
                                 }
                                 // Identity checks keep a newer interface or connection from being
                                 // cleared by this stale one.
                                 if (carServiceAidl == carService) {
                                     carServiceAidl = null;
                                 }
-                                if (serviceConnection == this) {
-                                    serviceConnection = null;
-                                }
                             }
+                            if (serviceConnection == this) {
+                                serviceConnection = null;
+                            }
+                            context.unbindService(this);
                         }
                     }
 
