@@ -230,7 +230,7 @@ public class TwVehicleDataSource extends BaseDataSource {
                 } else if (tireNum == 5) { //设置轮胎报警值
                 } else if (tireNum == 6) { //读取上限值
                     // Bytes {1, 44} give 1*250 + 44 = 294.
-                    int tp_err_max = datas[0] * 250 + datas[1];
+                    int tp_err_max = (datas[0] & 0xFF) * 250 + (datas[1] & 0xFF);
                     int tp_warn_max = datas[2];
                     int tp_err_min = datas[3];
                     int tp_warn_min = datas[4];
