@@ -625,6 +625,7 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
         if (checking) {
             logInfo("开始无信号检测")
         } else {
+            handler.removeCallbacksAndMessages(null)
             logInfo("停止无信号检测")
         }
     }
@@ -669,6 +670,7 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
         setNoSignalChecking(false)
     }
 
+    @Synchronized
     private fun tryScan() {
         if (!canScan()) {
             return
@@ -717,7 +719,8 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
                     })
             )
             if (response.body().isRetryableResponse()) {
-                TpmsDao2.insertDevices(recordDevices.map { it.copy(uploaded = true) })
+                val currentDevices = TpmsDao2.getAllDevices()
+                TpmsDao2.insertDevices(recordDevices.filter { it in currentDevices }.map { it.copy(uploaded = true) })
             }
         } catch (e: Exception) {
             LogUtils.error(TAG, e, "ERROR reportDevice.")
