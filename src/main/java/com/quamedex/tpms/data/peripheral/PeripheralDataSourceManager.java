@@ -104,7 +104,7 @@ public class PeripheralDataSourceManager extends BaseDataSource implements TireD
         // Receives USB attach/detach system broadcasts, the no-data notice and the reply to
         // requestUserPermission; the permission relay and DATA_SOURCE_NOTICE come through the local
         // broadcast helper.
-        ContextCompat.registerReceiver(TPMSApplication.getAppContext(), mReceiver, filter2, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(TPMSApplication.getAppContext(), mReceiver, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // 扫描已知外设, 尝试对接
         findDeviceAndInit();
