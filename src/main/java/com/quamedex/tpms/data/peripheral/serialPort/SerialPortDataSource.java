@@ -13,6 +13,7 @@ import com.quamedex.tpms.data.peripheral.usb.TN_TC_DataManipulation;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * 串口数据获取器
@@ -69,12 +70,16 @@ public class SerialPortDataSource extends BaseDataSource {
 
     @Override
     public void cancelMatchTire() {
-        mDataManipulation.cancelMatchTire();
+        if (null != mDataManipulation) {
+            mDataManipulation.cancelMatchTire();
+        }
     }
 
     @Override
     public void exchangeTireLocation(int tireLoc1, int tireLoc2) {
-        mDataManipulation.exchangeTireLocation(tireLoc1, tireLoc2);
+        if (null != mDataManipulation) {
+            mDataManipulation.exchangeTireLocation(tireLoc1, tireLoc2);
+        }
     }
 
     @NonNull
@@ -96,7 +101,9 @@ public class SerialPortDataSource extends BaseDataSource {
 
     @Override
     public void matchTire(int tireLoc) {
-        mDataManipulation.matchTire(tireLoc);
+        if (null != mDataManipulation) {
+            mDataManipulation.matchTire(tireLoc);
+        }
     }
 
     @Override
@@ -131,16 +138,18 @@ public class SerialPortDataSource extends BaseDataSource {
                     return;
                 }
                 try {
-                    // A fresh 10-byte buffer is used for each read. The count from read is not
-                    // used, so all 10 bytes are passed on, and bytes the read did not fill stay
-                    // zero.
+                    // A fresh 10-byte buffer is used for each read. Only the bytes the read
+                    // filled are passed on; the thread ends at end of stream.
                     final byte[] data = new byte[10];
                     if (mInputStream == null) {
                         return;
                     }
                     // 阻塞式读取数据
-                    mInputStream.read(data);
-                    mDataManipulation.onNewData(data);
+                    int len = mInputStream.read(data);
+                    if (len < 0) {
+                        return;
+                    }
+                    mDataManipulation.onNewData(Arrays.copyOf(data, len));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
