@@ -379,35 +379,40 @@ public class HeWeiDataManipulation extends TireDataManipulator {
             }
             case STATE_GET_DATA: {
                 LogUtils.info(TAG, " 0x08:");
-                // 延时处理已结束，直接通知
-                if (mDelayHandle == 0) {
-                    mIsRealManipulator = true;
-                    notice(dealTireData(recoginfo));
-                } else if (mDelayHandle < 0) {
-                    mDelayHandle = System.currentTimeMillis();
+                synchronized (this) {
+                    // 延时处理已结束，直接通知
+                    if (mDelayHandle == 0) {
+                        mIsRealManipulator = true;
+                        notice(dealTireData(recoginfo));
+                    } else if (mDelayHandle < 0) {
+                        mDelayHandle = System.currentTimeMillis();
 
-                    // 添加消息延时处理
-                    addDelaysData(dealTireData(recoginfo));
-                    if (mTimer == null) {
-                        mTimer = new Timer();
-                        mTimer.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                mDelayHandle = 0;
-                                noticeDelaysDatas("timer task");
-                                mTimer = null;
-                            }
-                        }, 3000);
+                        // 添加消息延时处理
+                        addDelaysData(dealTireData(recoginfo));
+                        if (mTimer == null) {
+                            mTimer = new Timer();
+                            mTimer.schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    synchronized (HeWeiDataManipulation.this) {
+                                        mDelayHandle = 0;
+                                        noticeDelaysDatas("timer task");
+                                        mTimer = null;
+                                    }
+                                }
+                            }, 3000);
+                        }
+                        Log.e(TAG, "onDataReceived: 延时处理");
                     }
-                    Log.e(TAG, "onDataReceived: 延时处理");
-                }
-                // 3 秒之内收集数据
-                else if (System.currentTimeMillis() - mDelayHandle < 3000) {
-                    addDelaysData(dealTireData(recoginfo));
-                } else {
-                    // 否则通知已收集的数据
-                    mDelayHandle = 0;
-                    noticeDelaysDatas("system time");
+                    // 3 秒之内收集数据
+                    else if (System.currentTimeMillis() - mDelayHandle < 3000) {
+                        addDelaysData(dealTireData(recoginfo));
+                    } else {
+                        // 否则通知已收集的数据
+                        mDelayHandle = 0;
+                        addDelaysData(dealTireData(recoginfo));
+                        noticeDelaysDatas("system time");
+                    }
                 }
 
                 break;
