@@ -17,10 +17,10 @@ public class TWUtilWrapper {
     public static final int REQUEST_SOURCE = 40465;
     public static final int OPEN_SUCCESS = 0;
     /**
-     * Starts at 0, which equals OPEN_SUCCESS, so valid() is true until open stores a different
-     * result.
+     * Starts at ILLEGAL, which differs from OPEN_SUCCESS, so valid() is false until open stores a
+     * successful result.
      */
-    private final AtomicInteger mOpenResult = new AtomicInteger();
+    private final AtomicInteger mOpenResult = new AtomicInteger(ILLEGAL);
     private final TWUtil mTWUtil;
     private int mService = 0;
 
