@@ -121,8 +121,9 @@ public class TpmsModel implements TirePressureCallbacks.TirePressureEmptyListene
                 tireList.put(tpdata.getLocTireValue(),tpdata);
                 // The reminder is shown at most once while the preference flag is true, because
                 // the flag is cleared right after posting.
-                if (SharedPrefs.getBoolean2(TPMSApplication.getAppContext(), "can_show_signal_lose_reminder")) {
-                    handler.post(new Runnable() {
+                final Handler mainHandler = handler;
+                if (null != mainHandler && SharedPrefs.getBoolean2(TPMSApplication.getAppContext(), "can_show_signal_lose_reminder")) {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             presenter.controlSignalLoseReminder(true);
@@ -135,8 +136,9 @@ public class TpmsModel implements TirePressureCallbacks.TirePressureEmptyListene
                     tireList.remove(tpdata.getLocTireValue());
                     // The reminder is turned off only once no lost position remains recorded, not
                     // when the first lost tire recovers.
-                    if(tireList.isEmpty()){
-                        handler.post(new Runnable() {
+                    final Handler mainHandler = handler;
+                    if(tireList.isEmpty() && null != mainHandler){
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 presenter.controlSignalLoseReminder(false);
