@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cn.mellator.app.basic.ability.Result
 import com.quamedex.bases.utils.LogUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -66,6 +67,8 @@ object ApiServiceFetcher {
             try {
                 // Exceptions from block, transform and onResult all end up in the same onError.
                 onResult.invoke(transform.invoke(block.invoke()))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 onError.invoke(e)
             }
@@ -315,9 +318,9 @@ object ApiServiceFetcher {
         scope.launch {
             try {
                 onSuccess(toApiResult(block()))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // CancellationException is an Exception, so cancelling scope during the request
-                // also reaches onError.
                 onError(e)
             }
         }
@@ -365,10 +368,11 @@ object ApiServiceFetcher {
         callback: suspend (Result<*>) -> Unit
     ) {
         scope.launch {
-            // An exception thrown by block is not caught on this path and ends the launched
-            // coroutine without reaching callback. The flow emits once, so collectLatest has
-            // nothing earlier to cancel.
-            requestResponseFlow(block).collectLatest { collectResult(it, callback) }
+            // An exception thrown by block reaches callback as an error Result. The flow emits
+            // once, so collectLatest has nothing earlier to cancel.
+            requestResponseFlow(block)
+                .catch { emitError(this, it) }
+                .collectLatest { collectResult(it, callback) }
         }
     }
 }
