@@ -1,6 +1,7 @@
 package com.quamedex.tpms.network
 
 import cn.mellator.app.basic.ability.Result
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
 
@@ -23,6 +24,8 @@ internal class RequestDataExecutor(
      */
     private suspend fun executeOrFail() = try {
         successHandler(ApiServiceFetcher.toApiResult(request.invoke()))
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Exception) {
         errorHandler(t)
     }
