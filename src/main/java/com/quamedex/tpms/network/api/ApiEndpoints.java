@@ -20,9 +20,9 @@ public final class ApiEndpoints {
                 if (cachedUrl == null) {
                     if (BasicApi.Companion.hasApiDir()) {
                         // 从调试配置文件读取主机地址
-                        try {
+                        try (FileInputStream in = new FileInputStream(BasicApi.Companion.getApiDir())) {
                             Properties properties = new Properties();
-                            properties.load(new FileInputStream(BasicApi.Companion.getApiDir()));
+                            properties.load(in);
                             cachedUrl = properties.getProperty(getPropertyKey());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -88,9 +88,9 @@ public final class ApiEndpoints {
                 if (cachedUrl == null) {
                     if (BasicApi.Companion.hasApiDir()) {
                         // 从调试配置文件读取主机地址
-                        try {
+                        try (FileInputStream in = new FileInputStream(BasicApi.Companion.getApiDir())) {
                             Properties properties = new Properties();
-                            properties.load(new FileInputStream(BasicApi.Companion.getApiDir()));
+                            properties.load(in);
                             cachedUrl = properties.getProperty(getPropertyKey());
                         } catch (Exception e) {
                             e.printStackTrace();
