@@ -57,7 +57,7 @@ open class AutoApi(private val apiCreator: EnvironmentProvider) {
             // If the file cannot be read, the URLs loaded so far stay in use.
             try {
                 val properties = Properties().apply {
-                    load(FileInputStream(BasicApi.apiDir))
+                    FileInputStream(BasicApi.apiDir).use { load(it) }
                 }
                 // Only keys already loaded can be overridden, and a missing or empty value keeps
                 // the loaded URL.
