@@ -44,7 +44,7 @@ public final class NtpClient extends NtpClientBase {
         final NtpPacket receivePacket = new NtpPacketImpl();
         final DatagramPacket receivePacket2 = receivePacket.getPacket();
 
-        message.setReferenceTime(TimeStamp.getCurrentTime());
+        message.setTransmitTime(TimeStamp.getCurrentTime());
         socket.send(sendPacket);
         socket.receive(receivePacket2);
 
