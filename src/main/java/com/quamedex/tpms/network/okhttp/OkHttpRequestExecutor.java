@@ -23,6 +23,7 @@ import com.quamedex.tpms.network.okhttp.logging.LogEventListener;
 import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,7 +87,9 @@ public class OkHttpRequestExecutor implements RequestExecutor {
      */
     private Request buildRequest(Request2 request, byte[] body) {
         Request.Builder builder = new Request.Builder();
-        Map<String, String> customHeaders = request.getOptions().getHeaders();
+        RequestOptions requestOptions = request.getOptions();
+        Map<String, String> customHeaders = requestOptions != null
+                ? requestOptions.getHeaders() : new LinkedHashMap<>();
         RequestBody requestBody = null;
         if (body != null) {
             // The media type comes from the caller's Content-Type header; without one the body is
@@ -207,8 +210,10 @@ public class OkHttpRequestExecutor implements RequestExecutor {
     @Override
     public void cancel(Request2.Filter filter) {
         // Derived clients share this dispatcher, so their calls are seen too. Calls still queued
-        // and not yet running are not checked.
-        for (Call call : client.dispatcher().runningCalls()) {
+        // and not yet running are checked as well.
+        List<Call> calls = new ArrayList<>(client.dispatcher().runningCalls());
+        calls.addAll(client.dispatcher().queuedCalls());
+        for (Call call : calls) {
             // Only calls tagged by buildRequest with a Request2 can match.
             if (call.request().tag() != null && call.request().tag() instanceof Request2) {
                 if (filter.accept((Request2) call.request().tag())) {
@@ -357,8 +362,9 @@ public class OkHttpRequestExecutor implements RequestExecutor {
 
         @Override
         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-            // Canceled calls return before the body is read.
+            // Canceled calls close the response and return before the body is read.
             if (isCanceled(call)) {
+                response.close();
                 return;
             }
             try {
