@@ -155,7 +155,7 @@ class TokenInterceptor(
                             response.request.newBuilder()
                                 .header(tokenProvider.getAccessToken(), currentUserToken)
                                 .build()
-                        )
+                        ).also { response.close() }
                     }
                     // A token-required request is never retried without its token; the failed
                     // response is returned.
@@ -167,7 +167,7 @@ class TokenInterceptor(
                             response.request.newBuilder()
                                 .removeHeader(tokenProvider.getAccessToken())
                                 .build()
-                        )
+                        ).also { response.close() }
                     }
                 }
             } catch (e: Exception) {
