@@ -10,6 +10,7 @@ import com.quamedex.tpms.network.ResponseCode
 import com.quamedex.tpms.network.RetrofitManager
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -49,6 +50,7 @@ suspend fun doUploadLog(context: Context, callback: ProgressCallback?): Result<B
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         LogUtils.error(TAG, e, "log upload failed")
         Result.errorWithCause(e.message, null, e)
     } finally {
