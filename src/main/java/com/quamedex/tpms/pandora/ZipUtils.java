@@ -147,6 +147,8 @@ public class ZipUtils {
                     fos.flush();
                     // Forces the entry's data to storage before moving to the next entry.
                     fos.getFD().sync();
+                    IoUtils.close(fos);
+                    IoUtils.close(is);
                 }
             }
         } catch (final Exception e) {
@@ -216,8 +218,10 @@ public class ZipUtils {
         if (resFile.isDirectory()) {
             // An empty directory adds no entry to the archive.
             final File[] fileList = resFile.listFiles();
-            for (final File file : fileList) {
-                addToZip(file, zipout, rootpath);
+            if (fileList != null) {
+                for (final File file : fileList) {
+                    addToZip(file, zipout, rootpath);
+                }
             }
         } else {
             final byte buffer[] = new byte[BUFFER_SIZE];
@@ -245,10 +249,13 @@ public class ZipUtils {
     public static void zipFiles(Collection<File> resFileList, File zipFile) throws IOException {
         // The target file is created or truncated before any source is read.
         final ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), BUFFER_SIZE));
-        for (final File resFile : resFileList) {
-            addToZip(resFile, zipout, "");
+        try {
+            for (final File resFile : resFileList) {
+                addToZip(resFile, zipout, "");
+            }
+        } finally {
+            zipout.close();
         }
-        zipout.close();
     }
 
     /**
