@@ -215,8 +215,12 @@ public class OneselfPusher implements PushMessageHandler, MessagePushWindowView.
             // The alarm stream makes the warning follow alarm volume rather than media volume.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             AssetFileDescriptor fileDescriptor = TPMSApplication.getAppContext().getResources().openRawResourceFd(msg);
-            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
-                    fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            try {
+                mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+                        fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
             mediaPlayer.prepare();
 
             // Both listeners end in releaseVoice, which sends the unmute that pairs with the mute
@@ -365,7 +369,8 @@ public class OneselfPusher implements PushMessageHandler, MessagePushWindowView.
             if (bean.isAirLeakage()) {//如果是漏气状态,5分钟内只推一次
                 // Leaks use one 5-minute timer for all tires, so a leak pushed on one tire
                 // silences leaks on the others for that time.
-                if ((SystemClock.uptimeMillis() - lastAirLeakPushTime) < AIR_LEAK_INTERVAL_MS) {
+                if (lastAirLeakPushTime != 0
+                        && (SystemClock.uptimeMillis() - lastAirLeakPushTime) < AIR_LEAK_INTERVAL_MS) {
                     //在一次推送时间间隔内,不进行推送
                     LogUtils.debug(TAG, "已经推送过漏气警告, 5 分钟后再推");
                     return;
