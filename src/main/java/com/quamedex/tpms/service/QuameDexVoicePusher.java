@@ -16,6 +16,7 @@ import com.quamedex.tpms.utils.ToolsUtils;
 
 public class QuameDexVoicePusher implements IMessagePusher {
     private IMessagePushInterface messagePushInterface;
+    private boolean messageBound = false;
     public static final String TAG="QuameDexVoicePusher";
 
     @Override
@@ -31,6 +32,7 @@ public class QuameDexVoicePusher implements IMessagePusher {
             try {
                 intent=new Intent(ToolsUtils.getExplicitIntent(TPMSApplication.getAppContext(),intent));
                 TPMSApplication.getAppContext().bindService(intent, messageConn, Context.BIND_AUTO_CREATE);
+                messageBound = true;
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -71,8 +73,9 @@ public class QuameDexVoicePusher implements IMessagePusher {
 
     @Override
     public void onDestroy() {
-        if(messageConn != null) {
+        if(messageConn != null && messageBound) {
             TPMSApplication.getAppContext().unbindService(messageConn);
+            messageBound = false;
         }
     }
 
