@@ -323,6 +323,7 @@ public class AdBanner extends ViewPager implements SingleAdLayout.AdEventListene
         // Paired with onDetachedFromWindow. Reattaching registers again unless the plugin was
         // closed.
         registerLocalCloseReceiver();
+        startRotation();
     }
 
     @Override
