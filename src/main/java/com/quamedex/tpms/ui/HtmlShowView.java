@@ -87,7 +87,10 @@ public class HtmlShowView extends FrameLayout
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // Every new load clears the failure state and shows the progress bar.
+                if ("about:blank".equals(url)) {
+                    return;
+                }
+                // Every new load other than the blank page clears the failure state and shows the progress bar.
                 loadFailed = false;
                 errorView.setVisibility(GONE);
                 webView.setVisibility(INVISIBLE);
