@@ -682,7 +682,6 @@ class VehicleLayout @JvmOverloads constructor(
         } else {
             super.onViewAdded(child)
         }
-        super.onViewAdded(child)
         if (child.id == R.id.car_img && child.parent != null) {
             vehicleImg = child as ImageView
         }
