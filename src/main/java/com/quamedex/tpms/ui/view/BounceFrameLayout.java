@@ -252,12 +252,14 @@ public class BounceFrameLayout extends FrameLayout {
 
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 构造事件释放监听事件
                 if (needsDownReplay && bounceState == STATE_IDLE) {
                     ev.setAction(MotionEvent.ACTION_CANCEL);
                     super.dispatchTouchEvent(ev);
                 }
+                needsDownReplay = false;
                 // Any remaining offset springs back to 0 over SETTLE_DURATION_MS, and the UP is
                 // consumed.
                 if (getScrollY() != 0) {
@@ -266,6 +268,7 @@ public class BounceFrameLayout extends FrameLayout {
                     ViewCompat.postInvalidateOnAnimation(this);
                     return true;
                 }
+                setBounceState(STATE_IDLE);
                 break;
             default:
         }
