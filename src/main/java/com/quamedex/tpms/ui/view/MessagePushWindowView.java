@@ -254,7 +254,8 @@ public class MessagePushWindowView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestureDetector.onTouchEvent(event);
+        boolean handled = gestureDetector.onTouchEvent(event);
+        return handled || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 
     /**
