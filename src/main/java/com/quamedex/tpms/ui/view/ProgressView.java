@@ -129,6 +129,7 @@ public class ProgressView extends View {
         // Exactly 0 draws nothing; up to one third is solid first colour; above that a gradient of
         // the first 2 colours, or all 3 above two thirds.
         if (ratio <= 1f / 3f) {
+            progressPaint.setShader(null);
             if (ratio != 0f) {
                 progressPaint.setColor(SECTION_COLORS[0]);
             } else {
@@ -250,5 +251,6 @@ public class ProgressView extends View {
 
     public void setText(String txt) {
         text = txt;
+        invalidate();
     }
 }
