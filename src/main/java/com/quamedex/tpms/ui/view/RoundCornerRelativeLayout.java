@@ -199,8 +199,7 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
             ta.recycle();
         }
 
-        // Per-corner radii are copied from radius only here. setRadius later updates only the
-        // radius field.
+        // Per-corner radii are copied from radius here and again in setRadius.
         if (FlagUtils.hasFlag(TOP_LEFT, corners)) {
             topLeftRadius = radius;
         }
@@ -245,9 +244,8 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
             drawBottomRightCorner(canvas);
             canvas.restore();
         } else {
-            // Only the children are drawn on this path; View.draw's background and foreground
-            // steps are skipped.
-            super.dispatchDraw(canvas);
+            // Drawn normally without the offscreen layer.
+            super.draw(canvas);
         }
     }
 
@@ -266,6 +264,9 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
      */
     public void setDrawRound(boolean drawRound) {
         this.drawRound = drawRound;
+        if (drawRound && clearPaint == null) {
+            initPaint();
+        }
         invalidate(0, 0,
                 getMeasuredWidth(),
                 getMeasuredHeight());
@@ -278,6 +279,18 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
      */
     public void setRadius(float radius) {
         this.radius = radius;
+        if (FlagUtils.hasFlag(TOP_LEFT, corners)) {
+            topLeftRadius = radius;
+        }
+        if (FlagUtils.hasFlag(TOP_RIGHT, corners)) {
+            topRightRadius = radius;
+        }
+        if (FlagUtils.hasFlag(BOTTOM_RIGHT, corners)) {
+            bottomRightRadius = radius;
+        }
+        if (FlagUtils.hasFlag(BOTTOM_LEFT, corners)) {
+            bottomLeftRadius = radius;
+        }
         invalidate(0, 0,
                 getMeasuredWidth(),
                 getMeasuredHeight());
