@@ -106,6 +106,7 @@ public class TireMatchDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         // The listener is told only after the dialog has been cancelled by back.
+        timer.cancel();
         super.onBackPressed();
         if (mTireMatchListener != null) {
             mTireMatchListener.onQuitMatch();
