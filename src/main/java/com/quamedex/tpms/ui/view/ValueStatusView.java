@@ -73,6 +73,7 @@ public class ValueStatusView extends TextView implements Runnable {
      */
     private float[] gradientStops = new float[]{0, 0.8f};
     private LinearGradient gradient;
+    private int gradientHeight = -1;
 
     private String tag = null;
 
@@ -160,17 +161,27 @@ public class ValueStatusView extends TextView implements Runnable {
             setTextColor(gradientStartColor);
             return;
         }
-        // The gradient is rebuilt only when the colours change. Otherwise the instance made at the
-        // earlier height is reused.
-        if (gradientColors[0] != gradientStartColor || gradientColors[1] != gradientEndColor) {
+        // The gradient is rebuilt only when the colours or the height change. Otherwise the earlier
+        // instance is reused.
+        if (gradientColors[0] != gradientStartColor || gradientColors[1] != gradientEndColor
+                || gradientHeight != getMeasuredHeight()) {
             gradientColors[0] = gradientStartColor;
             gradientColors[1] = gradientEndColor;
+            gradientHeight = getMeasuredHeight();
             gradient = new LinearGradient(0, 0,
                     0, getMeasuredHeight(),
                     gradientColors, gradientStops,
                     Shader.TileMode.CLAMP);
         }
         textPaint.setShader(gradient);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (h != oldh) {
+            run();
+        }
     }
 
     private void updateShader() {
