@@ -84,7 +84,7 @@ public class ToastManage {
 		showToast(
 				TPMSApplication.getAppContext(),
 				TPMSApplication.getAppContext().getResources().getString(resId),
-				status);
+				status, gravity, xOffset, yOffset);
 	}
 
 	/**
