@@ -84,7 +84,7 @@ public class ByteUtils {
         for (int index = 0; index < count; index++) {
             int indexAmend = index * 10;
             if (buff[indexAmend] == 0x55 && buff[indexAmend + 1] == (byte) 0xaa) {
-                byte[] frame = new byte[buff[indexAmend + 2]];
+                byte[] frame = new byte[10];
                 for (int i = 0; i < 10; i++) {
                     frame[i] = buff[indexAmend + i];
                 }
@@ -105,12 +105,15 @@ public class ByteUtils {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
             ZipFile zipFile = new ZipFile(applicationInfo.sourceDir);
-            ZipEntry zipEntry = zipFile.getEntry("META-INF/MANIFEST.MF");
-            long time = zipEntry.getTime();
-            SimpleDateFormat simpleDateFormat = (SimpleDateFormat) DateFormat.getInstance();
-            simpleDateFormat.applyPattern("yyyy/MM/dd HH:mm");
-            buildTime = simpleDateFormat.format(new Date(time));
-            zipFile.close();
+            try {
+                ZipEntry zipEntry = zipFile.getEntry("META-INF/MANIFEST.MF");
+                long time = zipEntry.getTime();
+                SimpleDateFormat simpleDateFormat = (SimpleDateFormat) DateFormat.getInstance();
+                simpleDateFormat.applyPattern("yyyy/MM/dd HH:mm");
+                buildTime = simpleDateFormat.format(new Date(time));
+            } finally {
+                zipFile.close();
+            }
         } catch (Exception e) {
         }
         return buildTime;
@@ -200,7 +203,7 @@ public class ByteUtils {
 
     public static boolean validateFrame(byte[] buff, int[] counts) {
         if (buff.length == 10) {
-            isChecksumValidExcludingTwo(buff);
+            return isChecksumValidExcludingTwo(buff);
         }
         return false;
     }
