@@ -19,8 +19,8 @@ public class DataUtils {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             BigInteger bigInt = new BigInteger(1, md5.digest(content.getBytes()));
             code = bigInt.toString(16);
-            // BigInteger drops leading zeros. This adds one back when the length is odd.
-            if (code.length() % 2 != 0) code = "0" + code;
+            // BigInteger drops leading zeros. This adds them back up to the full 32 characters.
+            while (code.length() < 32) code = "0" + code;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
