@@ -234,8 +234,8 @@ public class FileUtils {
             // Quality 100 is the highest setting; lossless formats such as PNG ignore it.
             if (bitmap.compress(compressFormat, 100, fos)) {
                 fos.flush();
+                return true;
             }
-            return true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -432,7 +432,7 @@ public class FileUtils {
         // becomes "/a/b/", so destination "/a/bc/" is allowed, while "/a/b/c/" and "/a/b/" itself
         // are rejected. Without this check, copying into a subfolder of the source would recurse
         // into its own output.
-        if (destPath.contains(srcPath)) return false;
+        if (destPath.startsWith(srcPath)) return false;
         if (!srcDir.exists() || !srcDir.isDirectory()) return false;
         if (!ensureDirectory(destDir)) return false;
         /**
