@@ -176,6 +176,11 @@ public class GlobalAdMgr {
                         public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                             request.loadFinish(resource);
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            request.loadFinish(null);
+                        }
                     });
 
         }
