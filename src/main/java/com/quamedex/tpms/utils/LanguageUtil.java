@@ -31,10 +31,13 @@ public class LanguageUtil {
             configuration.locale = locale; // 将AP语言切换成需要的语言
             // The lookup below must come after this update so the identifier resolves against the
             // requested locale's resources.
-            resources.updateConfiguration(configuration, metrics);
-            result = resources.getString(resources.getIdentifier(name, "string", context.getPackageName()));
-            configuration.locale = originalLocale; // 恢复系统语言
-            resources.updateConfiguration(configuration, metrics);
+            try {
+                resources.updateConfiguration(configuration, metrics);
+                result = resources.getString(resources.getIdentifier(name, "string", context.getPackageName()));
+            } finally {
+                configuration.locale = originalLocale; // 恢复系统语言
+                resources.updateConfiguration(configuration, metrics);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
