@@ -62,9 +62,13 @@ public class LocalizedResources {
             // throws Resources.NotFoundException.
             int resId = mResources.getIdentifier(name, "string", context.getPackageName());
 
-            String result = mResources.getString(resId);
-            config.locale = oldLocal;
-            mResources.updateConfiguration(config, metrics);
+            String result;
+            try {
+                result = mResources.getString(resId);
+            } finally {
+                config.locale = oldLocal;
+                mResources.updateConfiguration(config, metrics);
+            }
             return result;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
