@@ -56,14 +56,14 @@ public class LogUtils {
      */
     public static void e(String msg) {
         if (DEBUG) {
-            // Frame 4 is counted from the top of this stack walk. Adding or removing a method
+            // Frame 3 is counted from the top of this stack walk. Adding or removing a method
             // between the caller and this line changes which frame supplies the tag.
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             String tag;
-            if (stackTrace != null && stackTrace.length > 4) {
-                tag = stackTrace[4].getFileName();
+            if (stackTrace != null && stackTrace.length > 3) {
+                tag = stackTrace[3].getFileName();
             } else {
-                // Used when the stack is too shallow to reach frame 4.
+                // Used when the stack is too shallow to reach frame 3.
                 tag = "default_tag";
             }
             // msg is also the fallback text, so the bare message is logged if building the
