@@ -19,7 +19,7 @@ public class MD5Util {
             // digest starting with 0x0a gives 31 hex digits, and the pad below restores 32. Bytes
             // use the platform default charset, and a null value throws.
             String pwd = new BigInteger(1, digest.digest(value.getBytes())).toString(16);
-            if (pwd.length() % 2 != 0) {
+            while (pwd.length() < 32) {
                 pwd = "0" + pwd;
             }
             return pwd;
