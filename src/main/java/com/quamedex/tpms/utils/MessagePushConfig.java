@@ -74,10 +74,11 @@ public class MessagePushConfig {
         // A missing or unreadable asset leaves the text empty, so the result is an empty list.
         List<TPMSMessagePushRuleBean>  rule_bean_list=new ArrayList<TPMSMessagePushRuleBean>();
         String result = "";
+        BufferedReader bufferedReader = null;
         try {
             InputStream in = TPMSApplication.getAppContext().getAssets().open(CONFIG_ASSET_PATH);
             InputStreamReader inputStreamReader = new InputStreamReader(in);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
             String jsonLine;
             while ((jsonLine = bufferedReader.readLine()) != null) {
                 // Line breaks are dropped. JSON allows this because raw line breaks can only occur
@@ -86,6 +87,14 @@ public class MessagePushConfig {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         rule_bean_list=parseRules(CONFIG_TYPE_KEY,result);
         if(rule_bean_list!=null&&rule_bean_list.size()>0)
