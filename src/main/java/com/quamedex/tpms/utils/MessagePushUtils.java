@@ -44,6 +44,7 @@ public class MessagePushUtils {
             // line break.
             while ((line = bufReader.readLine()) != null)
                 jsonStr += line;
+            bufReader.close();
 
         } catch (Exception e) {
             e.printStackTrace();
