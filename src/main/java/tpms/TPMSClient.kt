@@ -219,7 +219,7 @@ class TPMSClient(
             if (second.locTire == SensorLocation.UNKNOWN) return
             second.vehicleInfo = first
             val loc = second.locTire
-            (tireStates[loc] ?: MutableStateFlow<TpmsData?>(null).also { tireStates[loc] = it }).value = second
+            tireStates.getOrPut(loc) { MutableStateFlow<TpmsData?>(null) }.value = second
             var abnormalStates: SparseArrayCompat<TpmsData>? = null
             var allNoDevice = true
             // The overall state is recomputed from every stored tire. Abnormal wins over
@@ -448,8 +448,8 @@ class TPMSClient(
     override fun getTireDataFlow(tire: Int): Flow<TpmsData?> {
         // Creates an empty flow for an unseen tire so callers can subscribe before any reading
         // arrives; onVehicleTireInfo then reuses it.
-        return tireStates[SensorLocation(tire)] ?: MutableStateFlow<TpmsData?>(null).also {
-            tireStates[SensorLocation(tire)] = it
+        return tireStates.getOrPut(SensorLocation(tire)) {
+            MutableStateFlow<TpmsData?>(null)
         }
     }
 
