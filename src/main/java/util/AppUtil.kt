@@ -229,8 +229,8 @@ object AppUtil {
      */
     @JvmStatic
     fun getRestartPendingIntent(context: Application): PendingIntent? {
-        // The home intent is limited to this package only to check that the app has a matching
-        // activity. If none resolves, null is returned.
+        // The home intent is limited to this package, so the relaunch opens this app. If no
+        // activity resolves, null is returned.
         val launchIntent =
             HomeScreenUtil.createHomeIntent().setPackage(context.packageName)
         val availableActivities =
@@ -244,7 +244,7 @@ object AppUtil {
         return PendingIntent.getActivity(
             context,
             0,
-            HomeScreenUtil.createHomeIntent(),
+            launchIntent,
             PendingIntent.FLAG_ONE_SHOT
         )
     }
@@ -271,19 +271,19 @@ object AppUtil {
         context: Context = AppUtils.getApplication(),
         vararg pkg: String?
     ): Boolean {
-        try {
-            for (name in pkg) {
+        for (name in pkg) {
+            try {
                 // Null entries are skipped. getPackageInfo throws rather than returning null for a
                 // missing package, so control moves to the catch.
                 if (name != null && context.packageManager.getPackageInfo(name, 0) != null) {
                     return true
                 }
-            }
-        } catch (e: Exception) {
-            if (e is PackageManager.NameNotFoundException) {
-                LogUtils.warn(TAG, "Can not found " + Arrays.toString(pkg))
-            } else {
-                LogUtils.error(TAG, e, "isAppExists error.")
+            } catch (e: Exception) {
+                if (e is PackageManager.NameNotFoundException) {
+                    LogUtils.warn(TAG, "Can not found " + Arrays.toString(pkg))
+                } else {
+                    LogUtils.error(TAG, e, "isAppExists error.")
+                }
             }
         }
         return false
