@@ -10,3 +10,9 @@ fun ByteArray.toByteBuffer(readOnly: Boolean = true): ByteBuffer {
     val buff = ByteBuffer.wrap(this)
     return if(readOnly) buff.asReadOnlyBuffer() else buff
 }
+
+/**
+ * Masks sign extension, e.g. byte -1 gives 255. Advances position by one and throws
+ * BufferUnderflowException if nothing remains.
+ */
+fun ByteBuffer.readUnsignedByte(): Int = get().toInt() and 0xff
