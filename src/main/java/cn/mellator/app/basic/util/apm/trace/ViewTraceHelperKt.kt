@@ -78,8 +78,11 @@ fun <T> View.traceWithFeature(
         // Every traceFormat3 here is closed by the endSection right after the block. They must
         // stay paired, or later sections nest under this one.
         TraceSwitchCombined.traceFormat3("TraceView::%s#%s %s", getViewKey(), caller, viewKey)
-        val result = block()
-        TraceSwitchCombined.endSection()
+        val result = try {
+            block()
+        } finally {
+            TraceSwitchCombined.endSection()
+        }
 
         stopWatch?.let {
             val message =
@@ -124,9 +127,12 @@ inline fun <T> View.traceBlock(
     if (trace) {
         TraceSwitchCombined.traceFormat3("TraceView::%s#%s %s", getViewKey(), caller, label)
     }
-    val result = block.invoke()
-    if (trace) {
-        TraceSwitchCombined.endSection()
+    val result = try {
+        block.invoke()
+    } finally {
+        if (trace) {
+            TraceSwitchCombined.endSection()
+        }
     }
 
     stopWatch?.let {
@@ -166,8 +172,11 @@ fun <T> View.traceWithMeasureEnabled(
         val startTime = stopWatch?.endTime ?: 0
 
         TraceSwitchCombined.traceFormat3("TraceView::%s#%s %s", getViewKey(), caller, viewKey)
-        val result = block()
-        TraceSwitchCombined.endSection()
+        val result = try {
+            block()
+        } finally {
+            TraceSwitchCombined.endSection()
+        }
 
         stopWatch?.let {
             val message =
@@ -207,8 +216,11 @@ fun <T> View.traceWithLayoutEnabled(
         val startTime = stopWatch?.endTime ?: 0
 
         TraceSwitchCombined.traceFormat3("TraceView::%s#%s %s", getViewKey(), caller, viewKey)
-        val result = block()
-        TraceSwitchCombined.endSection()
+        val result = try {
+            block()
+        } finally {
+            TraceSwitchCombined.endSection()
+        }
 
         stopWatch?.let {
             val message =
@@ -248,8 +260,11 @@ fun <T> View.traceWithDrawEnabled(
         val startTime = stopWatch?.endTime ?: 0
 
         TraceSwitchCombined.traceFormat3("TraceView::%s#%s %s", getViewKey(), caller, viewKey)
-        val result = block()
-        TraceSwitchCombined.endSection()
+        val result = try {
+            block()
+        } finally {
+            TraceSwitchCombined.endSection()
+        }
 
         stopWatch?.let {
             val message =
