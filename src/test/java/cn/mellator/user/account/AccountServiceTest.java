@@ -3,6 +3,7 @@ package cn.mellator.user.account;
 import static com.quamedex.tpms.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Service;
 import android.content.Intent;
@@ -114,5 +115,13 @@ public class AccountServiceTest {
         waitFor(() -> info.user.get() != null || info.failure.get() != null);
         assertEquals("Ann", info.user.get().getUserName());
         assertNotEquals(old.getToken(), manager.getToken().getToken());
+    }
+
+    @Test
+    public void aSignedOutUserIsNotReadBack() {
+        UserManager users = UserManager.getInstance(RuntimeEnvironment.getApplication(), 0);
+        users.setUser(new UserBean().setUserName("Ann"));
+        users.setUser(null);
+        assertNull(users.getUser());
     }
 }
