@@ -28,13 +28,13 @@ public class GsonParser implements ResponseParser<Object> {
         try {
 
             // An unsupported charset name makes the String constructor throw; the trace is printed
-            // and null is returned.
+            // and the body is parsed in the platform charset instead.
             return getGson().fromJson(new String(bytes, HttpHeaderUtils.parseCharset(headers,
                     "UTF-8")), clazz);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return null;
+        return getGson().fromJson(new String(bytes), clazz);
     }
 }
