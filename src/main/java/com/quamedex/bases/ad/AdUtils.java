@@ -113,7 +113,7 @@ public class AdUtils {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             BigInteger bi = new BigInteger(1, md5.digest(data.getBytes()));
             String result = bi.toString(16);
-            if (result.length() % 2 != 0) {
+            while (result.length() < 32) {
                 result = "0" + result;
             }
             return result;
