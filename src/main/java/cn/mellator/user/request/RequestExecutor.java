@@ -83,8 +83,11 @@ public class RequestExecutor implements ThreadFactory {
             connection.addRequestProperty("Content-Type", "application/json; charset=utf-8");
             connection.addRequestProperty("Content-Length", String.valueOf(body.length));
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.write(body);
-            out.close();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
+            }
         }
     }
 
