@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quamedex.bases.net.download.Downloader;
+import com.quamedex.bases.net.download.FileDownloader;
 import com.quamedex.tpms.Fixtures;
 import com.quamedex.tpms.R;
 import com.quamedex.tpms.network.ApiEndpoints;
@@ -25,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.StandInServer;
 
@@ -83,5 +91,36 @@ public class UpgradeHelperTest {
             Thread.sleep(20);
         }
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A package sent without Content-Length (chunked transfer) is still saved. */
+    @Test
+    public void packageSentWithoutLengthIsSaved() throws Exception {
+        byte[] apk = "stand-in apk 94".getBytes("UTF-8");
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/apk/chunked.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        http.start();
+        try {
+            File saved = new File(activity.getExternalCacheDir(), "chunked.apk");
+            AtomicReference<File> done = new AtomicReference<>();
+            FileDownloader downloader = new FileDownloader();
+            downloader.setListener(new Downloader.DownloadListener() {
+                @Override public void onStart() {}
+                @Override public void onCancel() {}
+                @Override public void onProgress(long downloadedLength, long totalLength) {}
+                @Override public void onComplete(File downloadedFile) { done.set(downloadedFile); }
+                @Override public void onError(Throwable cause) {}
+            });
+            downloader.download("http://127.0.0.1:" + http.getAddress().getPort() + "/apk/chunked.apk", saved);
+            waitFor(() -> done.get() != null);
+            assertEquals(apk.length, saved.length());
+        } finally {
+            http.stop(0);
+        }
     }
 }
