@@ -18,10 +18,10 @@ public class TwUtilWrapper {
     public static final int CMD_SET_VOLUME = 0x9E11;
     public static final int CMD_SET_MODE = 0x9E00;
     /**
-     * Starts at 0, which equals SUCCESS, so isAvailable is true until an open call stores a
-     * non-zero result.
+     * Starts at ERROR_VALUE, which differs from SUCCESS, so isAvailable is false until an open call
+     * stores a successful result.
      */
-    private final AtomicInteger openResult = new AtomicInteger();
+    private final AtomicInteger openResult = new AtomicInteger(ERROR_VALUE);
     //当前模式
     private int currentMode = 0;
     private final TwUtil twUtil;
