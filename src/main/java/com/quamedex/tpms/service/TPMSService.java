@@ -350,8 +350,8 @@ public class TPMSService extends Service implements TireDataController.TirePress
         localFilter.addAction("tpms.intent.action.TIRE_NUM_CHANGED");
         localFilter.addAction("tpms.intent.action.UNIT_CHANGED");
         LocalBroadcastHelper.getInstance().registerReceiver(actionReceiver, localFilter);
+        ContextCompat.registerReceiver(this, actionReceiver, new IntentFilter("tpms.intent.action.NO_RECEIVE_DATA"), ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("tpms.intent.action.NO_RECEIVE_DATA");
         filter.addAction("tpms.intent.action.EXTERNAL_REQUEST_DATA_SOURCE");
         filter.addAction("com.unisound.intent.action.DO_SLEEP");
         filter.addAction("com.unisound.intent.action.DO_WAKEUP");
