@@ -16,6 +16,7 @@ import com.quamedex.tpms.TestTPMSApplication
 import com.quamedex.tpms.Waits.waitFor
 import com.quamedex.tpms.bean.TirePressureBean
 import com.quamedex.tpms.bean.VehicleInfo
+import com.quamedex.tpms.config.UserSettings
 import com.quamedex.tpms.service.TPMSService
 import com.quamedex.tpms.service.TpmsListenerAdapter
 import com.quamedex.tpms.utils.ByteUtils
@@ -92,6 +93,20 @@ class TyreSourcesTest {
         twUtil.pollEventFromNative(0x0301, 3, 0, records, null)
         waitFor { readings.size >= 4 }
         assertEquals(mapOf(0 to 250, 2 to 240, 1 to 230, 3 to 220), readings.associate { it.locTireValue to it.kpa })
+    }
+
+    /** The head unit's high-pressure limit, data[0] × 250 + data[1]: bytes 1, 130 are 380 kPa. */
+    @Test
+    @Config(instrumentedPackages = ["com.quamedex.tpms.data.auto.tw"], application = HeadUnitApplication::class)
+    fun headUnitHighPressureLimitIsSavedToTheSettings() {
+        TpmsHelper.setDataSourceType(DataSource.OriginalVehicleTwCmCpy)
+        val service = startService()
+        val source = Reflect.on(service).get<Any>("dataSource")
+        val twUtil = Reflect.on(source).field("twUtil").get<TWUtil>("mTWUtil")
+        val before = UserSettings.getInstance().pressureHighValue
+        twUtil.pollEventFromNative(0x0301, 6, 0, byteArrayOf(1, 130.toByte(), 0, 0, 0), null)
+        waitFor { UserSettings.getInstance().pressureHighValue != before }
+        assertEquals(380.0, UserSettings.getInstance().pressureHighValue, 0.0)
     }
 
     @Test
