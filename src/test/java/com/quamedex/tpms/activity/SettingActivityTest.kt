@@ -1,6 +1,8 @@
 package com.quamedex.tpms.activity
 
+import android.app.Activity
 import android.app.AlarmManager
+import android.provider.Settings
 import android.os.Process
 import android.os.SystemClock
 import cn.mellator.libs.tpms.api.DataSource
@@ -9,6 +11,7 @@ import com.quamedex.tpms.utils.TpmsHelper
 import java.time.Duration
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowProcess
+import org.robolectric.shadows.ShadowSettings
 import android.view.MotionEvent
 import android.widget.TextView
 import com.quamedex.tpms.Fixtures
@@ -86,6 +89,22 @@ class SettingActivityTest {
         val again = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         assertEquals(100.0, again.findViewById<MultiSlider>(R.id.seekbar_temperature_value).getThumb(0).value, 0.0)
         assertEquals("125°C", again.findViewById<TextView>(R.id.tv_temperature_threshold_range).text.toString())
+    }
+
+    /** The system's overlay screen returns no result code; the permission granted there switches the floating window. */
+    @Test
+    fun floatingWindowSwitchesOnceOverlayPermissionIsGrantedInTheSystemScreen() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val enabled = TpmsSettings.isEnableFloating()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.ll_floating_window).performClick()
+        val request = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.action)
+
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(!enabled, TpmsSettings.isEnableFloating())
+        TpmsSettings.setEnableFloating(enabled)
     }
 
     @Test
