@@ -65,6 +65,26 @@ public class PushWarningTest {
     }
 
     @Test
+    public void leakSoonAfterBootGoesToTheOverlay() {
+        ShadowSettings.setCanDrawOverlays(true);
+        TirePressureBean leak = lowReading();
+        leak.setAirLeakage(true);
+        PushMessageService warnings = new PushMessageService();
+        warnings.onTirePressureData(leak);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<View> banners = new ArrayList<>();
+        WindowManager windowManager = (WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof MessagePushWindowView) banners.add(view);
+        }
+        assertEquals(1, banners.size());
+        assertEquals(app.getString(R.string.tpms_warning_leakage, leak.getLocalizedTireName()),
+                ((TextView) banners.get(0).findViewById(R.id.tv_message_view_content)).getText().toString());
+        warnings.destroy();
+    }
+
+    @Test
     public void lowPressureGoesOnceToTheVoiceAssistantWhenInstalled() {
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         for (String name : new String[]{"com.quamedex.aios.voice", "com.aispeech.aios"}) {
