@@ -115,7 +115,7 @@ public class AccountManager {
     /**
      * 移除Token+用户信息获取结果回调
      */
-    public void loginWithCallback(AccountManagerResponse listener) {
+    public void removeLoginListener(AccountManagerResponse listener) {
         if (!checkInitialized()) {
             return;
         }

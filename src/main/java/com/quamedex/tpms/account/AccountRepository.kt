@@ -145,7 +145,7 @@ object AccountRepository {
         if (generation != loginGeneration || result.isCompleted) return
         mainHandler.removeCallbacks(timeout)
         if (success) {
-            currentCallback?.let(userManager::loginWithCallback)
+            currentCallback?.let(userManager::removeLoginListener)
             // These listeners carry this generation, so they go quiet as soon as a newer login
             // attempt starts.
             LoginCallback(generation).also {
