@@ -129,7 +129,7 @@ public class AccountManager {
     /**
      * 获取Token+用户信息
      */
-    public void fetchTokenWithCallback(AccountManagerResponse listener) {
+    public void addLoginListener(AccountManagerResponse listener) {
         if (!checkInitialized()) {
             return;
         }

@@ -149,7 +149,7 @@ object AccountRepository {
             // These listeners carry this generation, so they go quiet as soon as a newer login
             // attempt starts.
             LoginCallback(generation).also {
-                userManager.fetchTokenWithCallback(it)
+                userManager.addLoginListener(it)
                 currentCallback = it
             }
             val loggedIn = userManager.isLoggedIn()
