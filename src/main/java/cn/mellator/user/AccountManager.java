@@ -421,7 +421,7 @@ public class AccountManager {
     /**
      * 退出登录
      */
-    public void updateAccount(LogoutResponse result) {
+    public void logout(LogoutResponse result) {
         if (!checkInitialized()) {
             return;
         }
