@@ -105,9 +105,9 @@ public class AccountManager {
     }
 
     /**
-     * 更新用户信息
+     * 刷新Token
      */
-    public void updateUserInfo(TokenRefreshResponse result) {
+    public void refreshToken(TokenRefreshResponse result) {
         // There is no initialization check here. accountClient stays null until initFull has run.
         accountClient.refreshToken(result);
     }
