@@ -252,7 +252,7 @@ public class AccountBinder extends AccountManager2.Stub {
 
     @Override
     public void requestVerify(String account, VerificationCodeResponse response) {
-        accountController.fetchAuthInfo(account, response);
+        accountController.getVerificationCode(account, response);
     }
 
     @Override

@@ -17,7 +17,7 @@ interface AccountController {
 
     void logout(LogoutResponse response);
 
-    void fetchAuthInfo(String account, VerificationCodeResponse response);
+    void getVerificationCode(String account, VerificationCodeResponse response);
 
     void getLoginQrCode(int loginType, String appId, String secret, LoginQrCodeResponse response);
 

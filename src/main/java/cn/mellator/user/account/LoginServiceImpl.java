@@ -378,7 +378,7 @@ public class LoginServiceImpl implements AccountController {
     }
 
     @Override
-    public void fetchAuthInfo(String email, VerificationCodeResponse listener) {
+    public void getVerificationCode(String email, VerificationCodeResponse listener) {
         LogUtils.debug(TAG, "getVerificationCode %s", email);
         HttpRequest request = new HttpRequest.HttpRequestBuilder()
                 .setMethod("GET")
