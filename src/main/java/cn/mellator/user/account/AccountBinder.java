@@ -265,7 +265,7 @@ public class AccountBinder extends AccountManager2.Stub {
 
     @Override
     public void checkAccount(String code, LoginResponse response) {
-        accountController.loginByCode(code, response);
+        accountController.unbindDevice(code, response);
     }
 
     @Override

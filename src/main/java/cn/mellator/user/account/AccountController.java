@@ -21,7 +21,7 @@ interface AccountController {
 
     void getLoginQrCode(int loginType, String appId, String secret, LoginQrCodeResponse response);
 
-    void loginByCode(String code, LoginResponse response);
+    void unbindDevice(String code, LoginResponse response);
 
     void login(String username, String password, String appKey, String scope, LoginResponse response);
 

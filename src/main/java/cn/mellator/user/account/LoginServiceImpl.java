@@ -424,7 +424,7 @@ public class LoginServiceImpl implements AccountController {
      * @param listener 结果
      */
     @Override
-    public void loginByCode(String email, LoginResponse listener) {
+    public void unbindDevice(String email, LoginResponse listener) {
         LogUtils.debug(TAG, "accountUnbindDevice " + email);
         HttpRequest request = new HttpRequest.HttpRequestBuilder()
                 .setMethod("GET")
