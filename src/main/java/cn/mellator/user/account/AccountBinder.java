@@ -91,7 +91,7 @@ public class AccountBinder extends AccountManager2.Stub {
 
     @Override
     public void registerAccount(String account, String password, String appId, String secret, LoginResponse response) {
-        accountController.login(account, password, appId, secret, new LoginResponse.Stub() {
+        accountController.emailLogin(account, password, appId, secret, new LoginResponse.Stub() {
             @Override
             public void onToken(Token token) throws RemoteException {
                 userCache.setToken(token);

@@ -144,7 +144,7 @@ public class LoginServiceImpl implements AccountController {
     }
 
     @Override
-    public void login(String email, String verifyCode, String appKey, String packageName, LoginResponse response) {
+    public void emailLogin(String email, String verifyCode, String appKey, String packageName, LoginResponse response) {
         LogUtils.debug(TAG, "getAccountLoginResult %s %s", email, verifyCode);
         int uid = Binder.getCallingUid();
         LogUtils.debug(TAG, "calling uid %s", uid);
