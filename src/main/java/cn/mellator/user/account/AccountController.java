@@ -23,7 +23,7 @@ interface AccountController {
 
     void unbindDevice(String code, LoginResponse response);
 
-    void emailLogin(String username, String password, String appKey, String scope, LoginResponse response);
+    void emailLogin(String email, String verifyCode, String appKey, String packageName, LoginResponse response);
 
     void fetchUserInfo(String packageName, LoginResponse response);
 
