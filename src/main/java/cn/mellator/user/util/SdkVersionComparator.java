@@ -20,12 +20,11 @@ public class SdkVersionComparator implements Comparator<ResolveInfo> {
     public int compare(ResolveInfo o1, ResolveInfo o2) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            // The names are crossed: aPackage belongs to o2 and bPackage to o1. So aInfo and
-            // sdkVersion describe o1, and bInfo and anotherSdkVersion describe o2.
-            String aPackage = o2.serviceInfo.applicationInfo.packageName;
-            String bPackage = o1.serviceInfo.applicationInfo.packageName;
-            ApplicationInfo aInfo = packageManager.getApplicationInfo(bPackage, PackageManager.GET_META_DATA);
-            ApplicationInfo bInfo = packageManager.getApplicationInfo(aPackage, PackageManager.GET_META_DATA);
+            // aPackage and aInfo describe o1, bPackage and bInfo describe o2.
+            String bPackage = o2.serviceInfo.applicationInfo.packageName;
+            String aPackage = o1.serviceInfo.applicationInfo.packageName;
+            ApplicationInfo aInfo = packageManager.getApplicationInfo(aPackage, PackageManager.GET_META_DATA);
+            ApplicationInfo bInfo = packageManager.getApplicationInfo(bPackage, PackageManager.GET_META_DATA);
             if (null != aInfo.metaData && null != bInfo.metaData) {
 
                 String aSdkVersion = aInfo.metaData.getString("cn.mellator.account.android.version");
@@ -41,7 +40,7 @@ public class SdkVersionComparator implements Comparator<ResolveInfo> {
                 if (sdkVersion == anotherSdkVersion) {
                     // On equal versions, o2's package is compared against o1's, so ties fall in
                     // reverse package-name order.
-                    return aPackage.compareTo(bPackage);
+                    return bPackage.compareTo(aPackage);
                 }
                 // Higher SDK version sorts first
                 if (anotherSdkVersion - sdkVersion > 0) {
