@@ -33,16 +33,16 @@ public class SdkVersionComparator implements Comparator<ResolveInfo> {
                     return 0;
                 }
                 // Versions are compared one dot-separated number at a time, so "1.10.0" is above
-                // "1.9.9". sdkVersion holds the sign of o1's version against o2's.
+                // "1.9.9". versionOrder holds the sign of o1's version against o2's.
                 LogUtils.debug("ServiceComparable", "sdkVersion %s-%s anotherSdkVersion %s-%s", aInfo, aSdkVersion, bInfo, bSdkVersion);
-                int sdkVersion = compareVersions(aSdkVersion, bSdkVersion);
-                if (sdkVersion == 0) {
+                int versionOrder = compareVersions(aSdkVersion, bSdkVersion);
+                if (versionOrder == 0) {
                     // On equal versions, o2's package is compared against o1's, so ties fall in
                     // reverse package-name order.
                     return bPackage.compareTo(aPackage);
                 }
                 // Higher SDK version sorts first
-                if (sdkVersion < 0) {
+                if (versionOrder < 0) {
                     return 1;
                 } else {
                     return -1;
