@@ -41,7 +41,7 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
             // Polls with whatever ticket is current, every 3000 ms, until message 100 is removed
             // by onToken, onStop, cancelPolling, logout or onDestroy.
             if (msg.what == 100) {
-                dataSource.fetchUser(ticket, even);
+                dataSource.fetchUser(ticket, loginResponse);
                 timerHandler.sendEmptyMessageDelayed(100, 3000);
             }
             if (msg.what == 101) {
@@ -66,7 +66,7 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
      * Shared callback for QR polling and account login. View updates are posted to timerHandler so
      * they run on the main thread whatever thread calls back.
      */
-    public final LoginResponse.Stub even = new LoginResponse.Stub() {
+    public final LoginResponse.Stub loginResponse = new LoginResponse.Stub() {
         @Override
         public void onMessage(String msg) {
         }
@@ -281,13 +281,13 @@ public class OsLoginModel extends BaseLoginModel<LoginView2> {
             view.showLoginLoading();
             view.showMessage(context.getString(R.string.login_in_progress));
         }
-        dataSource.emailLogin(account, password, even);
+        dataSource.emailLogin(account, password, loginResponse);
         // Hides the loading view after 5000 ms whether or not the login has answered.
         timerHandler.postDelayed(this::dismissLoading, 5000);
     }
 
     public void verifyCode(String code) {
-        // Unlike even, these callbacks touch the view directly instead of posting to timerHandler.
+        // Unlike loginResponse, these callbacks touch the view directly instead of posting to timerHandler.
         dataSource.unbindDevice(code, new LoginResponse.Stub() {
             @Override
             public void onUserInfo(UserBean userBean) {
