@@ -148,7 +148,7 @@ object AccountRepository {
             currentCallback?.let(userManager::removeLoginListener)
             // These listeners carry this generation, so they go quiet as soon as a newer login
             // attempt starts.
-            LoginCallback(generation).also {
+            createLoginListener(generation).also {
                 userManager.addLoginListener(it)
                 currentCallback = it
             }
@@ -165,7 +165,7 @@ object AccountRepository {
         result.complete(success)
     }
 
-    private fun LoginCallback(generation: Int): AccountManagerResponse.Stub {
+    private fun createLoginListener(generation: Int): AccountManagerResponse.Stub {
         fun runOnMainThread(block: () -> Unit) {
             mainHandler.post {
                 if (generation != loginGeneration) return@post
