@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 object AccountRepository {
-    private val userManager = AccountManager.getInstance()
+    private val accountManager = AccountManager.getInstance()
     private val mainHandler = Handler(Looper.getMainLooper())
     private val mutableState = MutableStateFlow(State())
 
@@ -64,7 +64,7 @@ object AccountRepository {
                 .addScope("LOG")
                 .build()
 
-            userManager.initWithCallback(
+            accountManager.initWithCallback(
                 application,
                 loadedConfig.appKey,
                 authConfig,
@@ -92,11 +92,11 @@ object AccountRepository {
         // Callers must wait for state.ready, or this check throws.
         check(state.value.ready)
         if (state.value.isLoggedIn) {
-            userManager.openProfile()
+            accountManager.openProfile()
         } else if (config?.overseas == true) {
-            userManager.loginCarMate(uiSource)
+            accountManager.loginCarMate(uiSource)
         } else {
-            userManager.loginMainland(uiSource, null)
+            accountManager.loginMainland(uiSource, null)
         }
     }
 
@@ -110,13 +110,13 @@ object AccountRepository {
         // SDK.
         if (!loginResult.await() || !state.value.ready || !state.value.isLoggedIn) {
             null
-        } else if (!userManager.isLoggedIn()) {
+        } else if (!accountManager.isLoggedIn()) {
             null
         } else {
             val loadedConfig = config ?: return@withContext null
             StatsSession(
-                uidValue = userManager.getUserIdFromToken(),
-                tokenValue = userManager.getToken()?.getToken(),
+                uidValue = accountManager.getUserIdFromToken(),
+                tokenValue = accountManager.getToken()?.getToken(),
                 domain = loadedConfig.domain
             )
         }
@@ -145,18 +145,18 @@ object AccountRepository {
         if (generation != loginGeneration || result.isCompleted) return
         mainHandler.removeCallbacks(timeout)
         if (success) {
-            currentCallback?.let(userManager::removeLoginListener)
+            currentCallback?.let(accountManager::removeLoginListener)
             // These listeners carry this generation, so they go quiet as soon as a newer login
             // attempt starts.
             createLoginListener(generation).also {
-                userManager.addLoginListener(it)
+                accountManager.addLoginListener(it)
                 currentCallback = it
             }
-            val loggedIn = userManager.isLoggedIn()
+            val loggedIn = accountManager.isLoggedIn()
             mutableState.value = State(
                 ready = true,
                 isLoggedIn = loggedIn,
-                faceUrl = if (loggedIn) userManager.getUser()?.getUserFacePath() else null
+                faceUrl = if (loggedIn) accountManager.getUser()?.getUserFacePath() else null
             )
             if (loggedIn) {
                 TpmsLaunchStats.stop()
@@ -187,7 +187,7 @@ object AccountRepository {
 
             override fun onTokenReceived(token: Token?) {
                 runOnMainThread {
-                    if (userManager.isLoggedIn()) {
+                    if (accountManager.isLoggedIn()) {
                         mutableState.value = state.value.copy(isLoggedIn = true)
                         TpmsLaunchStats.stop()
                     }
@@ -208,7 +208,7 @@ object AccountRepository {
                     mutableState.value = State(
                         ready = true,
                         isLoggedIn = true,
-                        faceUrl = userManager.getUser()?.getUserFacePath()
+                        faceUrl = accountManager.getUser()?.getUserFacePath()
                     )
                     TpmsLaunchStats.stop()
                 }
