@@ -87,7 +87,7 @@ object AccountRepository {
         return result
     }
 
-    fun logout(uiSource: String?) {
+    fun openProfile(uiSource: String?) {
         check(Looper.myLooper() == Looper.getMainLooper())
         // Callers must wait for state.ready, or this check throws.
         check(state.value.ready)

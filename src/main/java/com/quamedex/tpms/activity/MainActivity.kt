@@ -55,7 +55,7 @@ class MainActivity : BaseAdaptedActivity() {
         viewBinding.ibHelp.setOnClickListener { showHelp() }
         viewBinding.flAccount.setOnClickListener {
             // Once the account SDK is ready, this opens sign-in, or the profile with its logout.
-            lifecycleScope.launch { if (AccountRepository.login(application).await()) AccountRepository.logout("main") }
+            lifecycleScope.launch { if (AccountRepository.login(application).await()) AccountRepository.openProfile("main") }
         }
         viewBinding.vehicleLayout.init(this, layoutInflater, TireLayoutAdapter())
         val accountCollector = AccountStateCollector(this)
