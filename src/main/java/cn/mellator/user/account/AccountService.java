@@ -24,9 +24,8 @@ public class AccountService extends Service {
             return;
         }
         accountStore = UserManager.getInstance(this, 0);
-        LoginServiceImpl controller = new LoginServiceImpl(this, false, accountStore);
-        accountHandler = controller;
-        controller.start();
+        accountHandler = new LoginServiceImpl(this, false, accountStore);
+        accountHandler.start();
     }
 
     private void disableService() {
@@ -40,8 +39,7 @@ public class AccountService extends Service {
     public IBinder onBind(Intent intent) {
         LogUtils.info("AccountService", "onBind " + intent);
         if (accountStore == null || accountHandler == null) return null;
-        final AccountBinder binder = new AccountBinder(accountStore, accountHandler);
-        return binder;
+        return new AccountBinder(accountStore, accountHandler);
     }
 
     @Override

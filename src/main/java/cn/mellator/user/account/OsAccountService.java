@@ -26,9 +26,8 @@ public class OsAccountService extends Service {
             return;
         }
         accountStore = UserManager.getInstance(this, 1);
-        LoginServiceImpl controller = new LoginServiceImpl(this, true, accountStore);
-        accountHandler = controller;
-        controller.start();
+        accountHandler = new LoginServiceImpl(this, true, accountStore);
+        accountHandler.start();
     }
 
     private void disableService() {
@@ -42,8 +41,7 @@ public class OsAccountService extends Service {
     public IBinder onBind(Intent intent) {
         Log.i("OsAccountService", "onBind " + intent);
         if (accountStore == null || accountHandler == null) return null;
-        final AccountBinder binder = new AccountBinder(accountStore, accountHandler);
-        return binder;
+        return new AccountBinder(accountStore, accountHandler);
     }
 
     @Override
