@@ -184,9 +184,9 @@ public class LoginModel extends BaseLoginModel<LoginView> {
         return model.handler;
     }
 
-    public static String setQrCode(LoginModel model, String qrCode2) {
-        model.qrCode = qrCode2;
-        return qrCode2;
+    public static String setQrCode(LoginModel model, String qrCode) {
+        model.qrCode = qrCode;
+        return qrCode;
     }
 
     @Override
