@@ -32,7 +32,6 @@ public final class RegionUtils {
     }
 
     public static boolean isOverseas(Context context) {
-        boolean z = true;
         if (region < 0) {
             initRegion(context);
         }
@@ -40,9 +39,7 @@ public final class RegionUtils {
             LogUtils.info("RegionUtils", "region %s", region);
             // An unknown region is treated as domestic.
             return false;
-        } else if (region != 1) {
-            z = false;
         }
-        return z;
+        return region == 1;
     }
 }
