@@ -66,7 +66,7 @@ class TPMSClient(
         get() = scope.coroutineContext
 
     override fun unbindService(reason: String) {
-        aidlClient.bindService(reason)
+        aidlClient.disconnect(reason)
     }
 
     override fun connect(reason: String, force: Boolean) {
@@ -74,7 +74,7 @@ class TPMSClient(
     }
 
     override fun disconnect(reason: String) {
-        aidlClient.unbindService2(reason)
+        aidlClient.terminate(reason)
     }
 
     private var subscriberCounts: BitFlags? = null
@@ -292,7 +292,7 @@ class TPMSClient(
             try {
                 awaitCancellation()
             } finally {
-                aidlClient.unbindService2("onCancel")
+                aidlClient.terminate("onCancel")
                 receiver.unregisterReceiverSafely(appContext)
             }
         }
@@ -322,7 +322,7 @@ class TPMSClient(
                     subscriberCounts?.run {
                         removeFlags(flag)
                         if (flags == 0) {
-                            aidlClient.bindService("No subscribers")
+                            aidlClient.disconnect("No subscribers")
                         }
                     }
                 }

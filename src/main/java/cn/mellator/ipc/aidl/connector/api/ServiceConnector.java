@@ -24,7 +24,7 @@ public interface ServiceConnector {
 
     boolean connect(@NonNull String name, boolean force);
 
-    void bindService(@NonNull String name);
+    void disconnect(@NonNull String name);
 
-    void unbindService2(@NonNull String name);
+    void terminate(@NonNull String name);
 }

@@ -308,7 +308,7 @@ internal class AidlServerConnectorImpl<
         // Current and pending bindings are torn down before a new bind, so at most one attempt is
         // live.
         if (currentServer != null) {
-            bindService("cancel last")
+            disconnect("cancel last")
         }
         clearPending(true)
 
@@ -385,7 +385,7 @@ internal class AidlServerConnectorImpl<
         }
     }
 
-    override fun bindService(reason: String) {
+    override fun disconnect(reason: String) {
         if (connectionState != Terminated) {
             disconnectCurrent(reason, true)
         } else {
@@ -443,7 +443,7 @@ internal class AidlServerConnectorImpl<
         callWithDefault(key, Unit, block)
     }
 
-    override fun unbindService2(reason: String) {
+    override fun terminate(reason: String) {
         if (connectionState != Terminated) {
             setState(Terminated)
             disconnectCurrent("terminate::$reason", false)
