@@ -282,14 +282,14 @@ internal class AidlServerConnectorImpl<
     }
 
     private val timeoutTask = Runnable {
-        this.resetTarget()
+        this.onConnectTimeout()
     }
 
     /**
      * Clearing targetIntent makes a late onServiceConnected for the timed-out attempt unbind
      * itself.
      */
-    private fun resetTarget() {
+    private fun onConnectTimeout() {
         targetIntent = null
         targetConnection?.let {
             try {
