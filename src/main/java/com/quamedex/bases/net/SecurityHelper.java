@@ -39,8 +39,8 @@ public final class SecurityHelper {
     public static RequestSigner createCredentials(RequestFlags requestFlags) {
         NetConfig netConfig = ComponentHolder.getInstance().builder.netConfig;
 
-        if ((requestFlags == null || !requestFlags.isCache())
-                && ((requestFlags != null && requestFlags.isRetry())
+        if ((requestFlags == null || !requestFlags.isCredentials())
+                && ((requestFlags != null && requestFlags.isCredentialsSet())
                 || (netConfig == null || !netConfig.credentialsEnabled))) {
             return null;
         }
@@ -282,7 +282,7 @@ public final class SecurityHelper {
 
         boolean needEncryptBody;
         if (requestFlags != null) {
-            needEncryptBody = requestFlags.isGzip() || (!requestFlags.isLog() && (netConfig != null && netConfig.bodyEncryptEnabled));
+            needEncryptBody = requestFlags.isBodyEncrypt() || (!requestFlags.isBodyEncryptSet() && (netConfig != null && netConfig.bodyEncryptEnabled));
         } else {
             needEncryptBody = netConfig != null && netConfig.bodyEncryptEnabled;
         }
@@ -318,8 +318,8 @@ public final class SecurityHelper {
 
         boolean needCipherData;
         if (requestFlags != null) {
-            needCipherData = requestFlags.isAuth()
-                    || (!requestFlags.isSign() && (netConfig != null && netConfig.fieldEncryptEnabled));
+            needCipherData = requestFlags.isFieldEncrypt()
+                    || (!requestFlags.isFieldEncryptSet() && (netConfig != null && netConfig.fieldEncryptEnabled));
         } else {
             needCipherData = netConfig != null && netConfig.fieldEncryptEnabled;
         }
@@ -360,8 +360,8 @@ public final class SecurityHelper {
 
         boolean requiredVerify;
         if (requestFlags != null) {
-            requiredVerify = requestFlags.isEncrypt()
-                    || (!requestFlags.isCompress() && (netConfig != null && netConfig.verifierEnabled));
+            requiredVerify = requestFlags.isVerify()
+                    || (!requestFlags.isVerifySet() && (netConfig != null && netConfig.verifierEnabled));
         } else {
             requiredVerify = netConfig != null && netConfig.verifierEnabled;
         }

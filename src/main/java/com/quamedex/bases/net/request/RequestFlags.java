@@ -18,59 +18,60 @@ public class RequestFlags {
     /**
      * (flags | F) == flags holds exactly when bit F is already set, the same as (flags & F) != 0.
      */
-    public final boolean isCache() {
-        return (flags | FLAG_CACHE) == flags;
+    public final boolean isCredentials() {
+        return (flags | FLAG_CREDENTIALS) == flags;
     }
 
     /**
-     * Bits used: cache 0, retry 1, gzip 2, log 3, auth 4, sign 5, encrypt 6, compress 7. All fit
-     * in one byte, so cache plus gzip is 0x05.
+     * Bits used: credentials 0, credentialsSet 1, bodyEncrypt 2, bodyEncryptSet 3, fieldEncrypt 4,
+     * fieldEncryptSet 5, verify 6, verifySet 7. All fit in one byte, so credentials plus
+     * bodyEncrypt is 0x05.
      */
-    public final static  int FLAG_CACHE = 0x01;
+    public final static  int FLAG_CREDENTIALS = 0x01;
 
-    public final boolean isGzip() {
-        return (flags | FLAG_GZIP) == flags;
+    public final boolean isBodyEncrypt() {
+        return (flags | FLAG_BODY_ENCRYPT) == flags;
     }
 
-    public final static int FLAG_GZIP = 0x01<<2;
+    public final static int FLAG_BODY_ENCRYPT = 0x01<<2;
 
-    public final boolean isAuth() {
-        return (flags | FLAG_AUTH) == flags;
+    public final boolean isFieldEncrypt() {
+        return (flags | FLAG_FIELD_ENCRYPT) == flags;
     }
 
-    public final static int FLAG_AUTH = 0x01<<4;
+    public final static int FLAG_FIELD_ENCRYPT = 0x01<<4;
 
-    public final boolean isEncrypt() {
-        return (flags | FLAG_ENCRYPT) == flags;
+    public final boolean isVerify() {
+        return (flags | FLAG_VERIFY) == flags;
     }
 
-    public final static int FLAG_ENCRYPT = 0x01<<6;
+    public final static int FLAG_VERIFY = 0x01<<6;
 
 
-    public final boolean isRetry() {
-        return (flags | FLAG_RETRY) == flags;
+    public final boolean isCredentialsSet() {
+        return (flags | FLAG_CREDENTIALS_SET) == flags;
     }
 
-    public final static int FLAG_RETRY = 0x01<<1;
+    public final static int FLAG_CREDENTIALS_SET = 0x01<<1;
 
-    public final boolean isLog() {
-        return (flags | FLAG_LOG) == flags;
+    public final boolean isBodyEncryptSet() {
+        return (flags | FLAG_BODY_ENCRYPT_SET) == flags;
     }
 
-    public final static  int FLAG_LOG = 0x01<<3;
+    public final static  int FLAG_BODY_ENCRYPT_SET = 0x01<<3;
 
-    public final boolean isSign() {
-        return (flags | FLAG_SIGN) == flags;
+    public final boolean isFieldEncryptSet() {
+        return (flags | FLAG_FIELD_ENCRYPT_SET) == flags;
     }
 
-    public final static int FLAG_SIGN = 0x01<<5;
+    public final static int FLAG_FIELD_ENCRYPT_SET = 0x01<<5;
 
 
-    public final boolean isCompress() {
-        return (flags | FLAG_COMPRESS) == flags;
+    public final boolean isVerifySet() {
+        return (flags | FLAG_VERIFY_SET) == flags;
     }
 
-    public final static int FLAG_COMPRESS = 0x01<<7;
+    public final static int FLAG_VERIFY_SET = 0x01<<7;
 
 
     public final StringPair securityFilter;
@@ -78,37 +79,38 @@ public class RequestFlags {
     public final ResultCallback callback;
 
     /**
-     * Each true argument sets its own bit; for example, cache and sign give 0x01 | 0x20 = 0x21.
+     * Each true argument sets its own bit; for example, credentials and fieldEncryptSet give
+     * 0x01 | 0x20 = 0x21.
      */
-    private RequestFlags(Transport transport, ResponseCodec codec, boolean cache, boolean retry, boolean gzip, boolean log, boolean auth, boolean sign, boolean encrypt, boolean compress, StringPair securityFilter, @Nullable ResultCallback callback) {
+    private RequestFlags(Transport transport, ResponseCodec codec, boolean credentials, boolean credentialsSet, boolean bodyEncrypt, boolean bodyEncryptSet, boolean fieldEncrypt, boolean fieldEncryptSet, boolean verify, boolean verifySet, StringPair securityFilter, @Nullable ResultCallback callback) {
         int v = 0;
-        //cache
-        if (cache) {
-            v |= FLAG_CACHE;
+        //credentials
+        if (credentials) {
+            v |= FLAG_CREDENTIALS;
         }
         this.transport = transport;
         this.codec = codec;
 
-        if (retry) {
-            v |= FLAG_RETRY;
+        if (credentialsSet) {
+            v |= FLAG_CREDENTIALS_SET;
         }
-        if (gzip) {
-            v |= FLAG_GZIP;
+        if (bodyEncrypt) {
+            v |= FLAG_BODY_ENCRYPT;
         }
-        if (log) {
-            v |= FLAG_LOG;
+        if (bodyEncryptSet) {
+            v |= FLAG_BODY_ENCRYPT_SET;
         }
-        if (auth) {
-            v |= FLAG_AUTH;
+        if (fieldEncrypt) {
+            v |= FLAG_FIELD_ENCRYPT;
         }
-        if (sign) {
-            v |= FLAG_SIGN;
+        if (fieldEncryptSet) {
+            v |= FLAG_FIELD_ENCRYPT_SET;
         }
-        if (encrypt) {
-            v |= FLAG_ENCRYPT;
+        if (verify) {
+            v |= FLAG_VERIFY;
         }
-        if (compress) {
-            v |= FLAG_COMPRESS;
+        if (verifySet) {
+            v |= FLAG_VERIFY_SET;
         }
 
         this.securityFilter = securityFilter;
@@ -125,14 +127,14 @@ public class RequestFlags {
      * copy() carries both over.
      */
     public static class Builder {
-        private boolean retry;
-        private boolean retrySet;
-        private boolean sign;
-        private boolean signSet;
-        private boolean compress;
-        private boolean compressSet;
-        private boolean gzip;
-        private boolean gzipSet;
+        private boolean bodyEncrypt;
+        private boolean bodyEncryptSet;
+        private boolean fieldEncrypt;
+        private boolean fieldEncryptSet;
+        private boolean verify;
+        private boolean verifySet;
+        private boolean credentials;
+        private boolean credentialsSet;
 
 
         private Transport transport;
@@ -158,43 +160,43 @@ public class RequestFlags {
             return new RequestFlags(
                     transport,
                     codec,
-                    gzip,
-                    gzipSet,
-                    retry,
-                    retrySet,
-                    sign,
-                    signSet,
-                    compress,
-                    compressSet,
+                    credentials,
+                    credentialsSet,
+                    bodyEncrypt,
+                    bodyEncryptSet,
+                    fieldEncrypt,
+                    fieldEncryptSet,
+                    verify,
+                    verifySet,
                     securityFilter,
                     callback
             );
         }
 
 
-        public Builder setGzip(boolean gzip) {
-            this.gzip = gzip;
-            this.gzipSet = true;
+        public Builder setCredentials(boolean credentials) {
+            this.credentials = credentials;
+            this.credentialsSet = true;
             return this;
         }
 
 
 
-        public Builder setRetry(boolean isRetry) {
-            this.retry = isRetry;
-            this.retrySet = true;
+        public Builder setBodyEncrypt(boolean bodyEncrypt) {
+            this.bodyEncrypt = bodyEncrypt;
+            this.bodyEncryptSet = true;
             return this;
         }
 
-        public Builder setSign(boolean sign) {
-            this.sign = sign;
-            this.signSet = true;
+        public Builder setFieldEncrypt(boolean fieldEncrypt) {
+            this.fieldEncrypt = fieldEncrypt;
+            this.fieldEncryptSet = true;
             return this;
         }
 
-        public Builder setCompress(boolean compress) {
-            this.compress = compress;
-            this.compressSet = true;
+        public Builder setVerify(boolean verify) {
+            this.verify = verify;
+            this.verifySet = true;
             return this;
         }
 
@@ -216,14 +218,14 @@ public class RequestFlags {
             Builder newBuilder = RequestFlags.Builder.newBuilder();
             newBuilder.transport = this.transport;
             newBuilder.codec = this.codec;
-            newBuilder.gzip = this.gzip;
-            newBuilder.gzipSet = this.gzipSet;
-            newBuilder.retry = this.retry;
-            newBuilder.retrySet = this.retrySet;
-            newBuilder.sign = this.sign;
-            newBuilder.signSet = this.signSet;
-            newBuilder.compress = this.compress;
-            newBuilder.compressSet = this.compressSet;
+            newBuilder.credentials = this.credentials;
+            newBuilder.credentialsSet = this.credentialsSet;
+            newBuilder.bodyEncrypt = this.bodyEncrypt;
+            newBuilder.bodyEncryptSet = this.bodyEncryptSet;
+            newBuilder.fieldEncrypt = this.fieldEncrypt;
+            newBuilder.fieldEncryptSet = this.fieldEncryptSet;
+            newBuilder.verify = this.verify;
+            newBuilder.verifySet = this.verifySet;
             newBuilder.securityFilter = this.securityFilter;
             newBuilder.callback = this.callback;
             return newBuilder;
