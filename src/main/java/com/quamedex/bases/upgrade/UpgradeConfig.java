@@ -3,7 +3,7 @@ package com.quamedex.bases.upgrade;
 public interface UpgradeConfig {
     String getCid();
 
-    String getAppId();
+    String getInfoUrl();
 
     /**
      * 获取升级检测接口地址。

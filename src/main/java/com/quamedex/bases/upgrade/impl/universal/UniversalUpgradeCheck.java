@@ -30,7 +30,7 @@ public abstract class UniversalUpgradeCheck extends UpgradeChecker implements Re
         RequestDispatcher.getInstance().cancel(new Request2.Filter() {
             @Override
             public boolean accept(Request2 req) {
-                return Preconditions.isEqual(req.getTag(), session.getConfig().getAppId());
+                return Preconditions.isEqual(req.getTag(), session.getConfig().getInfoUrl());
             }
         });
     }
@@ -38,7 +38,7 @@ public abstract class UniversalUpgradeCheck extends UpgradeChecker implements Re
     @Override
     public void doCheck() {
         RequestDispatcher.getInstance().execute(Preconditions.builder(this.buildRequest())
-                .setBody(this.session.getConfig().getAppId()).setShouldCache(false)
+                .setBody(this.session.getConfig().getInfoUrl()).setShouldCache(false)
                 .setRetryPolicy(this).build());
     }
 
@@ -87,7 +87,7 @@ public abstract class UniversalUpgradeCheck extends UpgradeChecker implements Re
         this.transmitResult("Error", new UpgradeCheckResult(false, e));
     }
 
-    public abstract String getRequestUrl();
+    public abstract String getCid();
 
     public abstract Request2.RequestFactory buildRequest();
 

@@ -56,7 +56,7 @@ public class UpgradeInfoRequest extends UniversalUpgradeCheck {
          * @return url值不能为空
          */
         @Override
-        public String getAppId() {
+        public String getInfoUrl() {
             if (TextUtils.isEmpty(builder.infoUrl)) {
                 return DEFAULT_INFO_URL;
             }
@@ -107,14 +107,14 @@ public class UpgradeInfoRequest extends UniversalUpgradeCheck {
     }
 
     @Override
-    public String getRequestUrl() {
+    public String getCid() {
         return config.getCid();
     }
 
     private Map<String, String> buildParams(Context context, UpgradeConfig config) {
         Map<String, String> queryMap = new TreeMap<>();
         queryMap.put("androidVersion", Build.VERSION.RELEASE);
-        queryMap.put("cid", getRequestUrl());
+        queryMap.put("cid", getCid());
         queryMap.put("flag", String.valueOf(AppUtils.getVersionCode(context)));
         queryMap.put("language", AppUtils.getCurrentLocaleString());
         queryMap.put("plat", Build.MODEL);
@@ -132,7 +132,7 @@ public class UpgradeInfoRequest extends UniversalUpgradeCheck {
     @Override
     public Request2.RequestFactory buildRequest() {
         Preconditions.checkNotNull(builder, "builder == null.");
-        StringBuilder urlBuilder = new StringBuilder(config.getAppId());
+        StringBuilder urlBuilder = new StringBuilder(config.getInfoUrl());
         urlBuilder.append("?");
         Map<String, String> params = buildParams(UpgradeManager.getInstance().getApplication(), config);
         int size = params.size();
