@@ -6,11 +6,11 @@ public interface UpgradeConfig {
     String getInfoUrl();
 
     /**
-     * 获取升级检测接口地址。
+     * 版本检测结果上报的URL。
      *
-     * @return 升级检测接口地址。
+     * @return 版本检测结果上报的URL。
      */
-    String getUrl();
+    String getResultUrl();
 
 
     /**

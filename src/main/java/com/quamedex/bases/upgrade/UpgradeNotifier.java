@@ -89,10 +89,10 @@ public abstract class UpgradeNotifier
             params.put("cid", config.getCid());
             params.put("strategyId", config.getStrategyId());
             requestOptions.putHeader("Origin-Flag", config.getOriginFlag());
-            // One-shot POST to the config url, not cached; the outcome is only logged by
+            // One-shot POST to the config result url, not cached; the outcome is only logged by
             // ReportCallback.
             RequestDispatcher.getInstance().execute(new Request2.RequestFactory()
-                    .setUrl(config.getUrl())
+                    .setUrl(config.getResultUrl())
                     .setName("POST")
                     .setKeyGenerator(new JsonRequestBody(params))
                     .setParams(requestOptions)

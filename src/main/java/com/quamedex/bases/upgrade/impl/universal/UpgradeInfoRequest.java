@@ -69,7 +69,7 @@ public class UpgradeInfoRequest extends UniversalUpgradeCheck {
          * @return url值不能为空
          */
         @Override
-        public String getUrl() {
+        public String getResultUrl() {
             if (TextUtils.isEmpty(builder.resultUrl)) {
                 return DEFAULT_RESULT_URL;
             }
