@@ -124,10 +124,10 @@ public class FileDownloader implements Downloader {
 			FileOutputStream fos;
 			String ranges = connection.getHeaderField("Accept-Ranges");
 			if(TextUtils.isEmpty(ranges) == false && ranges.startsWith("bytes")) {
-				long readXByte = tempFile.length();
+				long downloadedBytes = tempFile.length();
 				connection.disconnect();
 				connection = (HttpURLConnection)u.openConnection();
-				connection.setRequestProperty("RANGE", "bytes=" + readXByte + "-");
+				connection.setRequestProperty("RANGE", "bytes=" + downloadedBytes + "-");
 				configureConnection();
 				connection.connect();
 				final int responseCode = connection.getResponseCode();
@@ -189,7 +189,7 @@ public class FileDownloader implements Downloader {
 					
 					// Progress counts bytes already on disk, so a resumed download reports its
 					// overall position.
-					long readXByte = tempFile.length();
+					long downloadedBytes = tempFile.length();
 					is = connection.getInputStream();
 					
 					int len = -1;
@@ -197,15 +197,15 @@ public class FileDownloader implements Downloader {
 					long time = System.currentTimeMillis();
 					while((len = is.read(buf)) != -1) {
 						fos.write(buf, 0, len);
-						readXByte += len;
+						downloadedBytes += len;
 						// Progress reports are throttled to one per 50 ms. The call after the loop
 						// always sends the final count.
 						if(System.currentTimeMillis() - time > 50) {
-							if(listener != null) listener.onProgress(readXByte, totalLength);
+							if(listener != null) listener.onProgress(downloadedBytes, totalLength);
 							time = System.currentTimeMillis();
 						}
 					}
-					if(listener != null) listener.onProgress(readXByte, totalLength);
+					if(listener != null) listener.onProgress(downloadedBytes, totalLength);
 					connection.disconnect();
 					
 					fos.close();
