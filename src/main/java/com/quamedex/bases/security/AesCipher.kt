@@ -8,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec
 class AesCipher(
   private val caller: String,
   private val secretKey: String,
-  private val ivParameterSpec: String,
+  private val iv: String,
   private val transformation: String,
   private val listener: Codec.BytesDecoder?=null
 ) : Codec {
@@ -21,7 +21,7 @@ class AesCipher(
       cipher.init(
         if(encrypt) Cipher.ENCRYPT_MODE else Cipher.DECRYPT_MODE,
         secretKeySpec,
-        IvParameterSpec(ivParameterSpec.toByteArray(Charsets.UTF_8))
+        IvParameterSpec(iv.toByteArray(Charsets.UTF_8))
       )
       cipher.doFinal(bs)
     } catch (exception: Exception) {
@@ -29,7 +29,7 @@ class AesCipher(
         "CommonSecurity",exception, buildString {
           append(caller)
           append(" ")
-          append(ivParameterSpec.length)
+          append(iv.length)
           append(" ")
           append(encrypt)
           append(" ")
@@ -42,8 +42,8 @@ class AesCipher(
     }
   }
 
-  constructor(tag:String,secretKey:String,ivParameterSpec:String)
-      : this(tag,secretKey,ivParameterSpec,"AES/CBC/PKCS5Padding")
+  constructor(tag:String,secretKey:String,iv:String)
+      : this(tag,secretKey,iv,"AES/CBC/PKCS5Padding")
 
   override fun encryptText(text: String?): String? {
     val encryptBs = crypt(text?.toByteArray(Charsets.UTF_8),true) ?: return null
