@@ -84,7 +84,7 @@ object EmptyTimeRecorder : TimeRecorder {
 
     }
 
-    override fun markSuperOnCreate(tag: String, cmpTag: String) {
+    override fun link(tag: String, cmpTag: String) {
 
     }
 

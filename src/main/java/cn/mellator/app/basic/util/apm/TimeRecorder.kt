@@ -33,7 +33,7 @@ interface TimeRecorder {
     fun markHomeInstantiate(tag: String, cmpTag: String)
     fun markHomeCreate(tag: String, cmpTag: String)
     fun markAppOnCreate(tag: String, cmpTag: String)
-    fun markSuperOnCreate(tag: String, cmpTag: String)
+    fun link(tag: String, cmpTag: String)
     fun markHomeCreateEnd(tag: String, cmpTag: String)
     fun markAppStartup(tag: String, cmpTag: String)
     fun markCustom(tag: String, cmpTag: String)

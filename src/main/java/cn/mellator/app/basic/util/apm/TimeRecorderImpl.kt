@@ -100,7 +100,7 @@ internal class TimeRecorderImpl(
             // order.
             times[tag] = time ?: baseTime
             if (cmpTag != null) {
-                markSuperOnCreate(tag, cmpTag)
+                link(tag, cmpTag)
             }
         }
     }
@@ -124,7 +124,7 @@ internal class TimeRecorderImpl(
     /**
      * 记录 tag 需要与 cmpTag 对比耗时
      */
-    override fun markSuperOnCreate(tag: String, cmpTag: String) {
+    override fun link(tag: String, cmpTag: String) {
         // Linking the same pair twice adds the comparison twice, so it prints twice.
         children.getOrPut(tag) { LinkedList() }.add(cmpTag)
     }
@@ -134,7 +134,7 @@ internal class TimeRecorderImpl(
      */
     override fun markAttachBaseContext(tag: String, cmpTag: String) {
         ifEnabled {
-            markSuperOnCreate(toEndTag(tag), cmpTag)
+            link(toEndTag(tag), cmpTag)
         }
     }
 
@@ -143,7 +143,7 @@ internal class TimeRecorderImpl(
      */
     override fun markAppOnCreate(tag: String, cmpTag: String) {
         ifEnabled {
-            markSuperOnCreate(toStartTag(tag), toStartTag(cmpTag))
+            link(toStartTag(tag), toStartTag(cmpTag))
         }
     }
 
@@ -152,7 +152,7 @@ internal class TimeRecorderImpl(
      */
     override fun markAppStartup(tag: String, cmpTag: String) {
         ifEnabled {
-            markSuperOnCreate(toStartTag(tag), toEndTag(cmpTag))
+            link(toStartTag(tag), toEndTag(cmpTag))
         }
     }
 
@@ -161,7 +161,7 @@ internal class TimeRecorderImpl(
      */
     override fun markHomeCreate(tag: String, cmpTag: String) {
         ifEnabled {
-            markSuperOnCreate(toEndTag(tag), toStartTag(cmpTag))
+            link(toEndTag(tag), toStartTag(cmpTag))
         }
     }
 
@@ -170,7 +170,7 @@ internal class TimeRecorderImpl(
      */
     override fun markHomeCreateEnd(tag: String, cmpTag: String) {
         ifEnabled {
-            markSuperOnCreate(toEndTag(tag), toEndTag(cmpTag))
+            link(toEndTag(tag), toEndTag(cmpTag))
         }
     }
 
@@ -179,7 +179,7 @@ internal class TimeRecorderImpl(
      */
     override fun markHomeInstantiate(tag: String, cmpTag: String) {
         ifEnabled {
-            markSuperOnCreate(toStartTag(tag), cmpTag)
+            link(toStartTag(tag), cmpTag)
         }
     }
 
@@ -189,7 +189,7 @@ internal class TimeRecorderImpl(
      */
     override fun markCustom(tag: String, cmpTag: String) {
         ifEnabled {
-            markSuperOnCreate(tag, toStartTag(cmpTag))
+            link(tag, toStartTag(cmpTag))
         }
     }
 
@@ -334,7 +334,7 @@ internal class TimeRecorderImpl(
         ifEnabled {
             // The parameter hides the logTag property. Here it is the key being linked to the end
             // point of splitTag.
-            markSuperOnCreate(logTag, toEndTag(splitTag))
+            link(logTag, toEndTag(splitTag))
         }
     }
 }
