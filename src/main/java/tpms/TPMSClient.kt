@@ -180,22 +180,22 @@ class TPMSClient(
 
     private val tpmsListener = object : TpmsListener.Stub() {
 
-        override fun onPosition(p0: Int) {}
+        override fun onPosition(source: Int) {}
 
-        override fun onErrorChanged(p0: Int) {
-            temperatureUnitFlow.value = TempUnit(p0)
+        override fun onErrorChanged(temperatureUnit: Int) {
+            temperatureUnitFlow.value = TempUnit(temperatureUnit)
         }
 
-        override fun onPairChanged(p0: Int, p1: Int) {}
+        override fun onPairChanged(destLocation: Int, srcLocation: Int) {}
 
-        override fun onThreshold(p0: Int, p1: Int) {}
+        override fun onThreshold(destLocation: Int, srcLocation: Int) {}
 
-        override fun onIdChanged(p0: Int) {
-            LogUtils.debug(tag, "onTireNumbersChanged:$p0 targetAidlVersion:$targetAidlVersion")
+        override fun onIdChanged(tireCount: Int) {
+            LogUtils.debug(tag, "onTireNumbersChanged:$tireCount targetAidlVersion:$targetAidlVersion")
             // Tire counts are only taken from this callback when the service's AIDL version is
             // below 3; counts other than 4 and 6 are ignored.
             if (targetAidlVersion < 3) {
-                when (p0) {
+                when (tireCount) {
                     4 -> {
                         vehicleInfoFlowState.value =
                             Vehicle.Car4Wheeler.run {
@@ -212,14 +212,14 @@ class TPMSClient(
             }
         }
 
-        override fun onVehicleTireInfo(first: VehicleInfo?, second: TirePressureBean?) {
+        override fun onVehicleTireInfo(info: VehicleInfo?, bean: TirePressureBean?) {
             // Null readings and UNKNOWN locations are dropped before anything is stored.
-            if (second == null) return
-            if (config.enabled) LogUtils.debug(tag, "onDataChange loc:$second")
-            if (second.locTire == SensorLocation.UNKNOWN) return
-            second.vehicleInfo = first
-            val loc = second.locTire
-            tireStates.getOrPut(loc) { MutableStateFlow<TpmsData?>(null) }.value = second
+            if (bean == null) return
+            if (config.enabled) LogUtils.debug(tag, "onDataChange loc:$bean")
+            if (bean.locTire == SensorLocation.UNKNOWN) return
+            bean.vehicleInfo = info
+            val loc = bean.locTire
+            tireStates.getOrPut(loc) { MutableStateFlow<TpmsData?>(null) }.value = bean
             var abnormalStates: SparseArrayCompat<TpmsData>? = null
             var allNoDevice = true
             // The overall state is recomputed from every stored tire. Abnormal wins over
@@ -246,39 +246,39 @@ class TPMSClient(
             applyConnectionState(state, aidlClient.connectionState)
             if (!allNoDevice) {
                 val tireLocations = tireLocationsFlow.value
-                if (!tireLocations.contains(second.locTire)) {
+                if (!tireLocations.contains(bean.locTire)) {
                     LogUtils.debug(tag, "tireLocations ${tireLocations.size}")
                     // A new array is required: StateFlow compares by equals, and arrays compare by
                     // identity, so mutating the old array would not emit.
-                    tireLocationsFlow.value = arrayOf(*tireLocations, second.locTire)
+                    tireLocationsFlow.value = arrayOf(*tireLocations, bean.locTire)
                 }
             }
         }
 
-        override fun onModeChanged(p0: Int) {
-            pressureUnitFlow.value = PressureUnit(p0)
+        override fun onModeChanged(pressureUnit: Int) {
+            pressureUnitFlow.value = PressureUnit(pressureUnit)
         }
 
-        override fun onSwitchChanged(p0: Int, p1: Boolean) {}
+        override fun onSwitchChanged(location: Int, success: Boolean) {}
 
-        override fun onStatusChanged(p0: Int) {}
+        override fun onStatusChanged(location: Int) {}
 
-        override fun onLevelChanged(p0: Int) {}
+        override fun onLevelChanged(location: Int) {}
 
-        override fun onTirePressureChanged(p0: TirePressureBean?) {
+        override fun onTirePressureChanged(bean: TirePressureBean?) {
             // Uses the last known vehicle info, which may still be null.
             val info: VehicleInfo? = vehicleInfoFlowState.value as? VehicleInfo
-            onVehicleTireInfo(info, p0)
+            onVehicleTireInfo(info, bean)
         }
 
         override fun onReset() {}
 
         override fun getVersion(): String = clientId
 
-        override fun onFlagChanged(p0: Int, p1: Int, p2: Boolean) {}
+        override fun onFlagChanged(destLocation: Int, srcLocation: Int, success: Boolean) {}
 
-        override fun onVehicleInfo(p0: VehicleInfo?) {
-            vehicleInfoFlowState.value = p0
+        override fun onVehicleInfo(info: VehicleInfo?) {
+            vehicleInfoFlowState.value = info
         }
     }
 
