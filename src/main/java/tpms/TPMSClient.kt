@@ -77,7 +77,7 @@ class TPMSClient(
         aidlClient.terminate(reason)
     }
 
-    private var subscriberCounts: BitFlags? = null
+    private var subscribedFlags: BitFlags? = null
 
     private val tpmsStateFlow = subscribeActiveChanges(MutableStateFlow<TPMSState>(TPMSState.ConnectionState.Init), "tpmsState", 1)
     /**
@@ -302,24 +302,24 @@ class TPMSClient(
     // and released once the last flag is cleared.
     private fun <T> subscribeActiveChanges(
         flow: MutableStateFlow<T>,
-        tag2: String,
+        name: String,
         flag: Int
     ): MutableStateFlow<T> {
         // distinctUntilChanged keeps only the transitions between zero and some subscribers. The
-        // initial false does nothing because subscriberCounts is still null.
+        // initial false does nothing because subscribedFlags is still null.
         val onEach = flow.subscriptionCount.map { count -> count > 0 }
             .distinctUntilChanged()
             .onEach { active ->
                 if (active) {
-                    if (subscriberCounts == null) subscriberCounts = BitFlags()
-                    subscriberCounts!!.addFlags(flag)
-                    val msg = "$tag2 subscribed"
+                    if (subscribedFlags == null) subscribedFlags = BitFlags()
+                    subscribedFlags!!.addFlags(flag)
+                    val msg = "$name subscribed"
                     if (aidlClient.isConnected().not()) {
                         aidlClient.connect(msg, false)
                     }
                 } else {
-                    LogUtils.info(tag, "onUnsubscribed :$tag2")
-                    subscriberCounts?.run {
+                    LogUtils.info(tag, "onUnsubscribed :$name")
+                    subscribedFlags?.run {
                         removeFlags(flag)
                         if (flags == 0) {
                             aidlClient.disconnect("No subscribers")
