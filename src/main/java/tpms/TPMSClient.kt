@@ -267,7 +267,7 @@ class TPMSClient(
 
         override fun onTirePressureChanged(bean: TirePressureBean?) {
             // Uses the last known vehicle info, which may still be null.
-            val info: VehicleInfo? = vehicleInfoFlowState.value as? VehicleInfo
+            val info: VehicleInfo? = vehicleInfoFlowState.value
             onVehicleTireInfo(info, bean)
         }
 
@@ -348,7 +348,7 @@ class TPMSClient(
                 // A successful connection resets the retry budget.
                 connectRetries = 0
                 try {
-                    val remoteService = aidlClient.api as IOperate?
+                    val remoteService = aidlClient.api
 
                     remoteService?.let { service ->
                         val tireNumber = service.matchStatus
@@ -422,7 +422,7 @@ class TPMSClient(
 
     @Throws(RemoteException::class)
     override fun querySensorVoltage() {
-        (aidlClient.api as IOperate?)?.querySensorVoltage()
+        aidlClient.api?.querySensorVoltage()
     }
 
     override fun requestData() {
