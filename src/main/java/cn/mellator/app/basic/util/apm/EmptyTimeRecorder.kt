@@ -22,30 +22,30 @@ object EmptyTimeRecorder : TimeRecorder {
     override val baseTime: Long
         get() = 0
 
-    override fun logDiffTime(tag: String, msg: String, timeTag: String, lo: Boolean) {
+    override fun logDiffTime(tag: String, message: String, startTag: String, withLog: Boolean) {
 
     }
 
     override fun recordSplit(tag: String, cmpTag: String) {}
 
 
-    override fun recordTime(tag: String, cmpTag: String?, time: Long?, lo: Boolean, extra: String?) {
+    override fun recordTime(tag: String, cmpTag: String?, time: Long?, withLog: Boolean, logMessage: String?) {
     }
 
-    override fun recordStart(tag: String, time: Long?, cmpTag: String?, lo: Boolean, extra: String?) {
+    override fun recordStart(tag: String, time: Long?, cmpTag: String?, withLog: Boolean, logMessage: String?) {
     }
 
     override fun recordWithStartTime(
         tag: String,
         cmpTag: String?,
         time: Long?,
-        lo: Boolean,
-        extra: String?
+        withLog: Boolean,
+        logMessage: String?
     ) {
 
     }
 
-    override fun recordEnd(tag: String, time: Long?, cmpTag: String?, lo: Boolean, extra: String?) {
+    override fun recordEnd(tag: String, time: Long?, cmpTag: String?, withLog: Boolean, logMessage: String?) {
 
     }
 
@@ -53,10 +53,10 @@ object EmptyTimeRecorder : TimeRecorder {
         return this
     }
 
-    override fun print(printer: PrintWriter, time: Long, parent: TimeRecorder?, lo: Boolean) {
+    override fun print(printer: PrintWriter, time: Long, outRecorder: TimeRecorder?, printOuter: Boolean) {
     }
 
-    override fun log(tag: String, cmpTag: TimeRecorder?, lo: Boolean) {
+    override fun log(tag: String, outRecorder: TimeRecorder?, printOuter: Boolean) {
 
     }
 

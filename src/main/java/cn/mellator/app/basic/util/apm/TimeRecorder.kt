@@ -4,23 +4,23 @@ import java.io.PrintWriter
 
 interface TimeRecorder {
     fun getStartTime(tag: String): Long?
-    fun recordStart(tag: String, time: Long? = null, cmpTag: String? = null, lo: Boolean = false, extra: String? = null)
+    fun recordStart(tag: String, time: Long? = null, cmpTag: String? = null, withLog: Boolean = false, logMessage: String? = null)
     /**
      * The default cmpTag START_TIME_KEY measures against the recorder's start rather than another
      * tag.
      */
-    fun recordWithStartTime(tag: String, cmpTag: String? = START_TIME_KEY, time: Long? = null, lo: Boolean = false, extra: String? = null)
-    fun recordTime(tag: String, cmpTag: String? = null, time: Long? = null, lo: Boolean = false, extra: String? = null)
+    fun recordWithStartTime(tag: String, cmpTag: String? = START_TIME_KEY, time: Long? = null, withLog: Boolean = false, logMessage: String? = null)
+    fun recordTime(tag: String, cmpTag: String? = null, time: Long? = null, withLog: Boolean = false, logMessage: String? = null)
     /**
      * By default the end is paired with the start tag derived from the same tag.
      */
-    fun recordEnd(tag: String, time: Long? = null, cmpTag: String? = toStartTag(tag), lo: Boolean = false, extra: String? = null)
-    fun log(tag: String = summary, cmpTag: TimeRecorder? = null, lo: Boolean = false)
-    fun logDiffTime(tag: String = summary, msg: String, timeTag: String, lo: Boolean = true)
+    fun recordEnd(tag: String, time: Long? = null, cmpTag: String? = toStartTag(tag), withLog: Boolean = false, logMessage: String? = null)
+    fun log(tag: String = summary, outRecorder: TimeRecorder? = null, printOuter: Boolean = false)
+    fun logDiffTime(tag: String = summary, message: String, startTag: String, withLog: Boolean = true)
     fun recordSplit(tag: String, cmpTag: String)
     fun start(): TimeRecorder
     val summary: String
-    fun print(writer: PrintWriter, time: Long = baseTime, parent: TimeRecorder? = null, so: Boolean)
+    fun print(writer: PrintWriter, time: Long = baseTime, outRecorder: TimeRecorder? = null, printOuter: Boolean)
     val parent: TimeRecorder?
     val name: String
     val baseTime: Long
