@@ -55,7 +55,7 @@ internal class TimeRecorderImpl(
             startTime = baseTime
             // The start time is also stored as an ordinary key, so it can be used as a comparison
             // point by that name.
-            times["____START_TIME___"] = startTime
+            times[TimeRecorder.START_TIME_KEY] = startTime
         }
     }
 
