@@ -98,7 +98,7 @@ fun BroadcastReceiver.registerReceiverForActions(
 /**
  * 发送全局广播
  */
-fun sendBroadcast2(intent: Intent) {
+fun sendGlobalBroadcast(intent: Intent) {
     AppUtils.getApplication().sendBroadcast(intent)
 }
 
@@ -106,15 +106,15 @@ fun sendBroadcast2(intent: Intent) {
  * Send a global broadcast with the given action
  */
 fun sendActionBroadcast(action: String) {
-    sendBroadcast2(Intent(action))
+    sendGlobalBroadcast(Intent(action))
 }
 
 fun sendIntBroadcast(action: String, key: String, value: Int) {
-    sendBroadcast2(Intent(action).putExtra(key, value))
+    sendGlobalBroadcast(Intent(action).putExtra(key, value))
 }
 
 fun sendBooleanBroadcast(action: String, key: String, value: Boolean) {
-    sendBroadcast2(Intent(action).putExtra(key, value))
+    sendGlobalBroadcast(Intent(action).putExtra(key, value))
 }
 
 /**
