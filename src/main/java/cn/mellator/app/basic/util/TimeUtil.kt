@@ -275,10 +275,10 @@ object TimeUtil {
         if (systemEnabled && timeResult == null) {
             timeResult = "SYSTEM" to Date()
         }
-        val time2 = timeResult ?: return@withContext null
+        val pickedTime = timeResult ?: return@withContext null
         // 减去时长消耗
         val usageMillis = SystemClock.elapsedRealtime() - start
-        time2.second.time -= usageMillis
-        return@withContext time2
+        pickedTime.second.time -= usageMillis
+        return@withContext pickedTime
     }
 }
