@@ -24,7 +24,7 @@ public final class DisplayUtils {
         return SystemProperties.get(key, "");
     }
 
-    public static boolean isSupported() {
+    public static boolean isTopWay() {
         if (topWay == null) {
             boolean found;
             try {
@@ -39,10 +39,10 @@ public final class DisplayUtils {
     }
 
     public static boolean isTopWayPlatform() {
-        return isSupported();
+        return isTopWay();
     }
 
     public static boolean isCrossSchemeSupported() {
-        return isSupported();
+        return isTopWay();
     }
 }

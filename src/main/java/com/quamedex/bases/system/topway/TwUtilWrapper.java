@@ -32,7 +32,7 @@ public class TwUtilWrapper {
      */
     TwUtilWrapper() {
         TwUtil twUtil;
-        if (DisplayUtils.isSupported()) {
+        if (DisplayUtils.isTopWay()) {
             try {
                 twUtil = new TwUtilImpl();
             } catch (Exception e) {
