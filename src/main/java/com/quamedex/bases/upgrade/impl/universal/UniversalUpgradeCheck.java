@@ -50,8 +50,8 @@ public abstract class UniversalUpgradeCheck extends UpgradeChecker implements Re
         try {
             JSONObject jsonObject = new JSONObject(s);
             UpgradeInfo2 upgradeInfo2 = new UpgradeInfo2();
-            upgradeInfo2.setVersionName(jsonObject.optString("code"));
-            upgradeInfo2.setUrl(jsonObject.optString("msg"));
+            upgradeInfo2.setCode(jsonObject.optString("code"));
+            upgradeInfo2.setMessage(jsonObject.optString("msg"));
             JSONObject data = jsonObject.optJSONObject("data");
             if (data != null) {
                 UpgradeInfo upgradeInfo = new UpgradeInfo();

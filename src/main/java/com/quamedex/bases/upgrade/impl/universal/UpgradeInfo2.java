@@ -2,20 +2,20 @@ package com.quamedex.bases.upgrade.impl.universal;
 
 public class UpgradeInfo2 {
     private UpgradeInfo packageInfo;
-    private String versionName;
-    private String url;
+    private String code;
+    private String message;
     private String md5;
 
     public UpgradeInfo getPackageInfo() {
         return packageInfo;
     }
 
-    public String getVersionName() {
-        return versionName;
+    public String getCode() {
+        return code;
     }
 
-    public String getUrl() {
-        return url;
+    public String getMessage() {
+        return message;
     }
 
     public String getMd5() {
@@ -26,12 +26,12 @@ public class UpgradeInfo2 {
         this.packageInfo = packageInfo;
     }
 
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void setMd5(String md5) {
