@@ -10,10 +10,10 @@ public class UpgradeResult {
     private boolean success;
     private Exception exception;
     /**
-     * Never set by the constructor; it stays false until setInstalled is called, independent of
+     * Never set by the constructor; it stays false until setHasUpgrade is called, independent of
      * success.
      */
-    private boolean installed;
+    private boolean hasUpgrade;
 
     /**
      * 构造升级结果。
@@ -34,10 +34,10 @@ public class UpgradeResult {
         return success;
     }
 
-    public boolean isInstalled(){
-        return installed;
+    public boolean hasUpgrade(){
+        return hasUpgrade;
     }
-    public void setInstalled(boolean installed){
-        this.installed = installed;
+    public void setHasUpgrade(boolean hasUpgrade){
+        this.hasUpgrade = hasUpgrade;
     }
 }

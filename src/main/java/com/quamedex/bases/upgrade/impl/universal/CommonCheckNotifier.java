@@ -432,7 +432,7 @@ public class CommonCheckNotifier extends UpgradeNotifier {
         LogUtils.debug(TAG, "onReceiveResult = %s", result);
         checkResult = (UpgradeCheckResult) result;
         upgradeInfo = checkResult.getUpgradeInfo() != null ? checkResult.getUpgradeInfo().getPackageInfo() : null;
-        isMandatory = checkResult.isInstalled();
+        isMandatory = checkResult.hasUpgrade();
     }
 
     protected Dialog createDialog(Activity context, int theme) {

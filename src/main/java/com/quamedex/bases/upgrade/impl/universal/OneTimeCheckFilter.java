@@ -19,7 +19,7 @@ public class OneTimeCheckFilter implements UpgradeInterceptor {
             // 强制更新不允许略过
             return true;
         }
-        return result.isInstalled() && !skipped;
+        return result.hasUpgrade() && !skipped;
     }
 
     @Override

@@ -67,10 +67,10 @@ public abstract class UniversalUpgradeCheck extends UpgradeChecker implements Re
                 upgradeInfo2.setPackageInfo(upgradeInfo);
                 newVersionCode = VersionUtils.parseVersionCode(upgradeInfo.getVersionCode());
                 if (!TextUtils.isEmpty(upgradeInfo.getVersionCode()) && newVersionCode > AppUtils.getVersionCode(UpgradeManager.getInstance().getApplication())) {
-                    upgradeCheckResult.setInstalled(true);
+                    upgradeCheckResult.setHasUpgrade(true);
                 }
             }
-            PrefUtils.putBoolean(UpgradeManager.getInstance().getApplication(), "haveUpgrade", upgradeCheckResult.isInstalled());
+            PrefUtils.putBoolean(UpgradeManager.getInstance().getApplication(), "haveUpgrade", upgradeCheckResult.hasUpgrade());
             PrefUtils.putInt(UpgradeManager.getInstance().getApplication(), "newVersionCode", newVersionCode);
             upgradeCheckResult.setUpgradeInfo(upgradeInfo2);
         } catch (Exception e) {

@@ -5,8 +5,8 @@ import com.quamedex.bases.upgrade.UpgradeResult;
 public class UpgradeCheckResult extends UpgradeResult{
     private UpgradeInfo2 upgradeInfo;
 
-    public UpgradeCheckResult(boolean installed, Exception exception) {
-        super(installed, exception);
+    public UpgradeCheckResult(boolean success, Exception exception) {
+        super(success, exception);
     }
 
     public UpgradeInfo2 getUpgradeInfo() {
