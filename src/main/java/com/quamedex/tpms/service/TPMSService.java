@@ -231,55 +231,55 @@ public class TPMSService extends Service implements TireDataController.TirePress
     }
 
     @Override
-    public void onMatchingTire(final int i) {
+    public void onMatchingTire(final int locTire) {
         broadcast(new BroadcastAction() {
             @Override
             public boolean dispatchTo(TpmsListener l) throws RemoteException {
-                l.onStatusChanged(i);
+                l.onStatusChanged(locTire);
                 return false;
             }
         });
     }
 
     @Override
-    public void onExchange(final int i, final int i1) {
+    public void onExchange(final int destLocTire, final int srcLocTire) {
         broadcast(new BroadcastAction() {
             @Override
             public boolean dispatchTo(TpmsListener l) throws RemoteException {
-                l.onThreshold(i, i1);
+                l.onThreshold(destLocTire, srcLocTire);
                 return false;
             }
         });
     }
 
     @Override
-    public void onExchangeResult(final int i, final int i1, final boolean b) {
+    public void onExchangeResult(final int destLocTire, final int srcLocTire, final boolean success) {
         broadcast(new BroadcastAction() {
             @Override
             public boolean dispatchTo(TpmsListener l) throws RemoteException {
-                l.onFlagChanged(i, i1, b);
+                l.onFlagChanged(destLocTire, srcLocTire, success);
                 return false;
             }
         });
     }
 
     @Override
-    public void onExchangeBefore(final int i, final int i1) {
+    public void onExchangeBefore(final int destLocTire, final int srcLocTire) {
         broadcast(new BroadcastAction() {
             @Override
             public boolean dispatchTo(TpmsListener l) throws RemoteException {
-                l.onPairChanged(i, i1);
+                l.onPairChanged(destLocTire, srcLocTire);
                 return false;
             }
         });
     }
 
     @Override
-    public void onMatchTimeout(final int i) {
+    public void onMatchTimeout(final int locTire) {
         broadcast(new BroadcastAction() {
             @Override
             public boolean dispatchTo(TpmsListener l) throws RemoteException {
-                l.onLevelChanged(i);
+                l.onLevelChanged(locTire);
                 return false;
             }
         });
@@ -301,11 +301,11 @@ public class TPMSService extends Service implements TireDataController.TirePress
     }
 
     @Override
-    public void onMatchTireResult(final int i, final boolean b) {
+    public void onMatchTireResult(final int locTire, final boolean success) {
         broadcast(new BroadcastAction() {
             @Override
             public boolean dispatchTo(TpmsListener l) throws RemoteException {
-                l.onSwitchChanged(i, b);
+                l.onSwitchChanged(locTire, success);
                 return false;
             }
         });
@@ -459,13 +459,13 @@ public class TPMSService extends Service implements TireDataController.TirePress
 
     /**
      * 通知客户端数据源变化
-     * @param i int
+     * @param source int
      */
-    public void notifyDataSourceChanged(final int i) {
+    public void notifyDataSourceChanged(final int source) {
         broadcast(new BroadcastAction() {
             @Override
             public boolean dispatchTo(TpmsListener l) throws RemoteException {
-                l.onPosition(i);
+                l.onPosition(source);
                 return false;
             }
         });
