@@ -183,7 +183,7 @@ internal class AidlServerConnectorImpl<
                     }
                     // Death of a connection that is no longer current is ignored. Only the current
                     // one moves the state, on the main thread.
-                    if ((currentServer?.connection ?: null) != this@Connection) {
+                    if (currentServer?.connection != this@Connection) {
                         LogUtils.warn(this@Connection.tag, "binderDied but not current connection, ignore.")
                         return
                     }
