@@ -45,7 +45,7 @@ public class TireState extends FrameLayout implements TireStateView {
     private void updateAbnormalGravity() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) abnormalView.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER_VERTICAL |
-                (isRightSide() ? Gravity.END : Gravity.START);
+                (isLeftSide() ? Gravity.END : Gravity.START);
         abnormalView.setLayoutParams(layoutParams);
     }
 
@@ -110,7 +110,7 @@ public class TireState extends FrameLayout implements TireStateView {
     }
 
     /**
-     * Must run after side is set, because every gravity below depends on isRightSide().
+     * Must run after side is set, because every gravity below depends on isLeftSide().
      */
     private void initViews() {
         contentLayout = findViewById(R.id.rl_normal_layout);
@@ -120,21 +120,21 @@ public class TireState extends FrameLayout implements TireStateView {
         // The status text only ever shows error messages, so it keeps the warning colours for
         // good.
         statusTextView.setStatus(ValueStatusView.STATUS_WARNING);
-        setViewGravity(isRightSide() ? Gravity.END : Gravity.START, pressureView);
-        setViewGravity(isRightSide() ? Gravity.END : Gravity.START, temperatureView);
-        setViewGravity(isRightSide() ? Gravity.END : Gravity.START, statusTextView);
+        setViewGravity(isLeftSide() ? Gravity.END : Gravity.START, pressureView);
+        setViewGravity(isLeftSide() ? Gravity.END : Gravity.START, temperatureView);
+        setViewGravity(isLeftSide() ? Gravity.END : Gravity.START, statusTextView);
         abnormalView = findViewById(R.id.tyre_device_abnormal);
         updateAbnormalGravity();
         abnormalView.setStatus(ValueStatusView.STATUS_WARNING);
         // Hidden until setState shows a signal-lost or no-device message.
         abnormalView.setVisibility(INVISIBLE);
-        abnormalView.setGravity(isRightSide() ? Gravity.END : Gravity.START);
+        abnormalView.setGravity(isLeftSide() ? Gravity.END : Gravity.START);
     }
 
     /**
      * A null side gives false, so the views align to the start edge.
      */
-    private boolean isRightSide() {
+    private boolean isLeftSide() {
         return side instanceof Position.Side.Left;
     }
 
