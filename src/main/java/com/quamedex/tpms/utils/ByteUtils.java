@@ -82,11 +82,11 @@ public class ByteUtils {
     public static byte[] findValidFrame(byte[] buff) {
         int count = buff.length / 10;
         for (int index = 0; index < count; index++) {
-            int indexAmend = index * 10;
-            if (buff[indexAmend] == 0x55 && buff[indexAmend + 1] == (byte) 0xaa) {
+            int offset = index * 10;
+            if (buff[offset] == 0x55 && buff[offset + 1] == (byte) 0xaa) {
                 byte[] frame = new byte[10];
                 for (int i = 0; i < 10; i++) {
-                    frame[i] = buff[indexAmend + i];
+                    frame[i] = buff[offset + i];
                 }
                 if (isChecksumValidExcludingLast(frame)) {
                     return buff;
