@@ -138,7 +138,7 @@ public class ByteUtils {
         return t;
     }
 
-    private static boolean isChecksumValidExcludingTwo(byte[] buff) {
+    private static boolean isChecksumValidExcludingLastTwo(byte[] buff) {
         byte checksum = buff[0];
         int i = 1;
         while (i < buff.length - 2) {
@@ -203,7 +203,7 @@ public class ByteUtils {
 
     public static boolean validateFrame(byte[] buff, int[] counts) {
         if (buff.length == 10) {
-            return isChecksumValidExcludingTwo(buff);
+            return isChecksumValidExcludingLastTwo(buff);
         }
         return false;
     }
