@@ -134,8 +134,7 @@ public class ByteUtils {
      * Hex minus 50: "5A" is 90, giving 40. Non-hex input throws NumberFormatException.
      */
     public static double parseTemperature(String str) {
-        int t = Integer.parseInt(str, 16) - 50;
-        return t;
+        return Integer.parseInt(str, 16) - 50;
     }
 
     private static boolean isChecksumValidExcludingLastTwo(byte[] buff) {
