@@ -200,7 +200,7 @@ public class ByteUtils {
         return false;
     }
 
-    public static boolean validateFrame(byte[] buff, int[] counts) {
+    public static boolean validateFrame(byte[] buff) {
         if (buff.length == 10) {
             return isChecksumValidExcludingLastTwo(buff);
         }
