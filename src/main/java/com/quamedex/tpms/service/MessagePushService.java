@@ -60,7 +60,7 @@ public class MessagePushService implements PushMessageHandler {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         bindMessageService();
     }
 

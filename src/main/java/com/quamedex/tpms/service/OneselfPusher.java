@@ -43,7 +43,7 @@ public class OneselfPusher implements PushMessageHandler, MessagePushWindowView.
      */
     private static final long PUSH_DELAY_MS = 16 * 1000;
     /**
-     * Set in start3. Every method that uses it, or pendingMessages, needs start3 to have run
+     * Set in start. Every method that uses it, or pendingMessages, needs start to have run
      * first.
      */
     private Context appContext;
@@ -337,7 +337,7 @@ public class OneselfPusher implements PushMessageHandler, MessagePushWindowView.
         // The leak timer is zeroed too, so a leak can be announced again right after stop.
         lastAirLeakPushTime = 0;
         pushing = false;
-        // This needs the Vector created in start3. Queued warnings are dropped, not shown.
+        // This needs the Vector created in start. Queued warnings are dropped, not shown.
         pendingMessages.clear();
         handler.removeCallbacksAndMessages(null);
         stopVoice();
@@ -345,9 +345,9 @@ public class OneselfPusher implements PushMessageHandler, MessagePushWindowView.
     }
 
     @Override
-    public void start3() {
+    public void start() {
         appContext = TPMSApplication.getAppContext();
-        // The Vector is created here, so pushMessage and stop rely on start3 having run.
+        // The Vector is created here, so pushMessage and stop rely on start having run.
         pendingMessages = new Vector<>(3);
         muteReceiver = new MuteReceiver();
         IntentFilter filter = new IntentFilter();

@@ -9,7 +9,7 @@ import com.quamedex.tpms.bean.TirePressureBean;
 public interface PushMessageHandler {
      void stop();
 
-     void start3();
+     void start();
 
      void pushMessage(TirePressureBean tirePressureBean, PushMessageBean pushMessageBean);
 

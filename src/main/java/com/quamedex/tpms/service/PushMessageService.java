@@ -174,7 +174,7 @@ public class PushMessageService {
                                 currentPusher.onDestroy();
                             }
                             currentPusher = new MessagePushService();
-                            currentPusher.start3();
+                            currentPusher.start();
                             LogUtils.debug(TAG,"onReceive: 初始化语音推送");
                         }
                     } else {
@@ -184,7 +184,7 @@ public class PushMessageService {
                                 currentPusher.onDestroy();
                             }
                             currentPusher = new OneselfPusher();
-                            currentPusher.start3();
+                            currentPusher.start();
                             LogUtils.debug(TAG,"onReceive: 初始化胎压推送");
                         }
                     }
@@ -247,7 +247,7 @@ public class PushMessageService {
      * 2.如果未安装的语音apk，走系统弹窗提示接口
      */
     private void switchPusher() {
-        // Same order as in the receiver: destroy, replace, then start3.
+        // Same order as in the receiver: destroy, replace, then start.
         if (null != currentPusher) {
             currentPusher.onDestroy();
         }
@@ -256,7 +256,7 @@ public class PushMessageService {
         } else {
             currentPusher = new OneselfPusher();
         }
-        currentPusher.start3();
+        currentPusher.start();
     }
 
     /**
