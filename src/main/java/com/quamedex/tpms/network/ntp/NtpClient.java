@@ -42,11 +42,11 @@ public final class NtpClient extends NtpClientBase {
         sendPacket.setAddress(host);
         sendPacket.setPort(port);
         final NtpPacket receivePacket = new NtpPacketImpl();
-        final DatagramPacket receivePacket2 = receivePacket.getPacket();
+        final DatagramPacket receiveDatagram = receivePacket.getPacket();
 
         message.setTransmitTime(TimeStamp.getCurrentTime());
         socket.send(sendPacket);
-        socket.receive(receivePacket2);
+        socket.receive(receiveDatagram);
 
         final long now = System.currentTimeMillis();
         return new TimeInfo(receivePacket, now, false);
