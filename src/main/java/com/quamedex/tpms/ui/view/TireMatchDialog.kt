@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class TireMatchDialog(context: Context) : BasicDialog(context, R.style.DialogStyle), View.OnClickListener {
 
-    private var dismissListener2: DismissListener? = null
+    private var dismissListener: DismissListener? = null
 
     fun beginPopupView() {
         val binding = PopupTireMatchBinding.inflate(LayoutInflater.from(context), null, false)
@@ -40,7 +40,7 @@ class TireMatchDialog(context: Context) : BasicDialog(context, R.style.DialogSty
                         binding.tireMatchTimeTextview.text = "${timeSecond - i}s"
                         delay(1000L - 2L)
                     }
-                    dismissListener2?.onDismissed()
+                    dismissListener?.onDismissed()
                     closePopup(0)
                 }.apply {
                     // Runs whether the countdown finishes or is cancelled by dismiss.
@@ -68,7 +68,7 @@ class TireMatchDialog(context: Context) : BasicDialog(context, R.style.DialogSty
     }
 
     fun setDismissListener(listener: DismissListener?) {
-        dismissListener2 = listener
+        dismissListener = listener
     }
 
     /**
@@ -77,7 +77,7 @@ class TireMatchDialog(context: Context) : BasicDialog(context, R.style.DialogSty
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        dismissListener2?.onDismissed()
+        dismissListener?.onDismissed()
     }
 
     override fun onClick(view: View) {
@@ -85,7 +85,7 @@ class TireMatchDialog(context: Context) : BasicDialog(context, R.style.DialogSty
             R.id.tire_match_cancel, R.id.img_tire_match_cancel -> {
                 // Closing first cancels the countdown before the listener runs.
                 closePopup(0)
-                dismissListener2?.onDismissed()
+                dismissListener?.onDismissed()
                 EventFormatter.logEvent("配对界面关闭/取消按钮", "关闭/取消配对")
             }
         }
