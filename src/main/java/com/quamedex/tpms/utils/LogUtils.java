@@ -104,12 +104,12 @@ public class LogUtils {
     /**
      * Generate logcat text with the caller's location.
      */
-    private static String generateLogcatText(String errorCode, int tmpTarget,
+    private static String generateLogcatText(String errorCode, int frameIndex,
                                              String paramString) {
-        // The stack is captured here, so tmpTarget counts from this method. On Android, the chain
+        // The stack is captured here, so frameIndex counts from this method. On Android, the chain
         // caller → e → this method puts the caller of e at index 4.
         return generateLogcatText(Thread.currentThread().getStackTrace(),
-                errorCode, tmpTarget, paramString);
+                errorCode, frameIndex, paramString);
     }
 
     /**
@@ -120,14 +120,14 @@ public class LogUtils {
      */
     private static String generateLogcatText(
             StackTraceElement[] stackTraceElements, String errorCode,
-            int tmpTarget, String paramString) {
+            int frameIndex, String paramString) {
         try {
             StringBuilder buffer = new StringBuilder();
             // Produces text like "(Foo.java:42) -> bar() : msg". If the array has no frame at
-            // tmpTarget, the result is an empty string.
+            // frameIndex, the result is an empty string.
             if (stackTraceElements != null
-                    && stackTraceElements.length > tmpTarget) {
-                StackTraceElement localStackTraceElement = stackTraceElements[tmpTarget];
+                    && stackTraceElements.length > frameIndex) {
+                StackTraceElement localStackTraceElement = stackTraceElements[frameIndex];
                 buffer.append("(");
                 buffer.append(localStackTraceElement.getFileName());
                 buffer.append(":");
