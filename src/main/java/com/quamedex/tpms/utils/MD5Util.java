@@ -18,11 +18,11 @@ public class MD5Util {
             // Signum 1 keeps the digest non-negative. toString(16) drops leading zeros, so a
             // digest starting with 0x0a gives 31 hex digits, and the pad below restores 32. Bytes
             // use the platform default charset, and a null value throws.
-            String pwd = new BigInteger(1, digest.digest(value.getBytes())).toString(16);
-            while (pwd.length() < 32) {
-                pwd = "0" + pwd;
+            String hex = new BigInteger(1, digest.digest(value.getBytes())).toString(16);
+            while (hex.length() < 32) {
+                hex = "0" + hex;
             }
-            return pwd;
+            return hex;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
