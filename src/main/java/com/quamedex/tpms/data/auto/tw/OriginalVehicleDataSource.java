@@ -96,11 +96,11 @@ public class OriginalVehicleDataSource extends BaseDataSource {
                 } else if (dataType == 0x05) {//交换位置
                 } else if (dataType == 0x06) {//高压阈值
                     // Only this value is applied. Bytes 2 to 4 are read but not used.
-                    int soc = (data[0] & 0xff) * 250 + (data[1] & 0xff);
+                    int highPressureLimit = (data[0] & 0xff) * 250 + (data[1] & 0xff);
                     byte offset = data[2];
                     byte shift = data[3];
                     byte switch_ = data[4];
-                    TirePressureUserSetting.getSetting().setHighPressureThresholdValue(soc, true);
+                    TirePressureUserSetting.getSetting().setHighPressureThresholdValue(highPressureLimit, true);
                 }
             }
         }
