@@ -168,9 +168,9 @@ public class TwVehicleDataSource extends BaseDataSource {
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int tireNum = msg.arg1;
+            int frameType = msg.arg1;
             if (LogUtils.debugEnabled) {
-                LogUtils.debugFormat(TAG, "OriginalVehicleDataSource receive %s data, dataType = %s", Integer.toHexString(msg.what), tireNum);
+                LogUtils.debugFormat(TAG, "OriginalVehicleDataSource receive %s data, dataType = %s", Integer.toHexString(msg.what), frameType);
             }
             if (msg.what == CarDataType.CarBodyData.codeValue) {
                 byte dataType = 0;
@@ -180,7 +180,7 @@ public class TwVehicleDataSource extends BaseDataSource {
                     LogUtils.debugFormat(TAG, "OriginalVehicleDataSource receive data = %s, HEX = %s", Arrays.toString(datas), ByteUtils.bytesToHex(datas));
                 }
 
-                if (tireNum == 3) {//胎压数据
+                if (frameType == 3) {//胎压数据
                     dataType = datas[0];
                     if (dataType == 0x04 || dataType == 0x07) {
                         int loadNum = 0;
@@ -214,7 +214,7 @@ public class TwVehicleDataSource extends BaseDataSource {
                         parseTirePressure(findTireByProtocolLoc(dataType), datas, offset);
                     }
 
-                } else if (tireNum == 4) { //返回广播
+                } else if (frameType == 4) { //返回广播
                     // datas[0] is a protocol location and datas[1] the event: 0x10 learning, 0x18
                     // matched, 0x20 failed. Other events are ignored, and an unmatched location
                     // gives -1.
@@ -227,8 +227,8 @@ public class TwVehicleDataSource extends BaseDataSource {
                     } else if (dataType == 0x20) {
                         noticeOnMatchTireResult(externalloc,false);  //匹配失败
                     }
-                } else if (tireNum == 5) { //设置轮胎报警值
-                } else if (tireNum == 6) { //读取上限值
+                } else if (frameType == 5) { //设置轮胎报警值
+                } else if (frameType == 6) { //读取上限值
                     // Bytes {1, 44} give 1*250 + 44 = 294.
                     int tp_err_max = (datas[0] & 0xFF) * 250 + (datas[1] & 0xFF);
                     int tp_warn_max = datas[2];
