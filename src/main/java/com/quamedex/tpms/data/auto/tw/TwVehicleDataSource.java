@@ -84,7 +84,7 @@ public class TwVehicleDataSource extends BaseDataSource {
      * Writes are ignored. Commands go out through twUtil.write instead.
      */
     @Override
-    public void writeData(byte[] datas) {
+    public void writeData(byte[] data) {
     }
 
     @Override
@@ -174,14 +174,14 @@ public class TwVehicleDataSource extends BaseDataSource {
             }
             if (msg.what == CarDataType.CarBodyData.codeValue) {
                 byte dataType = 0;
-                byte[] datas = (byte[]) msg.obj;
+                byte[] data = (byte[]) msg.obj;
 
                 if (LogUtils.debugEnabled) {
-                    LogUtils.debugFormat(TAG, "OriginalVehicleDataSource receive data = %s, HEX = %s", Arrays.toString(datas), ByteUtils.bytesToHex(datas));
+                    LogUtils.debugFormat(TAG, "OriginalVehicleDataSource receive data = %s, HEX = %s", Arrays.toString(data), ByteUtils.bytesToHex(data));
                 }
 
                 if (frameType == 3) {//胎压数据
-                    dataType = datas[0];
+                    dataType = data[0];
                     if (dataType == 0x04 || dataType == 0x07) {
                         int loadNum = 0;
                         TireLocation[] localloc = null;
@@ -191,35 +191,35 @@ public class TwVehicleDataSource extends BaseDataSource {
                             localloc = localLocations4;
                             // One type byte plus 4 bytes per tire: 1 + 4*4 = 17, and 1 + 4*6 = 25.
                             // Frames of any other length are dropped.
-                            if (datas.length != 17) {
+                            if (data.length != 17) {
                                 return;
                             }
                         } else {
                             loadNum = 6;
                             localloc = localLocations6;
-                            if (datas.length != 25) {
+                            if (data.length != 25) {
                                 return;
                             }
                         }
                         // offset stays small enough for a byte, at most 1 + 4*5 = 21. The third
                         // tire's record starts at 9.
                         for (byte offset = 1, i = 0; i < loadNum; i++, offset += 4) {
-                            parseTirePressure(localloc[i], datas, offset);
+                            parseTirePressure(localloc[i], data, offset);
                         }
                     } else {
                         byte offset = 1;
 
                         // Any other first byte is one tire's protocol location, with its four-byte
                         // record at offset 1.
-                        parseTirePressure(findTireByProtocolLoc(dataType), datas, offset);
+                        parseTirePressure(findTireByProtocolLoc(dataType), data, offset);
                     }
 
                 } else if (frameType == 4) { //返回广播
-                    // datas[0] is a protocol location and datas[1] the event: 0x10 learning, 0x18
+                    // data[0] is a protocol location and data[1] the event: 0x10 learning, 0x18
                     // matched, 0x20 failed. Other events are ignored, and an unmatched location
                     // gives -1.
-                    int externalloc = findTireByProtocolLoc(datas[0]).localLoc;
-                    dataType = datas[1];
+                    int externalloc = findTireByProtocolLoc(data[0]).localLoc;
+                    dataType = data[1];
                     if (dataType == 0x10) {
                         noticeOnMatchingTire(externalloc);  //广播学习轮胎
                     } else if (dataType == 0x18) {
@@ -230,10 +230,10 @@ public class TwVehicleDataSource extends BaseDataSource {
                 } else if (frameType == 5) { //设置轮胎报警值
                 } else if (frameType == 6) { //读取上限值
                     // Bytes {1, 44} give 1*250 + 44 = 294.
-                    int tp_err_max = (datas[0] & 0xFF) * 250 + (datas[1] & 0xFF);
-                    int tp_warn_max = datas[2];
-                    int tp_err_min = datas[3];
-                    int tp_warn_min = datas[4];
+                    int tp_err_max = (data[0] & 0xFF) * 250 + (data[1] & 0xFF);
+                    int tp_warn_max = data[2];
+                    int tp_err_min = data[3];
+                    int tp_warn_min = data[4];
                     UserSettings.getInstance().setPressureHighValue(tp_err_max, true);
 
                 }
@@ -241,23 +241,23 @@ public class TwVehicleDataSource extends BaseDataSource {
             }
         }
 
-        private void parseTirePressure(TireLocation tire, byte[] datas, byte offset) {
+        private void parseTirePressure(TireLocation tire, byte[] data, byte offset) {
             int locValue = tire.localLoc;
             TirePressureBean bean = getTirePressureBean( locValue);
             // Big-endian unsigned kPa: 0x00, 0xFA gives 250.
-            int kpa = (datas[offset] & 0xFF) * 256 + (datas[offset + 1] & 0xFF);
+            int kpa = (data[offset] & 0xFF) * 256 + (data[offset + 1] & 0xFF);
             double bar = TpmsHelper.kpaToBar(kpa);
             double psi = TpmsHelper.kpaToPsi(kpa);
             bean.setKpa(kpa);
             bean.setBar(bar);
             bean.setPsi(psi);
             // Stored with +50 offset: raw 75 is 25 °C, so the range is -50 to 205.
-            int temp_c = (datas[offset + 2] & 0xFF) - 50;
+            int temp_c = (data[offset + 2] & 0xFF) - 50;
             bean.setTemperatureC(temp_c);
             bean.setTemperatureF(TpmsHelper.celsiusToFahrenheit(temp_c));
             LogUtils.debugFormat(TAG, "dataLength=%s, tire=%s, kpa=%s, bar=%s, psi=%s, temp_c=%s",
-                    datas.length, tire.description, kpa, bar, psi, temp_c);
-            byte dcValue = datas[offset + 3];
+                    data.length, tire.description, kpa, bar, psi, temp_c);
+            byte dcValue = data[offset + 3];
             // Bit 0x08 flags low battery and bit 0x10 signal lost. Status 0x18 sets both.
             bean.setBatLow(((dcValue & 0xFF) | 0x08) == (dcValue & 0xFF));
             bean.setSignalLost(((dcValue & 0xFF) | 0x10) == (dcValue & 0xFF));
