@@ -20,10 +20,10 @@ class TireLocConverter {
     fun toTireLoc(locDesc: String): WheelPosition {
         // Expects "vehicleCode:index". Fewer than two all-digit pieces fails on indexing, and an
         // empty piece passes the filter but fails in toInt.
-        val chars = locDesc.split(":").filter { it.all { c -> c.isDigit() } }
-        LogUtils.debug(TAG, "dbValueAsType: locDesc=$locDesc, splitResult=$chars")
-        val vehicleTypeNum: VehicleType = vehicleTypeConverter.toVehicleType(chars[0].toInt())
-        val num = chars[1].toInt()
+        val parts = locDesc.split(":").filter { it.all { c -> c.isDigit() } }
+        LogUtils.debug(TAG, "dbValueAsType: locDesc=$locDesc, splitResult=$parts")
+        val vehicleTypeNum: VehicleType = vehicleTypeConverter.toVehicleType(parts[0].toInt())
+        val num = parts[1].toInt()
         val tireLoc = WheelPosition.TireLocationValues
             .firstOrNull { it.vehicleType == vehicleTypeNum && it.wheelIndex == num }
             ?: throw IllegalArgumentException("Can not convert $locDesc to DeviceType.")
