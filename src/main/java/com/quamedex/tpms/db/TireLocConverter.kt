@@ -22,10 +22,10 @@ class TireLocConverter {
         // empty piece passes the filter but fails in toInt.
         val parts = locDesc.split(":").filter { it.all { c -> c.isDigit() } }
         LogUtils.debug(TAG, "dbValueAsType: locDesc=$locDesc, splitResult=$parts")
-        val vehicleTypeNum: VehicleType = vehicleTypeConverter.toVehicleType(parts[0].toInt())
+        val vehicleType: VehicleType = vehicleTypeConverter.toVehicleType(parts[0].toInt())
         val num = parts[1].toInt()
         val tireLoc = WheelPosition.TireLocationValues
-            .firstOrNull { it.vehicleType == vehicleTypeNum && it.wheelIndex == num }
+            .firstOrNull { it.vehicleType == vehicleType && it.wheelIndex == num }
             ?: throw IllegalArgumentException("Can not convert $locDesc to DeviceType.")
         return tireLoc
     }
