@@ -362,15 +362,15 @@ public class HeWeiDataManipulation extends TireDataManipulator {
     /**
      * 当接收到数据包信息 解析数据包
      *
-     * @param recoginfo 数据包数据
+     * @param data 数据包数据
      */
-    private void onDataReceived(final byte[] recoginfo) {
+    private void onDataReceived(final byte[] data) {
         // Byte 2 selects the frame type.
-        switch (recoginfo[2]) {
+        switch (data[2]) {
             case STATE_STUDY: {
                 // 配对指令返回
                 LogUtils.info(TAG, " 0x06:");
-                dealOrderData(recoginfo);
+                dealOrderData(data);
                 break;
             }
             case STATE_CHANGE_TIRE: {
@@ -383,12 +383,12 @@ public class HeWeiDataManipulation extends TireDataManipulator {
                     // 延时处理已结束，直接通知
                     if (mDelayHandle == 0) {
                         mIsRealManipulator = true;
-                        notice(dealTireData(recoginfo));
+                        notice(dealTireData(data));
                     } else if (mDelayHandle < 0) {
                         mDelayHandle = System.currentTimeMillis();
 
                         // 添加消息延时处理
-                        addDelaysData(dealTireData(recoginfo));
+                        addDelaysData(dealTireData(data));
                         if (mTimer == null) {
                             mTimer = new Timer();
                             mTimer.schedule(new TimerTask() {
@@ -406,11 +406,11 @@ public class HeWeiDataManipulation extends TireDataManipulator {
                     }
                     // 3 秒之内收集数据
                     else if (System.currentTimeMillis() - mDelayHandle < 3000) {
-                        addDelaysData(dealTireData(recoginfo));
+                        addDelaysData(dealTireData(data));
                     } else {
                         // 否则通知已收集的数据
                         mDelayHandle = 0;
-                        addDelaysData(dealTireData(recoginfo));
+                        addDelaysData(dealTireData(data));
                         noticeDelaysDatas("system time");
                     }
                 }
@@ -419,7 +419,7 @@ public class HeWeiDataManipulation extends TireDataManipulator {
             }
             // 0x09 frames skip batching and are delivered at once.
             case 0x09: {
-                notice(dealTireData(recoginfo));
+                notice(dealTireData(data));
                 LogUtils.info(TAG, " 0x09:");
                 break;
             }
