@@ -75,10 +75,10 @@ public class HeWeiDataManipulation extends TireDataManipulator {
 
 
     private void addDelaysData(TirePressureBean delaysData) {
-        if (null == mDelaysDataes) {
-            mDelaysDataes = new ArrayList<>();
+        if (null == mDelayedBeans) {
+            mDelayedBeans = new ArrayList<>();
         }
-        mDelaysDataes.add(delaysData);
+        mDelayedBeans.add(delaysData);
     }
 
 
@@ -349,13 +349,13 @@ public class HeWeiDataManipulation extends TireDataManipulator {
         Log.e(TAG, "noticeDelaysDatas: " + name);
         // Skipped after destroy. The list is dropped after flushing, so the next queued frame
         // starts a new one.
-        if (!isDestroyed()&&null!=mDelaysDataes&&mDelaysDataes.size()>0) {
+        if (!isDestroyed()&&null!=mDelayedBeans&&mDelayedBeans.size()>0) {
             mIsRealManipulator = true;
-            for (TirePressureBean bean : mDelaysDataes) {
+            for (TirePressureBean bean : mDelayedBeans) {
                 notice(bean);
             }
-            mDelaysDataes.clear();
-            mDelaysDataes = null;
+            mDelayedBeans.clear();
+            mDelayedBeans = null;
         }
     }
 
@@ -457,7 +457,7 @@ public class HeWeiDataManipulation extends TireDataManipulator {
     /**
      * Null until the first queued frame, and reset to null after each flush.
      */
-    private List<TirePressureBean> mDelaysDataes = null;
+    private List<TirePressureBean> mDelayedBeans = null;
 
     private Timer mTimer;
     private long mDelayHandle = -1;
