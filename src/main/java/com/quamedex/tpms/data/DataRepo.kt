@@ -460,13 +460,13 @@ object DataRepo : TireDataController {
                 )
             }
             // Flatten the tree depth-first into one list
-            val size = parentNodes.fold(mutableListOf<ExpandableNode<Any>>()) { acc, value ->
+            val nodes = parentNodes.fold(mutableListOf<ExpandableNode<Any>>()) { acc, value ->
                 acc.addNodeRecursive(value)
                 acc
             }
-            LogUtils.debug(TAG, "expandNodes size:${size.size}")
+            LogUtils.debug(TAG, "expandNodes size:${nodes.size}")
             nodesFlow
-                .value = size
+                .value = nodes
         }
     }
 
