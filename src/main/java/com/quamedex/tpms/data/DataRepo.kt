@@ -422,8 +422,8 @@ object DataRepo : TireDataController {
      * at 0, 300 and 600 ms schedule checks at 1000, 1300 and 1600 ms; only the 1600 ms check
      * matches, and it publishes all three lines at once.
      */
-    private fun refreshLogs(l: Long) {
-        if (l == lastLogTime ||
+    private fun refreshLogs(logTime: Long) {
+        if (logTime == lastLogTime ||
             System.currentTimeMillis() - lastLogTime > 1000) {
             // Publishes a copy, so collectors never hold the list that later appends keep
             // changing.
@@ -435,8 +435,8 @@ object DataRepo : TireDataController {
      * Same debounce as refreshLogs, with a 500 ms window on the elapsed-realtime clock, so
      * wall-clock changes do not affect it.
      */
-    private fun refreshScanNodes(l: Long) {
-        if (l == lastScanTime ||
+    private fun refreshScanNodes(scanTime: Long) {
+        if (scanTime == lastScanTime ||
             SystemClock.elapsedRealtime() - lastScanTime > 500
         ) {
             // Builds three levels: device type name, then one DeviceInfo group per description,
