@@ -129,8 +129,8 @@ public class SettingActivity extends BaseAdaptedActivity implements View.OnClick
     };
 
     private void addLogItems(ArrayList<MenuItem> menuItemList) {
-        String item3Text = LocaleUtils.chineseOr("上传日志", "Upload Log");
-        menuItemList.add(new MenuItem(item3Text, new Runnable() {
+        String uploadLogText = LocaleUtils.chineseOr("上传日志", "Upload Log");
+        menuItemList.add(new MenuItem(uploadLogText, new Runnable() {
             @Override
             public void run() {
                 ActivityCheckBoundKt.uploadLog(SettingActivity.this);
