@@ -253,8 +253,8 @@ public class SettingActivity extends BaseAdaptedActivity implements View.OnClick
         int clickCount = ++this.clickCount;
         if (!developerEnabled && clickCount >= DEV_OPTION_CLICKS) {
             developerEnabled = true;
-            String text2 = LocaleUtils.chineseOr("开发选项已启用", "Developer options enabled");
-            Toast toast = Toast.makeText(this, text2, Toast.LENGTH_SHORT);
+            String enabledText = LocaleUtils.chineseOr("开发选项已启用", "Developer options enabled");
+            Toast toast = Toast.makeText(this, enabledText, Toast.LENGTH_SHORT);
             toast.show();
         }
     }
