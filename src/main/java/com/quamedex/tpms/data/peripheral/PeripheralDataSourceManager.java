@@ -91,20 +91,20 @@ public class PeripheralDataSourceManager extends BaseDataSource implements TireD
         super(dataAware);
 
         // 注册监听器, 监听 app 设备申请权限的状态
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("tpms.intent.action.REQUEST_DEVICE_USE_PERMISSION");
-        filter1.addAction("tpms.intent.action.DATA_SOURCE_NOTICE");
-        LocalBroadcastHelper.getInstance().registerReceiver(mReceiver, filter1);
+        IntentFilter localFilter = new IntentFilter();
+        localFilter.addAction("tpms.intent.action.REQUEST_DEVICE_USE_PERMISSION");
+        localFilter.addAction("tpms.intent.action.DATA_SOURCE_NOTICE");
+        LocalBroadcastHelper.getInstance().registerReceiver(mReceiver, localFilter);
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("tpms.intent.action.NO_RECEIVE_DATA");
-        filter2.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        filter2.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        filter2.addAction("tpms.intent.action.REQUEST_DEVICE_USE_PERMISSION");
+        IntentFilter globalFilter = new IntentFilter();
+        globalFilter.addAction("tpms.intent.action.NO_RECEIVE_DATA");
+        globalFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        globalFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        globalFilter.addAction("tpms.intent.action.REQUEST_DEVICE_USE_PERMISSION");
         // Receives USB attach/detach system broadcasts, the no-data notice and the reply to
         // requestUserPermission; the permission relay and DATA_SOURCE_NOTICE come through the local
         // broadcast helper.
-        ContextCompat.registerReceiver(TPMSApplication.getAppContext(), mReceiver, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(TPMSApplication.getAppContext(), mReceiver, globalFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // 扫描已知外设, 尝试对接
         findDeviceAndInit();
