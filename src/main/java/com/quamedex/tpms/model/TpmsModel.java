@@ -104,21 +104,21 @@ public class TpmsModel implements TirePressureCallbacks.TirePressureEmptyListene
         }
 
         @Override
-        public void onVehicleTireInfo(VehicleInfo car, TirePressureBean tpdata) throws RemoteException {
+        public void onVehicleTireInfo(VehicleInfo car, TirePressureBean bean) throws RemoteException {
             // Readings are marshalled to the main-thread handler. After destroy() the handler is
             // null and this step is skipped.
             if(null != handler) {
                 Message message = handler.obtainMessage();
                 message.what = MSG_TIRE_DATA;
-                message.obj = tpdata;
+                message.obj = bean;
                 handler.sendMessage(message);
             }
 
-            if (tpdata.isSignalLost()) {//信号丢失，记录一下
+            if (bean.isSignalLost()) {//信号丢失，记录一下
                 if(null==tireList){
                     tireList=new SparseArrayCompat<>(4);
                 }
-                tireList.put(tpdata.getLocTireValue(),tpdata);
+                tireList.put(bean.getLocTireValue(),bean);
                 // The reminder is shown at most once while the preference flag is true, because
                 // the flag is cleared right after posting.
                 final Handler mainHandler = handler;
@@ -133,7 +133,7 @@ public class TpmsModel implements TirePressureCallbacks.TirePressureEmptyListene
                 }
             } else {
                 if(null!=tireList&&!tireList.isEmpty()){
-                    tireList.remove(tpdata.getLocTireValue());
+                    tireList.remove(bean.getLocTireValue());
                     // The reminder is turned off only once no lost position remains recorded, not
                     // when the first lost tire recovers.
                     final Handler mainHandler = handler;
