@@ -417,9 +417,9 @@ class BluetoothDataSource(internal val context: Context, dataConsumer: TireDataC
                 val currMatchTireLoc = matchingTire
                 if (currMatchTireLoc != null) {
                     //取第一个，
-                    val recordedDevice2 = tpmsDevices.firstOrNull { it.mac == macAddress }
+                    val previousDevice = tpmsDevices.firstOrNull { it.mac == macAddress }
                     // new device record paired with the previous record of the same mac, if any
-                    val devicePair = recordedDevice2?.let {
+                    val devicePair = previousDevice?.let {
                         logInfo("Clear last match device:$it")
                         // Keeps the mac and device type and moves the record to the new location;
                         // uploaded is reset to false so the record is reported again.
