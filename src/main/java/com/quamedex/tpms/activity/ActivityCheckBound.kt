@@ -14,7 +14,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import cn.mellator.app.basic.ability.ResultStatus
 import cn.mellator.app.basic.extension.findContentFrame
-import cn.mellator.app.basic.extension.setTextColorRes
+import cn.mellator.app.basic.extension.setTextColorValue
 import cn.mellator.app.basic.extension.setTextRes
 import cn.mellator.libs.tpms.api.DataSource
 import com.quamedex.bases.utils.LogUtils
@@ -83,12 +83,12 @@ private suspend fun ComponentActivity.awaitBindDevice(tag: String): Boolean =
                     btnOk.alpha = 0.7f
                     btnOk.isEnabled = false
                     // Hides the button label while the spinner is visible over it.
-                    btnOk.setTextColorRes(Color.TRANSPARENT)
+                    btnOk.setTextColorValue(Color.TRANSPARENT)
                 } else {
                     binding.loading.visibility = View.GONE
                     btnOk.alpha = 1f
                     btnOk.isEnabled = true
-                    btnOk.setTextColorRes(Color.WHITE)
+                    btnOk.setTextColorValue(Color.WHITE)
                 }
             }
 

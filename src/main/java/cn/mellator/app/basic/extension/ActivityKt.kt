@@ -48,7 +48,7 @@ fun android.app.Activity.addTestButton(
     val button: android.widget.Button = Button(this).apply {
         this.text = text
         textSize = 28f
-        setTextColorRes(Color.BLUE)
+        setTextColorValue(Color.BLUE)
 
         // 禁用 API 21+ 状态动画
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -57,7 +57,7 @@ fun TextView.setStartDrawableWithBounds(drawable: Drawable?) {
     }
 }
 
-fun TextView.setTextColorRes(colorRes: Int) = this.setTextColor(colorRes)
+fun TextView.setTextColorValue(color: Int) = this.setTextColor(color)
 
 /**
  * Accepts "#RRGGBB" or "#AARRGGBB", such as "#80FF0000" for half-transparent red. Throws
