@@ -155,8 +155,8 @@ public abstract class TireDataManipulator implements TireDataController, SerialI
     public void writeMatchData(int locValue, byte[] data) {
         LogUtils.info(TAG, "写入配对指令帧 ： data ：" + HexUtils.bytesToDebugString(data));
         if (mDataSource != null) {
-            // schedule the match timeout check (message 4) after 120 s
-            mDataSource.sendHandleMessage(4, locValue, null, 120000L);
+            // schedule the match timeout check after 120 s
+            mDataSource.sendHandleMessage(BaseDataSource.HANDLE_CHECK_MATCH, locValue, null, BaseDataSource.TIRE_MATCH_OVER_TIME);
             // The timeout is scheduled and listeners are told before the frame is written.
             // writeData still runs if the data source is gone, and then only logs.
             mDataSource.noticeOnMatchTireBefore(locValue);

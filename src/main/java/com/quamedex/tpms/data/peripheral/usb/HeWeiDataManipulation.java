@@ -9,6 +9,7 @@ import cn.mellator.libs.tpms.api.Protocol;
 
 import com.quamedex.bases.utils.LogUtils;
 import com.quamedex.tpms.bean.TirePressureBean;
+import com.quamedex.tpms.data.BaseDataSource;
 import com.quamedex.tpms.data.CompatDataSource;
 import com.quamedex.tpms.data.TireDataManipulator;
 import com.quamedex.tpms.utils.HexUtils;
@@ -133,8 +134,8 @@ public class HeWeiDataManipulation extends TireDataManipulator {
         // XOR checksum. For location 0: 55^AA=FF, ^06=F9, ^01=F8, ^00=F8, so the frame ends in
         // 0xF8.
         orders[orders.length - 1] = sum(orders);
-        // Arms a 120000 ms (2 × 60 × 1000) delayed message before the frame is written.
-        sendHandleMessage(4, tireLocation, null, 2 * 60 * 1000);
+        // Arms the 120000 ms match timeout before the frame is written.
+        sendHandleMessage(BaseDataSource.HANDLE_CHECK_MATCH, tireLocation, null, BaseDataSource.TIRE_MATCH_OVER_TIME);
         // 发送命令
         writeMatchData(tireLocation, orders);
         LogUtils.info(TAG, "写入配对指令帧 ： data ： " + HexUtils.bytesToDebugString(orders));
