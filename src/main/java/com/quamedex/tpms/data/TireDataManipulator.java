@@ -109,9 +109,9 @@ public abstract class TireDataManipulator implements TireDataController, SerialI
 
     protected void removeMatchTyreCheck() {
         if (mDataSource != null) {
-            // Message 4 is the match timeout check scheduled by writeMatchData. Removing it
-            // cancels a pending timeout.
-            mDataSource.mHandler.removeMessages(4);
+            // HANDLE_CHECK_MATCH is the match timeout check scheduled by writeMatchData. Removing
+            // it cancels a pending timeout.
+            mDataSource.mHandler.removeMessages(BaseDataSource.HANDLE_CHECK_MATCH);
         }
     }
 
