@@ -171,7 +171,7 @@ public class ByteUtils {
     public static boolean isAboveLimit(byte buff, int pressure) {
         String binaryString = Integer.toBinaryString(buff & 0xFF);
         int number = Integer.valueOf(binaryString, 2);
-        double kpa = 3.44 * number;
+        double kpa = TirePressureParser.PRESSURE_FACTOR * number;
         if ((int) kpa > 250 + pressure * 10) {
             return true;
         }
@@ -193,7 +193,7 @@ public class ByteUtils {
     public static boolean isBelowLimit(byte buff, int pressure) {
         String binaryString = Integer.toBinaryString(buff & 0xFF);
         int number = Integer.valueOf(binaryString, 2);
-        double kpa = 3.44 * number;
+        double kpa = TirePressureParser.PRESSURE_FACTOR * number;
         if ((int) kpa < 180 + pressure * 10) {
             return true;
         }

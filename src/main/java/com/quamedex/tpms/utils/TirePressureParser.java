@@ -10,7 +10,7 @@ public class TirePressureParser {
      */
     public static double parseHexPressure(String str) {
         double d2 = Integer.parseInt(str, 16);
-        double val = d2 * 3.44;
+        double val = d2 * PRESSURE_FACTOR;
         System.out.println(val);
         return val;
     }

@@ -4,6 +4,7 @@ import cn.mellator.libs.tpms.api.SensorLocation
 import com.quamedex.bases.utils.LogUtils
 import com.quamedex.tpms.utils.ByteUtils
 import com.quamedex.tpms.bean.TirePressureBean
+import com.quamedex.tpms.utils.TirePressureParser
 import com.quamedex.tpms.utils.TpmsHelper
 
 /**
@@ -63,7 +64,7 @@ private fun BCSUsbDeviceDataProcessor.handleBatVal(logTag: String, frame: ByteAr
 }
 
 private fun BCSUsbDeviceDataProcessor.handleTireData(frame: ByteArray, tireLoc: Int, isNewType: Boolean) {
-    val kpa = (Integer.toBinaryString(frame[4].toInt() and 0xFF).toInt(2) * 3.44).toInt()
+    val kpa = (Integer.toBinaryString(frame[4].toInt() and 0xFF).toInt(2) * TirePressureParser.PRESSURE_FACTOR).toInt()
     val formatKpa = Math.round(kpa * 10.0f) / 10
     val formatPsi = Math.round(kpa / 6.89 * 10.0) / 10.0
     val formatBar = Math.round(kpa / 10.0f) / 10.0

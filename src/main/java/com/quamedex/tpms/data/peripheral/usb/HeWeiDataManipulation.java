@@ -262,7 +262,7 @@ public class HeWeiDataManipulation extends TireDataManipulator {
         // truncated to 240 kPa; bar = round(240/10)/10 = 2.4; psi = round(240/6.89×10)/10 = 34.8.
         String st = Integer.toBinaryString((pressed & 0xFF));
         int mPressValue1 = Integer.valueOf(st, 2).intValue();
-        int mPressValue2 = (int) (mPressValue1 * 3.44);
+        int mPressValue2 = (int) (mPressValue1 * TirePressureParser.PRESSURE_FACTOR);
         orderBytes.setBar((double) Math.round(mPressValue2 / 10) / 10);
 
         orderBytes.setPsi((double) Math.round(mPressValue2 / 6.89D * 10) / 10);
