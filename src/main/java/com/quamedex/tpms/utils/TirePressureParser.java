@@ -19,8 +19,7 @@ public class TirePressureParser {
      * Subtracts an offset of 50: "3C" is 60, giving 10.
      */
     public static double parseHexTemperature(String str) {
-        double d = Integer.parseInt(str, 16) - 50;
-        return d;
+        return Integer.parseInt(str, 16) - 50;
     }
 
     /**
