@@ -9,8 +9,8 @@ public class TirePressureParser {
      * printed to standard output.
      */
     public static double parseHexPressure(String str) {
-        double d2 = Integer.parseInt(str, 16);
-        double val = d2 * PRESSURE_FACTOR;
+        double raw = Integer.parseInt(str, 16);
+        double val = raw * PRESSURE_FACTOR;
         System.out.println(val);
         return val;
     }
