@@ -199,7 +199,17 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
             ta.recycle();
         }
 
-        // Per-corner radii are copied from radius here and again in setRadius.
+        copyRadiusToCorners();
+        // paint, path and rect exist only when rounding is on. draw() uses them in that case.
+        if (drawRound) {
+            initPaint();
+        }
+    }
+
+    /**
+     * Copies radius to each corner that corners selects; the others keep their radius.
+     */
+    private void copyRadiusToCorners() {
         if (FlagUtils.hasFlag(TOP_LEFT, corners)) {
             topLeftRadius = radius;
         }
@@ -211,10 +221,6 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
         }
         if (FlagUtils.hasFlag(BOTTOM_LEFT, corners)) {
             bottomLeftRadius = radius;
-        }
-        // paint, path and rect exist only when rounding is on. draw() uses them in that case.
-        if (drawRound) {
-            initPaint();
         }
     }
 
@@ -279,18 +285,7 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
      */
     public void setRadius(float radius) {
         this.radius = radius;
-        if (FlagUtils.hasFlag(TOP_LEFT, corners)) {
-            topLeftRadius = radius;
-        }
-        if (FlagUtils.hasFlag(TOP_RIGHT, corners)) {
-            topRightRadius = radius;
-        }
-        if (FlagUtils.hasFlag(BOTTOM_RIGHT, corners)) {
-            bottomRightRadius = radius;
-        }
-        if (FlagUtils.hasFlag(BOTTOM_LEFT, corners)) {
-            bottomLeftRadius = radius;
-        }
+        copyRadiusToCorners();
         invalidate(0, 0,
                 getMeasuredWidth(),
                 getMeasuredHeight());
