@@ -84,10 +84,7 @@ class TyreSourcesTest {
     @Test
     @Config(instrumentedPackages = ["com.quamedex.tpms.data.auto.tw"], application = HeadUnitApplication::class)
     fun headUnitRecordsOfFourTyresReachTheirWheels() {
-        TpmsHelper.setDataSourceType(DataSource.OriginalVehicleTwCmCpy)
-        val service = startService()
-        val source = Reflect.on(service).get<Any>("dataSource")
-        val twUtil = Reflect.on(source).field("twUtil").get<TWUtil>("mTWUtil")
+        val twUtil = headUnitTwUtil()
         // Type 4, then per tyre (left front, right front, left rear, right rear): kPa (BE16), °C + 50, status.
         val records = byteArrayOf(4, 0, 250.toByte(), 75, 0, 0, 240.toByte(), 75, 0, 0, 230.toByte(), 75, 0, 0, 220.toByte(), 75, 0)
         twUtil.pollEventFromNative(0x0301, 3, 0, records, null)
@@ -99,10 +96,7 @@ class TyreSourcesTest {
     @Test
     @Config(instrumentedPackages = ["com.quamedex.tpms.data.auto.tw"], application = HeadUnitApplication::class)
     fun headUnitHighPressureLimitIsSavedToTheSettings() {
-        TpmsHelper.setDataSourceType(DataSource.OriginalVehicleTwCmCpy)
-        val service = startService()
-        val source = Reflect.on(service).get<Any>("dataSource")
-        val twUtil = Reflect.on(source).field("twUtil").get<TWUtil>("mTWUtil")
+        val twUtil = headUnitTwUtil()
         val before = UserSettings.getInstance().pressureHighValue
         twUtil.pollEventFromNative(0x0301, 6, 0, byteArrayOf(1, 130.toByte(), 0, 0, 0), null)
         waitFor { UserSettings.getInstance().pressureHighValue != before }
@@ -152,6 +146,13 @@ class TyreSourcesTest {
     }
 
     /** Starts the service on the chosen source, with a client that keeps every reading. */
+    /** Starts the service on the head unit's firmware source and returns the firmware's util. */
+    private fun headUnitTwUtil(): TWUtil {
+        TpmsHelper.setDataSourceType(DataSource.OriginalVehicleTwCmCpy)
+        val source = Reflect.on(startService()).get<Any>("dataSource")
+        return Reflect.on(source).field("twUtil").get("mTWUtil")
+    }
+
     private fun startService(): TPMSService {
         val service = Robolectric.buildService(TPMSService::class.java).create().get()
         com.quamedex.tpms.IOperate.Stub.asInterface(service.onBind(Intent())).registerDataCallback(object : TpmsListenerAdapter() {

@@ -45,6 +45,17 @@ public class PushWarningTest {
         return bean;
     }
 
+    /** Checks that the overlay shows exactly one warning banner and returns its text. */
+    private String theOneOverlayBannerText() {
+        List<View> banners = new ArrayList<>();
+        WindowManager windowManager = (WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof MessagePushWindowView) banners.add(view);
+        }
+        assertEquals(1, banners.size());
+        return ((TextView) banners.get(0).findViewById(R.id.tv_message_view_content)).getText().toString();
+    }
+
     @Test
     public void lowPressureGoesOnceToTheOverlayWithoutTheVoiceApp() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -53,14 +64,8 @@ public class PushWarningTest {
         warnings.onTirePressureData(lowReading());
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<View> banners = new ArrayList<>();
-        WindowManager windowManager = (WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windowManager)).getViews()) {
-            if (view instanceof MessagePushWindowView) banners.add(view);
-        }
-        assertEquals(1, banners.size());
         assertEquals(app.getString(R.string.tpms_warning_low_pressure, lowReading().getLocalizedTireName()),
-                ((TextView) banners.get(0).findViewById(R.id.tv_message_view_content)).getText().toString());
+                theOneOverlayBannerText());
         warnings.destroy();
     }
 
@@ -73,14 +78,8 @@ public class PushWarningTest {
         warnings.onTirePressureData(leak);
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<View> banners = new ArrayList<>();
-        WindowManager windowManager = (WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windowManager)).getViews()) {
-            if (view instanceof MessagePushWindowView) banners.add(view);
-        }
-        assertEquals(1, banners.size());
         assertEquals(app.getString(R.string.tpms_warning_leakage, leak.getLocalizedTireName()),
-                ((TextView) banners.get(0).findViewById(R.id.tv_message_view_content)).getText().toString());
+                theOneOverlayBannerText());
         warnings.destroy();
     }
 
