@@ -24,6 +24,7 @@ import com.quamedex.tpms.service.TPMSService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,9 @@ class MainActivityTest {
     /** The account SDK binds the app's own account service, as on a device. */
     @Before
     fun bindAccountService() = Fixtures.bindAccountService(RegionUtils.isOverseas(app))
+
+    @After
+    fun unbindRepository() = Fixtures.resetDataRepo()
 
     @Test
     fun readingsFromTheServiceShowOnEachTyreInTheSetUnits() {
