@@ -20,6 +20,11 @@ public interface PressureListener extends IInterface{
     public static abstract class Stub extends Binder implements PressureListener{
         public static final int DEFAULT_FLAGS =0;
 
+        public Stub() {
+            // Lets asInterface hand a listener in the same process back as itself.
+            this.attachInterface(this, "cn.mellator.tirepressure_sdk.TirePressureListener");
+        }
+
         public static PressureListener asInterface(IBinder iBinder) {
             if(iBinder==null){
                 return null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +57,37 @@ public class PressureServiceTest {
         assertEquals(2, beans.get(0).getLocTire());
         assertEquals(1, switches.size());
         assertFalse(switches.get(0));
+    }
+
+    @Test
+    public void listenerInTheSameProcessRegisteredThroughTheBinderGetsReadings() throws Exception {
+        IBinder binder = Robolectric.buildService(TirePressureSdkImpl.class).create().get().onBind(new Intent());
+        final List<Integer> kpa = new ArrayList<>();
+        PressureListener listener = new PressureListener.Stub() {
+            @Override
+            public void onPressureChanged(TirePressureBean bean) {
+                kpa.add(bean.getKpa());
+            }
+
+            @Override
+            public void setEnabled(boolean enabled) {
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken("cn.mellator.tirepressure_sdk.TireService");
+        data.writeStrongBinder(listener.asBinder());
+        binder.transact(1, data, Parcel.obtain(), 0);
+
+        TirePressureBean bean = new TirePressureBean();
+        bean.setKpa(240);
+        TirePressureManager.getInstance().dispatchTirePressure(bean);
+
+        assertEquals(1, kpa.size());
+        assertEquals(240, (int) kpa.get(0));
     }
 }
