@@ -122,6 +122,7 @@ public class LogoutActivity extends Activity implements View.OnClickListener, Lo
     public void onDestroy() {
         super.onDestroy();
         LogUtils.debug("LogoutActivity", "onDestroy");
+        presenter.onDestroy();
         // Dismissing here keeps the dialog window from outliving the activity.
         if (dialog != null) {
             dialog.dismiss();

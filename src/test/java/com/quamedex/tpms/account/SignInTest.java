@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,9 +122,14 @@ public class SignInTest {
         assertEquals(server.baseUrl() + "/avatar/Ann.png", AccountRepository.INSTANCE.getState().getValue().getFaceUrl());
 
         main.findViewById(R.id.fl_account).performClick();
-        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, started(LogoutActivity.class)).setup().get();
+        ActivityController<LogoutActivity> logoutScreen = Robolectric.buildActivity(LogoutActivity.class, started(LogoutActivity.class)).setup();
+        LogoutActivity logout = logoutScreen.get();
         logout.findViewById(R.id.btn_logout).performClick();
+        // Closed before the answer comes, the screen shows no dialog for it.
+        logoutScreen.pause().stop().destroy();
         waitFor(STEP, () -> loggedOut.getVisibility() == View.VISIBLE && avatar.getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(logout.dialog);
         assertNull(AccountManager.getInstance().getUserIdFromToken());
     }
 
