@@ -55,6 +55,15 @@ class TyreSourcesTest {
     }
 
     @Test
+    fun usbFrameWithTrailingBytesIsStillRead() {
+        // A 10-byte frame (one with the battery byte) and two more bytes in the same read
+        val longFrame = ByteUtils.setChecksum(byteArrayOf(0x55, 0xAA.toByte(), 10, 0x01, 0x40, 0x4B, 0, 30, 0, 0))
+        plugDongle("/dev/bus/usb/001/010").send(longFrame + byteArrayOf(0, 0))
+        waitFor { readings.isNotEmpty() }
+        assertEquals(2, readings[0].locTireValue)
+    }
+
+    @Test
     fun usbFramesWithBadChecksumOrLengthAreDropped() {
         val dongle = plugDongle("/dev/bus/usb/001/008")
         dongle.send(frame(0x00, 0x40, 0x4B).also { it[7] = (it[7] + 1).toByte() })

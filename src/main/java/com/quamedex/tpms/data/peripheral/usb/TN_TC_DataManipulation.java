@@ -129,7 +129,7 @@ public class TN_TC_DataManipulation extends TireDataManipulator {
 
     private void dealData(byte[] data) {
         byte data_head = data[2];
-        if (data_head >= data.length) {
+        if (data_head <= data.length) {
             if (data_head != 0x0a && data_head != 0x08) {
                 if (data_head == 0x07) {
                     //换胎
