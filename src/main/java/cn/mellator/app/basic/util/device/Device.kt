@@ -38,7 +38,7 @@ object Device {
     private val deviceIdentifierLazy by lazy {
         runCatching {
             collectDeviceIdentifiers(AppUtils.getApplication())
-        }.getOrElse { it.message }
+        }.getOrNull()
     }
 
     private fun collectDeviceIdentifiers(context: Context): String? {
@@ -109,8 +109,8 @@ object Device {
         if (TextUtils.isEmpty(imei1) && TextUtils.isEmpty(imei2)) {
             infos["meid"] = tm.getMeid()
         } else {
-            infos["imei1"] = imei1!!
-            infos["imei2"] = imei2!!
+            infos["imei1"] = imei1.orEmpty()
+            infos["imei2"] = imei2.orEmpty()
         }
 
         return infos
