@@ -593,17 +593,18 @@ suspend fun View.repeatOnViewLifecycle(
     }
     val owner = LifecycleOwnerRegistry()
     owner.registry.currentState = lifecycle.currentState
-    lifecycle.addObserver(object : LifecycleEventObserver {
+    val observer = object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             // 仅在 view 已挂载时同步外部生命周期事件。
             if (ViewCompat.isAttachedToWindow(this@repeatOnViewLifecycle)) {
                 owner.registry.handleLifecycleEvent(event)
             }
         }
-    })
+    }
+    lifecycle.addObserver(observer)
     // Fires right away when already attached. ON_CREATE is only sent while the outer lifecycle is
     // still below CREATED.
-    addAttachStateListener(object : View.OnAttachStateChangeListener {
+    val attachListener = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                 owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -613,8 +614,14 @@ suspend fun View.repeatOnViewLifecycle(
         override fun onViewDetachedFromWindow(v: View) {
             owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         }
-    })
-    owner.repeatOnLifecycle(state, block)
+    }
+    addAttachStateListener(attachListener)
+    try {
+        owner.repeatOnLifecycle(state, block)
+    } finally {
+        lifecycle.removeObserver(observer)
+        removeOnAttachStateChangeListener(attachListener)
+    }
 }
 
 /** Set the start margin; see [startMargin]. */
@@ -873,7 +880,7 @@ private var cachedGetViewRootImpl: Method? = null
 
 /**
  * Returns the value before the increment and stores the next one, so ids grow by a random step
- * below 1000 and stay within 1..0xFFFFFF. Example: counter 5, step 300 gives 5 and stores 305.
+ * of 1 to 999 and stay within 1..0xFFFFFF. Example: counter 5, step 300 gives 5 and stores 305.
  */
 private fun generateUniqueId(): Int {
     val random = Random()
@@ -883,7 +890,7 @@ private fun generateUniqueId(): Int {
     // a lost race rereads the counter and draws a new step.
     do {
         current = idCounter.get()
-        next = current + random.nextInt(1000) // 在每次调用之间增加一个随机数
+        next = current + 1 + random.nextInt(999) // 在每次调用之间增加一个随机数
         if (next > 0xffffff) { // 最多占用低三个字节
             next = 1 // 循环回来
         }
