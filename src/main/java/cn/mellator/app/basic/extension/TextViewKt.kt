@@ -31,7 +31,7 @@ fun TextView.setStartDrawable(drawable: Drawable?) =
     }
 
 fun TextView.setStartDrawableRes(@DrawableRes drawableRes: Int) =
-    ContextCompat.getDrawable(context, drawableRes).let {
+    ContextCompat.getDrawable(context, drawableRes)?.apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }.let {
         if (SdkUtils.isAtLeastSdk(17)) {
             this.setCompoundDrawablesRelative(it, null, null, null)
         } else {
@@ -72,7 +72,8 @@ fun TextView.setTextColorIfNonZero(c: Int) {
     if (c != 0) this.setTextColor(c)
 }
 
-fun TextView.setThemeTextColor(@AttrRes colorRes: Int) = this.setTextColor(ContextCompat.getColor(context, colorRes))
+fun TextView.setThemeTextColor(@AttrRes colorRes: Int) =
+    this.setTextColor(context.obtainStyledAttributes(intArrayOf(colorRes)).run { getColorStateList(0).also { recycle() } })
 
 fun TextView.setTextRes(@StringRes textRes: Int) = this.setText(textRes)
 
@@ -90,7 +91,7 @@ fun TextView.setTopDrawable(drawable: Drawable?) =
     }
 
 fun TextView.setTopDrawableRes(@DrawableRes drawableRes: Int) =
-    ContextCompat.getDrawable(context, drawableRes).let {
+    ContextCompat.getDrawable(context, drawableRes)?.apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }.let {
         if (SdkUtils.isAtLeastSdk(17)) {
             this.setCompoundDrawablesRelative(null, it, null, null)
         } else {
