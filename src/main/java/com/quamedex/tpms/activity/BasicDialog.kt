@@ -323,10 +323,10 @@ open class BasicDialog : Dialog, LifecycleOwner, CoroutineScope {
                         }
                         n.get<Int?>("DISMISS") -> {
                             msgDesc = "DISMISS"
-                            // While canCancelOnTouchOutside() returns false, the DISMISS message
-                            // is consumed. There is then no lifecycle change, no scope cancel and
-                            // no dismiss listeners.
-                            if (!dialog.canCancelOnTouchOutside()) {
+                            // While canCancelOnTouchOutside() returns false, a DISMISS message that
+                            // arrives when the dialog shows again is consumed. There is then no
+                            // lifecycle change, no scope cancel and no dismiss listeners.
+                            if (!dialog.canCancelOnTouchOutside() && dialog.isShowing) {
                                 LogUtils.debug(
                                     "BaseDialog",
                                     "${dialog.hashCode()} handleDialogMessage msg:what=${msg.what} is not real dismiss! ignore it!"
