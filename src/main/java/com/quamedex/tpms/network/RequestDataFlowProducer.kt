@@ -11,7 +11,7 @@ import retrofit2.Response
 /** requestDataFlow 主流程构造器。 */
 internal class RequestDataFlowProducer(
     private val request: suspend () -> Response<*>,
-    private val handler: suspend (Result) -> Unit
+    private val handler: suspend (Result<*>) -> Unit
 ) {
     suspend operator fun CoroutineScope.invoke() {
         val errorHandler = RequestDataFlowErrorHandler()
