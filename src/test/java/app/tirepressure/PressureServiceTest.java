@@ -28,22 +28,7 @@ public class PressureServiceTest {
         IBinder binder = Robolectric.buildService(TirePressureSdkImpl.class).create().get().onBind(new Intent());
         final List<TirePressureBean> beans = new ArrayList<>();
         final List<Boolean> switches = new ArrayList<>();
-        PressureListener listener = new PressureListener.Stub() {
-            @Override
-            public void onPressureChanged(TirePressureBean bean) {
-                beans.add(bean);
-            }
-
-            @Override
-            public void setEnabled(boolean enabled) {
-                switches.add(enabled);
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-        };
+        PressureListener listener = recordingListener(beans, switches);
         ((TireService) binder.queryLocalInterface("cn.mellator.tirepressure_sdk.TireService")).register(listener);
 
         TirePressureBean bean = new TirePressureBean();
@@ -62,22 +47,8 @@ public class PressureServiceTest {
     @Test
     public void listenerInTheSameProcessRegisteredThroughTheBinderGetsReadings() throws Exception {
         IBinder binder = Robolectric.buildService(TirePressureSdkImpl.class).create().get().onBind(new Intent());
-        final List<Integer> kpa = new ArrayList<>();
-        PressureListener listener = new PressureListener.Stub() {
-            @Override
-            public void onPressureChanged(TirePressureBean bean) {
-                kpa.add(bean.getKpa());
-            }
-
-            @Override
-            public void setEnabled(boolean enabled) {
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-        };
+        List<TirePressureBean> beans = new ArrayList<>();
+        PressureListener listener = recordingListener(beans, new ArrayList<>());
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken("cn.mellator.tirepressure_sdk.TireService");
         data.writeStrongBinder(listener.asBinder());
@@ -87,7 +58,26 @@ public class PressureServiceTest {
         bean.setKpa(240);
         TirePressureManager.getInstance().dispatchTirePressure(bean);
 
-        assertEquals(1, kpa.size());
-        assertEquals(240, (int) kpa.get(0));
+        assertEquals(1, beans.size());
+        assertEquals(240, beans.get(0).getKpa());
+    }
+
+    private static PressureListener recordingListener(final List<TirePressureBean> beans, final List<Boolean> switches) {
+        return new PressureListener.Stub() {
+            @Override
+            public void onPressureChanged(TirePressureBean bean) {
+                beans.add(bean);
+            }
+
+            @Override
+            public void setEnabled(boolean enabled) {
+                switches.add(enabled);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
     }
 }
